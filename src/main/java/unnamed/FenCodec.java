@@ -1,0 +1,301 @@
+package unnamed;
+
+/**
+ * Klasa do konwersji pozycji Position -> FEN i FEN -> Position.
+ * Wspiera parsowanie wszystkich pól FEN oraz walidację pozycji.
+ */
+public final class FenCodec {
+
+    /** prywatny konstruktor — klasa narzędziowa */
+    private FenCodec() {
+    }
+
+    /* ============================================================
+       FEN -> Position (parseFen)
+       ============================================================ */
+
+    /**
+     * Parsuje FEN do obiektu Position.
+     *
+     * @param fen         pełny opis pozycji w formacie FEN
+     * @param target      pozycja docelowa
+     * @param commit      true: parsowanie do nowego obiektu, walidacja i skopiowanie do target;
+     *                    false: parsowanie bezpośrednio do wyczyszczonego target
+     * @return true jeśli poprawne, false przy błędach
+     */
+    public static boolean parseFen(String fen, Position target, boolean commit) {
+        if (fen == null) return false;
+
+        fen = fen.trim();
+
+        // ---------------------------------------------------------
+        //  Przygotowanie obiektu docelowego
+        // ---------------------------------------------------------
+        Position res;
+        if (commit) {
+            res = new Position();              // nowy obiekt
+        } else {
+            res = target;                  // reset istniejącego
+            target.clear();
+        }
+
+        char[] b = res.squares;
+
+        int p = 0;      // index w ciągu FEN
+        int sq = 56;    // board[sq]; FEN zaczyna od najwyższego rzędu (rząd 8, pola 56..63)
+
+        try {
+            // -----------------------------------------------------
+            //  FIELD 1: board
+            // -----------------------------------------------------
+            while (sq >= 0) {
+
+                switch (fen.charAt(p)) {
+
+                    // cyfra: tyle pustych pól (celowe przechodzenie do kolejnych przypadków)
+                    case '8': b[sq++] = '\0';
+                    case '7': b[sq++] = '\0';
+                    case '6': b[sq++] = '\0';
+                    case '5': b[sq++] = '\0';
+                    case '4': b[sq++] = '\0';
+                    case '3': b[sq++] = '\0';
+                    case '2': b[sq++] = '\0';
+                    case '1': b[sq++] = '\0';
+                        break;
+
+                    // --- białe figury ---
+                    case 'K': b[sq++] = '\u0001'; break;
+                    case 'Q': b[sq++] = '\u0002'; break;
+                    case 'R': b[sq++] = '\u0003'; break;
+                    case 'B': b[sq++] = '\u0004'; break;
+                    case 'N': b[sq++] = '\u0005'; break;
+                    case 'P': b[sq++] = '\u0006'; break;
+
+                    // --- czarne figury ---
+                    case 'k': b[sq++] = '\u0007'; break;
+                    case 'q': b[sq++] = '\b'; break;
+                    case 'r': b[sq++] = '\t'; break;
+                    case 'b': b[sq++] = '\n'; break;
+                    case 'n': b[sq++] = '\u000b'; break;
+                    case 'p': b[sq++] = '\f'; break;
+
+                    default:
+                        return false; // błędna literka
+                }
+
+                p++;
+
+                // Po zakończeniu wiersza w FEN dochodzi '/'
+                if ((sq & 7) == 0) {
+                    p++;      // przeskocz '/'
+                    sq -= 16; // przejście do początku niższego rzędu
+                }
+            }
+
+
+            // strona na ruchu
+            if (fen.charAt(p) == 'w' || fen.charAt(p) == 'W')
+                res.whiteToMove = true;
+            else if (fen.charAt(p) == 'b' || fen.charAt(p) == 'B')
+                res.whiteToMove = false;
+            else
+                throw new Exception("Side to move not recognized");
+
+            p += 2;
+
+            // prawa do roszady -----
+
+            //biale (K, Q)
+            res.setCastlingRight(true, true, false);
+            res.setCastlingRight(true, false, false);
+            //czarne (k, q)
+            res.setCastlingRight(false, true, false);
+            res.setCastlingRight(false, false, false);
+
+            while (fen.charAt(p) == 'K' || fen.charAt(p) == 'Q' ||
+                    fen.charAt(p) == 'k' || fen.charAt(p) == 'q' ||
+                    fen.charAt(p) == '-') {
+
+                switch (fen.charAt(p)) {
+                    case 'K':
+                        res.setCastlingRight(true, true, true);
+                        break;
+                    case 'Q':
+                        res.setCastlingRight(true, false, true);
+                        break;
+                    case 'k':
+                        res.setCastlingRight(false, true, true);
+                        break;
+                    case 'q':
+                        res.setCastlingRight(false, false, true);
+                        break;
+                }
+                p++;
+            }
+            p++;
+
+            // --- en passant ---
+            int epSq = -1;
+
+            if (fen.charAt(p) != '-') {
+                // Pole ep
+                String lsEp = fen.charAt(p) + "" +
+                        fen.charAt(p + 1);
+
+                // Szukanie pola ep
+                for (int i = 0; i < 64; i++)
+                    if (SquareNames.names[i].equals(lsEp.toLowerCase())) {
+                        epSq = i; break;
+                    }
+
+                // Nie znaleziono
+                if (epSq < 0) throw new Exception("ep not recognized");
+
+                // Zapisz
+                res.enPassant = epSq;
+                p += 2;
+            } else {
+                // Nie ma/brak ep
+                p++;
+            }
+
+            // zegar 50 ruchów
+            p++;
+            try {
+                String ls = "";
+                // Szukanie cyfr
+                while (Character.isDigit(fen.charAt(p))) {
+                    ls += fen.charAt(p); p++;
+                }
+                // dozwolony zakres [0, 800], inaczej 0
+                int val;
+                if ((val = Integer.parseInt(ls)) < 0 || val > 800) res.halfMoveClock = 0;
+                else res.halfMoveClock = val;
+            } catch (Exception e) {
+                res.halfMoveClock = 0;
+            }
+
+            // przeskocz spację
+            p++;
+
+            // numer ruchu
+            int ln = 1;
+            try {
+                String ls = "";
+                // Szukanie cyfr
+                while (p < fen.length() && Character.isDigit(fen.charAt(p))) {
+                    ls += fen.charAt(p); p++;
+                }
+                // dozwolony zakres [1, 800], inaczej 1
+                if ((ln = Integer.parseInt(ls)) <= 0 || ln > 800) ln = 1;
+                // Obliczenie ply
+                if (res.whiteToMove) res.ply = (ln - 1) * 2;
+                else res.ply = (ln - 1) * 2 + 1;
+
+            } catch (Exception e) {
+                 if (res.whiteToMove) res.ply = (ln - 1) * 2;
+                 else res.ply = (ln - 1) * 2 + 1;
+            }
+
+        } catch (Exception e) {
+            return false;
+        }
+
+        // ---------------------------------------------------------
+        //  Walidacja i zapisanie wyniku
+        // ---------------------------------------------------------
+        if (commit) {
+            if (!res.isValid(true)) return false;
+            target.copyFrom(res);
+        }
+
+        return true;
+    }
+
+
+    /* ============================================================
+       Position -> FEN (toFEN)
+       ============================================================ */
+
+    /**
+     * Tworzy pełną reprezentację FEN pozycji.
+     */
+    public static String toFen(Position pos) {
+        synchronized (pos) {
+
+            char[] b = pos.squares;
+            StringBuffer l = new StringBuffer(64);
+
+            // Ustawienia figur od pola a8 do pola h1
+            for (int rank = 7; rank >= 0; rank--) {
+                int freq = 0; // liczba pustych pól
+
+                // od kolumny a..h
+                for (int file = 0; file <= 7; file++) {
+
+                    int sq = rank * 8 + file;
+                    char piece = b[sq];
+
+                    switch (piece) {
+                        case '\0':
+                            freq++;
+                            break;
+
+                        case '\u0001': if (freq > 0) l.append(freq); l.append('K'); freq = 0; break;
+                        case '\u0002': if (freq > 0) l.append(freq); l.append('Q'); freq = 0; break;
+                        case '\u0003': if (freq > 0) l.append(freq); l.append('R'); freq = 0; break;
+                        case '\u0004': if (freq > 0) l.append(freq); l.append('B'); freq = 0; break;
+                        case '\u0005': if (freq > 0) l.append(freq); l.append('N'); freq = 0; break;
+                        case '\u0006': if (freq > 0) l.append(freq); l.append('P'); freq = 0; break;
+
+                        case '\u0007': if (freq > 0) l.append(freq); l.append('k'); freq = 0; break;
+                        case '\b': if (freq > 0) l.append(freq); l.append('q'); freq = 0; break;
+                        case '\t': if (freq > 0) l.append(freq); l.append('r'); freq = 0; break;
+                        case '\n': if (freq > 0) l.append(freq); l.append('b'); freq = 0; break;
+                        case '\u000b': if (freq > 0) l.append(freq); l.append('n'); freq = 0; break;
+                        case '\f': if (freq > 0) l.append(freq); l.append('p'); freq = 0; break;
+                    }
+                }
+                if (freq > 0) l.append(freq);
+                if (rank != 0) l.append('/');
+            }
+
+            // ruch do wykonania ----
+            if (pos.whiteToMove) l.append("");
+            else l.append("");
+
+            // prawa do roszady -----
+            if (pos.hasCastling(true, true  )) l.append('K'); // K
+            if (pos.hasCastling(true, false )) l.append('Q'); // Q
+            if (pos.hasCastling(false, true )) l.append('k'); // k
+            if (pos.hasCastling(false, false)) l.append('q'); // q
+
+            if (!pos.hasCastling(true, true  ) &&
+                !pos.hasCastling(true, false ) &&
+                !pos.hasCastling(false, true ) &&
+                !pos.hasCastling(false, false)) l.append('-');
+
+            l.append(' ');
+
+            // en passant --------
+            int ep;
+            if ((ep = pos.enPassant) > 0) l.append(SquareNames.names[ep]);
+            else l.append('-');
+
+            // zegar prawa 50 ruchów ---
+            l.append(' ');
+            l.append(pos.halfMoveClock);
+
+            // numer ruchu --------
+            l.append(' ');
+            l.append(pos.ply / 2 + 1);
+
+            return l.toString();
+        }
+    }
+
+    /** converts ' ' to ',' and '/' to ',' */
+    public static String replaceSeparators(String text) {
+        return text.replace(' ', ',').replace('/', ',');
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface IntSetting {
+    int getValue();
+    void setValue(int value);
+}

@@ -1,0 +1,825 @@
+package unnamed;
+
+import com.selnera.shreddermobile.ShredderMobile;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class MainMenuScreen extends ViewBase
+{
+    private String[] defaultMenu;
+    private String[] mainMenu;
+    private String[] optionsMenu;
+    private String[] audioMenu;
+    private String[] boardMenu;
+    private String[] helpMenu;
+    private int currentMenu;
+    private int selectedItem;
+    private String leftLabel;
+    private String rightLabel;
+    public int backgroundColor = 0xffffff;
+    private String savedGameName;
+
+    public final void initMenus()
+    {
+        buildDefaultMenu();
+
+        mainMenu      = new String[] { Strings.mainMenuTitle, Strings.startGameLabel, Strings.checkEndLabel, GameSettings.getTacticsLevelLabel() };
+        optionsMenu   = new String[] { Strings.optionsMenuTitle, GameSettings.getSoundVolumeLabel(), GameSettings.getBoardLabel(), GameSettings.getPiecesLabel(), GameSettings.getFastKeyLabel(), GameSettings.getCoordsLabel(), GameSettings.getShowLegalsLabel(), GameSettings.getLanguageLabel() };
+
+        buildAudioMenu();
+        buildBoardMenu();
+        buildHelpMenu();
+
+        leftLabel = Strings.menuLeftKeyLabel;
+        rightLabel = Strings.menuRightKeyLabel;
+    } // END INIT MENUS
+
+    private void buildBoardMenu()
+    {
+        boardMenu = new String[] {Strings.boardMenuTitle, Strings.openingLabel, Strings.endgameLabel, Strings.engineLabel, GameSettings.getOnlineLevelLabel(), new StringBuffer().append(Strings.mpvLabel).append(": ").append(GameSettings.getOnlineMpv()).toString(), Strings.infoLabel, GameSettings.getNetMethodLabel()};
+    }
+
+    private void buildDefaultMenu()
+    {
+        if ( GameSettings.getCodeValidFlag() )
+            defaultMenu = new String[] {Strings.defaultMenuTitle, Strings.newGameLabel, Strings.gameViewOptionsLabel, Strings.loadGame, Strings.helpLabel, Strings.exitLabel};
+        else
+            defaultMenu = new String[] {Strings.defaultMenuTitle, Strings.newGameLabel, Strings.gameViewOptionsLabel, Strings.loadGame, Strings.helpLabel, Strings.exitLabel, Strings.aboutLabel};
+    }
+
+    public final void buildHelpMenu()
+    {
+        helpMenu = new String[] { Strings.helpMenuTitle, GameSettings.getCoinsLabel(), Strings.balanceLabel, Strings.registrationLabel, Strings.pricesLabel };
+    }
+
+    public final void buildAudioMenu()
+    {
+        if ( GameSettings.isGameLevel() )
+        {
+            audioMenu = new String[] { Strings.audioMenuTitle, GameSettings.getLevelName(), GameSettings.getLevelLabel() };
+        }
+        else
+        {
+            audioMenu = new String[] { Strings.audioMenuTitle, GameSettings.getLevelName() };
+        }
+    }
+
+    public MainMenuScreen(final StatusBar canvas)
+    {
+        super(canvas);
+        initMenus();
+        currentMenu = 0;
+        selectedItem = 1;
+    } // END CONSTRUCTOR
+
+    private String[] getMenuItems(final int menu)
+    {
+        switch (menu)
+        {
+            case 1: // main menu
+            {
+                return mainMenu;
+            }
+
+            case 2: // options menu
+            {
+                return optionsMenu;
+            }
+
+            case 3: // audio menu
+            {
+                return audioMenu;
+            }
+
+            case 4: // board menu
+            {
+                return boardMenu;
+            }
+
+            case 5: // help menu
+            {
+                return helpMenu;
+            }
+        }
+
+        // default (case 0)
+        return defaultMenu;
+    } // END GET MENU ITEMS
+
+    public final void setActive(boolean b)
+    {
+        render();
+    }
+
+    public final void render()
+    {
+        synchronized(ShredderMobile.lock)
+        {
+            if ( !owner.isActiveScreen(this) )
+            {
+                return;
+            }
+
+            // draw background
+            graphics.setColor(backgroundColor);
+            ChessUtil.drawFilledBox(graphics, 0, 0, owner.getWidth(), owner.getHeight());
+            ChessUtil.drawClipped(graphics, ShredderMobile.logoImage, 0, 0, ShredderMobile.logoImage.getWidth(), ShredderMobile.logoImage.getHeight(), 0, 0, Graphics.TOP | Graphics.LEFT);
+            int top = ShredderMobile.logoImage.getHeight();
+
+            // get menu items
+            String[] items = getMenuItems(currentMenu);
+
+            // header item
+            TextLayout headerLayout = GameSettings.menuHeaderFont.createLayout(items[0]);
+            headerLayout.layout(owner.getWidth(), owner.getWidth(), 0, 1);
+            graphics.setColor(0x7d8ea6);
+            ChessUtil.drawFilledBox(graphics, 0, top, owner.getWidth(), headerLayout.totalHeight);
+
+            // highlight header item if selected
+            if ( selectedItem == 0 )
+            {
+                graphics.setColor(0xb5bdce);
+                int markerSize = headerLayout.totalHeight - 2;
+                graphics.fillRoundRect(2, top + markerSize / 4, markerSize / 2, markerSize / 2, markerSize / 2, markerSize / 2);
+                graphics.fillRoundRect(owner.getWidth() - 2 - markerSize, top + markerSize / 4, markerSize / 2, markerSize / 2, markerSize / 2, markerSize / 2);
+            }
+
+            // draw header
+            headerLayout.draw(owner.getWidth() / 2, top, graphics);
+
+            // draw remaining menu items
+            TextLayout itemLayout = null;
+            itemLayout = GameSettings.menuItemFont.createLayout("X");
+            itemLayout.layout(owner.getWidth(), owner.getWidth(), 0, 4);
+            int gap = itemLayout.totalHeight / 4;
+            top += 2 * gap;
+
+            for (int index = 1; index < items.length; index++)
+            {
+                top += itemLayout.totalHeight + gap;
+                itemLayout = GameSettings.menuItemFont.createLayout(items[index]);
+                itemLayout.layout(owner.getWidth(), owner.getWidth(), 0, 1);
+
+                // Highlight item if selected.
+                if ( selectedItem == index )
+                {
+                    graphics.setColor(0x7d8ea6);
+                    int markerSize = itemLayout.totalHeight - 2;
+                    graphics.fillRoundRect(2, top + (markerSize / 4), markerSize / 2, markerSize / 2, markerSize / 2, markerSize / 2);
+                    graphics.fillRoundRect(owner.getWidth() - 2 - markerSize, top + (markerSize / 4), markerSize / 2, markerSize / 2, markerSize / 2, markerSize / 2);
+                }
+
+                // draw item
+                itemLayout.draw(owner.getWidth() / 2, top, graphics);
+            } // END DRAW REMAINING MENU ITEMS
+
+            // Draw action item labels.
+            owner.setPlayerNames(rightLabel, leftLabel);
+
+            // Flush.
+            owner.flush();
+            owner.flushFrame();
+        }
+    } // END RENDER
+
+    private void toggleOption()
+    {
+        boolean usePost = GameSettings.usePostMethod();
+        GameSettings.setUsePostMethod(!usePost);
+        buildBoardMenu();
+        render();
+    }
+
+    private void handleSelect()
+    {
+        String level;
+        if ( (currentMenu == 3) && ((level = GameSettings.getLevel()).startsWith("c")) && !(level.equals(savedGameName)) )
+        {
+            loadSavedGame();
+        }
+        else
+        {
+            ShredderMobile.instance.showGameView();
+        }
+    } // END HANDLE SELECT
+
+    private void loadSavedGame()
+    {
+        Thread worker = new Thread()
+        {
+            private final MainMenuScreen outer;
+
+            {
+                outer = MainMenuScreen.this;
+            }
+
+            public final void run()
+            {
+                AnalysisView dialog = ShredderMobile.instance.messageBox;
+                dialog.setTitle(Strings.newGameLabel, Strings.newGameConfirmText, 3);
+                dialog.pendingStop = true;
+                ShredderMobile.instance.canvas.setActiveScreen(dialog);
+
+                while ( dialog.pendingStop )
+                {
+                    try
+                    {
+                        Thread.sleep(100L);
+                    }
+                    catch (Exception e)
+                    {
+                    }
+                }
+
+                if ( dialog.nextState == 1 )
+                {
+                    ShredderMobile.instance.resetGame();
+                    MainMenuScreen.setSavedGameName(outer, GameSettings.getLevel());
+                }
+                else
+                {
+                    GameSettings.setLevel(MainMenuScreen.getSavedGameName(outer));
+                    outer.buildAudioMenu();
+                    outer.render();
+                    ShredderMobile.instance.showMenu();
+                }
+            }
+        };
+        worker.start();
+    } // END LOAD SAVED GAME
+
+    private void handleSecondaryAction()
+    {
+        String level;
+        if ( (currentMenu == 3) && ((level = GameSettings.getLevel()).startsWith("c")) && !(level.equals(savedGameName)) )
+        {
+            loadSavedGame();
+        }
+        else
+        {
+            advanceMenu(true);
+        }
+    }
+
+    private void runMenuAction(final int menu, final int item)
+    {
+        switch (menu)
+        {
+            case 0: // default
+            {
+                switch (item)
+                {
+                    case 1:
+                    {
+                        ShredderMobile.instance.resetGame();
+                        return;
+                    }
+
+                    case 2:
+                    {
+                        ShredderMobile.instance.showGameViewOptions();
+                        return;
+                    }
+
+                    case 3:
+                    {
+                        ShredderMobile.instance.showAboutDialog();
+                        return;
+                    }
+
+                    case 4:
+                    {
+                        ShredderMobile.instance.showHelp();
+                        return;
+                    }
+
+                    case 5:
+                    {
+                        ShredderMobile.instance.exitApp();
+                        return;
+                    }
+
+                    case 6:
+                    {
+                        ShredderMobile.instance.showAbout();
+                        return;
+                    }
+                }
+
+                activateItem();
+                return;
+            }
+
+            case 1: // main menu
+            {
+                switch (item)
+                {
+                    case 1:
+                    {
+                        ShredderMobile.instance.newGame();
+                        return;
+                    }
+
+                    case 2:
+                    {
+                        ShredderMobile.instance.checkEnd();
+                        return;
+                    }
+                }
+
+                activateItem();
+                return;
+            }
+
+            case 4: // board menu
+            {
+                switch (item)
+                {
+                    case 1:
+                    {
+                        ShredderMobile.instance.requestOpening();
+                        return;
+                    }
+
+                    case 2:
+                    {
+                        ShredderMobile.instance.requestEndgame();
+                        return;
+                    }
+
+                    case 3:
+                    {
+                        ShredderMobile.instance.startEngine();
+                        return;
+                    }
+
+                    case 6:
+                    {
+                        ShredderMobile.instance.showInfo();
+                        return;
+                    }
+
+                    case 7:
+                    {
+                        toggleOption();
+                        return;
+                    }
+                }
+
+                activateItem();
+                return;
+            }
+
+            case 5: // help menu
+            {
+                switch (item)
+                {
+                    case 2:
+                    {
+                        ShredderMobile.instance.requestBalance();
+                        return;
+                    }
+
+                    case 3:
+                    {
+                        ShredderMobile.instance.checkRegistered();
+                        return;
+                    }
+
+                    case 4:
+                    {
+                        ShredderMobile.instance.requestPrices();
+                        return;
+                    }
+                }
+
+                activateItem();
+                return;
+            }
+        }
+
+        activateItem();
+    } // END RUN MENU ACTION
+
+    private void advanceMenu(final boolean selectFirst)
+    {
+        currentMenu = ((currentMenu + 1) % 6);
+
+        if ( currentMenu == 3 )
+        {
+            savedGameName = GameSettings.getLevel();
+        }
+
+        selectedItem = (selectFirst ? 1 : 0);
+        render();
+    }
+
+    private void retreatMenu(final boolean selectFirst)
+    {
+        currentMenu = (((currentMenu + 6) - 1) % 6);
+        selectedItem = (selectFirst ? 1 : 0);
+        render();
+    } // END RETREAT MENU
+
+    private void activateItem()
+    {
+        if ( selectedItem == 0 )
+        {
+            advanceMenu(false);
+            return;
+        }
+
+        switch (currentMenu)
+        {
+            case 1: // main menu
+            {
+                switch (selectedItem)
+                {
+                    case 3:
+                    {
+                        GameSettings.cycleTacticsLevel(true);
+                        mainMenu[3] = GameSettings.getTacticsLevelLabel();
+                        render();
+                    }
+
+                    break;
+                } // END MAIN MENU
+
+                break;
+            }
+
+            case 2: // options menu
+            {
+                switch (selectedItem)
+                {
+                    case 1:
+                    {
+                        int volume = GameSettings.adjustSoundVolume(true);
+                        GameSettings.setSoundVolume(volume);
+                        optionsMenu[1] = GameSettings.getSoundVolumeLabel();
+                        SoundPlayer.playAlert();
+                        render();
+                    }
+
+                    break;
+
+                    case 2:
+                    {
+                        GameSettings.cycleBoard(true);
+                        optionsMenu[2] = GameSettings.getBoardLabel();
+                        ShredderMobile.instance.gameView.refreshBoard();
+                        render();
+                        break;
+                    }
+
+                    case 3:
+                    {
+                        GameSettings.togglePieces();
+                        optionsMenu[3] = GameSettings.getPiecesLabel();
+                        ShredderMobile.instance.gameView.reloadPieces();
+                        render();
+                        break;
+                    }
+
+                    case 4:
+                    {
+                        GameSettings.setFastKey(!GameSettings.getFastKey());
+                        optionsMenu[4] = GameSettings.getFastKeyLabel();
+                        render();
+                        break;
+                    }
+
+                    case 5:
+                    {
+                        GameSettings.toggleCoords();
+                        optionsMenu[5] = GameSettings.getCoordsLabel();
+                        ShredderMobile.instance.gameView.needsRedraw = true;
+                        ShredderMobile.instance.gameView.needsRefresh = true;
+                        render();
+                        break;
+                    }
+
+                    case 6:
+                    {
+                        GameSettings.toggleShowLegals();
+                        optionsMenu[6] = GameSettings.getShowLegalsLabel();
+                        ShredderMobile.instance.gameView.needsRedraw = true;
+                        ShredderMobile.instance.gameView.needsRefresh = true;
+                        render();
+                        break;
+                    }
+
+                    case 7:
+                    {
+                        GameSettings.setLanguage(GameSettings.cycleLanguage(true));
+                        Strings.selectLanguage();
+                        initMenus();
+                        render();
+
+                        break;
+                    }
+                } // END OPTIONS MENU
+
+                break;
+            }
+
+            case 3: // audio menu
+            {
+                switch (selectedItem)
+                {
+                    case 1:
+                    {
+                        String level = GameSettings.adjacentLevel(true, true);
+                        GameSettings.setLevel(level);
+                        ShredderMobile.setupBoard();
+                        buildAudioMenu();
+                        render();
+                    }
+
+                    break;
+
+                    case 2:
+                    {
+                        String level = GameSettings.adjacentLevel(true, false);
+                        GameSettings.setLevel(level);
+                        ShredderMobile.setupBoard();
+                        buildAudioMenu();
+                        render();
+                        break;
+                    }
+                } // END AUDIO MENU
+
+                break;
+            }
+
+            case 4: // board menu
+            {
+                switch (selectedItem)
+                {
+                    case 4:
+                    {
+                        GameSettings.cycleOnlineLevel(true);
+                        buildBoardMenu();
+                        render();
+
+                        break;
+                    }
+
+                    case 5:
+                    {
+                        GameSettings.setOnlineMpv(true);
+                        buildBoardMenu();
+                        render();
+
+                        break;
+                    }
+
+                    case 7:
+                    {
+                        toggleOption();
+                        break;
+                    }
+                } // END BOARD MENU
+
+                break;
+            }
+        } // END CASEBLOCK
+    } // END ACTIVATE ITEM
+
+    private void activateSecondary()
+    {
+        if ( selectedItem == 0 )
+        {
+            retreatMenu(false);
+            return;
+        }
+
+        switch (currentMenu)
+        {
+            case 1: // main menu
+            {
+                switch (selectedItem)
+                {
+                    case 3:
+                    {
+                        GameSettings.cycleTacticsLevel(false);
+                        mainMenu[3] = GameSettings.getTacticsLevelLabel();
+                        render();
+                    }
+
+                    break;
+                } // END MAIN MENU
+
+                break;
+            }
+
+            case 2: // options menu
+            {
+                switch (selectedItem)
+                {
+                    case 1:
+                    {
+                        int volume = GameSettings.adjustSoundVolume(false);
+                        GameSettings.setSoundVolume(volume);
+                        optionsMenu[1] = GameSettings.getSoundVolumeLabel();
+                        SoundPlayer.playAlert();
+                        render();
+                    }
+
+                    break;
+
+                    case 2:
+                    {
+                        GameSettings.cycleBoard(false);
+                        optionsMenu[2] = GameSettings.getBoardLabel();
+                        ShredderMobile.instance.gameView.refreshBoard();
+                        render();
+                        break;
+                    }
+
+                    case 3:
+                    {
+                        activateItem();
+                        break;
+                    }
+
+                    case 4:
+                    {
+                        activateItem();
+                        break;
+                    }
+
+                    case 5:
+                    {
+                        activateItem();
+                        break;
+                    }
+
+                    case 6:
+                    {
+                        activateItem();
+                        break;
+                    }
+
+                    case 7:
+                    {
+                        GameSettings.setLanguage(GameSettings.cycleLanguage(false));
+                        Strings.selectLanguage();
+                        initMenus();
+                        render();
+
+                        break;
+                    }
+                }
+
+                break;
+            }
+
+            case 3:
+            {
+                switch (selectedItem)
+                {
+                    case 1:
+                    {
+                        String level = GameSettings.adjacentLevel(false, true);
+                        GameSettings.setLevel(level);
+                        ShredderMobile.setupBoard();
+                        buildAudioMenu();
+                        render();
+                    }
+
+                    break;
+
+                    case 2:
+                    {
+                        String level = GameSettings.adjacentLevel(false, false);
+                        GameSettings.setLevel(level);
+                        ShredderMobile.setupBoard();
+                        buildAudioMenu();
+                        render();
+                        break;
+                    }
+                } // END AUDIO MENU
+
+                break;
+            }
+
+            case 4: // board menu
+            {
+                switch (selectedItem)
+                {
+                    case 4:
+                    {
+                        GameSettings.cycleOnlineLevel(false);
+                        buildBoardMenu();
+                        render();
+
+                        break;
+                    }
+
+                    case 5:
+                    {
+                        GameSettings.setOnlineMpv(false);
+                        buildBoardMenu();
+                        render();
+
+                        break;
+                    }
+
+                    case 7:
+                    {
+                        toggleOption();
+                        break;
+                    }
+                } // END BOARD MENU
+
+                break;
+            }
+        }
+    } // END SECONDARY ACTION
+
+    public final void handleKey(final int keyCode)
+    {
+        if ( keyCode == 21 )
+        {
+            handleSelect();
+            return;
+        }
+        else if ( keyCode == 22 )
+        {
+            handleSecondaryAction();
+            return;
+        }
+        else if ( keyCode == Canvas.KEY_STAR )
+        {
+            return;
+        }
+        else if ( keyCode == Canvas.KEY_POUND )
+        {
+            return;
+        }
+
+        // check the game action
+        int gameAction = owner.getGameAction(keyCode);
+
+        switch (gameAction)
+        {
+            case Canvas.UP:
+            {
+                if ( selectedItem >= 1 )
+                {
+                    selectedItem -= 1;
+                }
+                else
+                {
+                    selectedItem = (getMenuItems(currentMenu).length - 1);
+                }
+
+                render();
+                break;
+            }
+
+            case Canvas.LEFT:
+            {
+                activateSecondary();
+                break;
+            }
+
+            case Canvas.RIGHT:
+            {
+                activateItem();
+                break;
+            }
+
+            case Canvas.DOWN:
+            {
+                selectedItem = (selectedItem + 1) % getMenuItems(currentMenu).length;
+                render();
+
+                break;
+            }
+
+            case Canvas.FIRE:
+            {
+                runMenuAction(currentMenu, selectedItem);
+                break;
+            }
+
+            default:
+            {
+                break;
+            }
+        } // END CASEBLOCK
+    } // END HANDLE KEY
+
+    public static String setSavedGameName(final MainMenuScreen screen, final String name)
+    {
+        screen.savedGameName = name;
+        return name;
+    }
+
+    public static String getSavedGameName(final MainMenuScreen screen)
+    {
+        return screen.savedGameName;
+    }
+}

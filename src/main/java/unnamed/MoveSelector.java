@@ -1,0 +1,261 @@
+package unnamed;
+
+/**
+ * Hands out the moves of one node one at a time. Moves are generated in
+ * stages; each stage's moves are scored and ordered before they are read out.
+ * Which stages run, and in which order, is set by a small program of
+ * [opcode, filter] pairs.
+ *
+ * <p>{@link #init} is called once per node with the position and search
+ * tables. {@link #runSequenceOne}, {@link #runSequenceTwo} and
+ * {@link #runSequenceThree} select the program; {@link #getValue()} is then
+ * read until it returns 0.
+ */
+public final class MoveSelector implements IntSetting
+{
+    // Stage program: [opcode, filter] pairs.
+    private static final int[] sequenceOne =
+    {
+        1, 6,   // preferred move, if it is legal
+        2, 7,   // captures, skipping the preferred move
+        3, 7,   // non-captures and castling, skipping the preferred move
+        5, 6    // end of sequence
+    };
+
+    private static final int[] sequenceTwo =
+    {
+        2, 6,   // captures
+        4, 6,   // moves from finishStage
+        5, 6    // end of sequence
+    };
+
+    private static final int[] sequenceThree =
+    {
+        2, 6,   // captures
+        5, 6    // end of sequence
+    };
+
+    // Stage generators for the opcodes 0, 2, 3 and 4.
+    private static final MoveGenerator noneStage   = new MoveGenerator4();
+    private static final MoveGenerator pinStage    = new CheckMapper();
+    private static final MoveGenerator castleStage = new ThreatMapper();
+    private static final MoveGenerator finishStage = new PieceMoveGenerator();
+
+    private Position2 board;   // position being expanded
+    private int side;           // side to move
+    private int epSquare;       // move tried first and skipped by the filters
+    private KillerTable killerTable;
+    private HistoryTable scoreTable;
+
+    private int[] currentSequence;
+    private int sequenceIndex;
+
+    // Filter for the moves being read out: 7, 8 and 9 drop some moves as they
+    // are yielded.
+    private int currentOp;
+
+    private MoveList2 moveList = new MoveList2();
+    private int moveIndex;
+
+    /* One-time setup per node, before any sequence runs. */
+    public final void init(Position2 b, int sd, int ep, KillerTable tab, HistoryTable hist)
+    {
+        board = b;
+        side = sd;
+        epSquare = ep;
+        killerTable = tab;
+        scoreTable = hist;
+    }
+
+    /* Preferred move, then captures, then the remaining moves. */
+    public final void runSequenceOne()
+    {
+        startSequence(sequenceOne);
+    }
+
+    /* Captures, then the moves from finishStage. */
+    public final void runSequenceTwo()
+    {
+        startSequence(sequenceTwo);
+    }
+
+    /* Captures only. */
+    public final void runSequenceThree()
+    {
+        startSequence(sequenceThree);
+    }
+
+    private void startSequence(int[] seq)
+    {
+        currentSequence = seq;
+        sequenceIndex = 0;
+        moveList.clear();
+        moveList.terminate();   // empty until the first stage runs
+        moveIndex = 0;
+    }
+
+    /* Read the next move, running stages opcode by opcode until one is found
+     * past the active filter, or opcode 5 ends the sequence. */
+    public final int getValue()
+    {
+        while (true)
+        {
+            int mv;
+
+            while ((mv = moveList.get(moveIndex++)) == 0)
+            {
+                int op = currentSequence[sequenceIndex];
+                sequenceIndex++;
+                currentOp = currentSequence[sequenceIndex];
+                sequenceIndex++;
+
+                switch (op)
+                {
+                    case 0: // generate with noneStage
+                    {
+                        runStage(noneStage);
+                        moveIndex = 0;
+                        break;
+                    }
+
+                    case 1: // the preferred move alone, if it is legal
+                    {
+                        moveList.clear();
+                        if (epSquare != 0 && LegalityChecker.containsTarget(epSquare, board))
+                        {
+                            moveList.addRaw(epSquare);
+                        }
+                        moveList.terminate();
+                        moveIndex = 0;
+                        break;
+                    }
+
+                    case 2: // generate with pinStage
+                    {
+                        runStage(pinStage);
+                        moveIndex = 0;
+                        break;
+                    }
+
+                    case 3: // generate with castleStage
+                    {
+                        runStage(castleStage);
+                        moveIndex = 0;
+                        break;
+                    }
+
+                    case 4: // generate with finishStage
+                    {
+                        runStage(finishStage);
+                        moveIndex = 0;
+                        break;
+                    }
+
+                    case 5: // end of sequence
+                    {
+                        return 0;
+                    }
+                }
+            }
+
+            // Filters drop some of the moves read out.
+            switch (currentOp)
+            {
+                case 7: // skip the preferred move
+                {
+                    if (mv != epSquare)
+                    {
+                        return mv;
+                    }
+                    break;
+                }
+
+                case 8: // skip the preferred move and moves passing isBadCapture
+                {
+                    if (mv != epSquare && !PruneCheck.isBadCapture(mv, board))
+                    {
+                        return mv;
+                    }
+                    break;
+                }
+
+                case 9: // skip the preferred move and moves failing isBadCapture
+                {
+                    if (mv != epSquare && PruneCheck.isBadCapture(mv, board))
+                    {
+                        return mv;
+                    }
+                    break;
+                }
+
+                // Default case: return the move unfiltered.
+                default:
+                {
+                    return mv;
+                }
+                // END DEFAULT
+            }
+        }
+    }
+
+    /* Intentionally does nothing. */
+    public final void setValue(int v)
+    {
+    }
+
+    /** Generates one stage's moves, scores them and orders the list for readout. */
+    private void runStage(MoveGenerator gen)
+    {
+        moveList.clear();
+        gen.generateMoves(moveList, board);
+        moveList.terminate();
+
+        int mv;
+        int idx = 0;
+
+        // Score every move so the stage can be ordered in place.
+        while ((mv = moveList.get(idx)) != 0)
+        {
+            moveList.setScore(idx, scoreMove(mv));
+            idx++;
+        }
+
+        moveList.sortByScore();
+    }
+
+    /** Tiered move-ordering score: greater grabs the slot first. */
+    private int scoreMove(int mv)
+    {
+        if (mv == epSquare)
+        {
+            // preferred move: highest score
+            return 30;
+        }
+
+        if (PieceIndex.isEnemyPiece(mv, board))
+        {
+            // most valuable victim, least valuable aggressor
+            int victim = PieceDirections.typeOf(PieceIndex.pieceAt(mv, board)) * 6;
+            int aggressor = 5 - PieceDirections.typeOf(PieceIndex.movingPieceAt(mv, board));
+            return victim + aggressor;
+        }
+
+        if (PieceIndex.isOffBoard(mv))
+        {
+            return -1;
+        }
+
+        if (mv == killerTable.getFirst(side))
+        {
+            return -2;
+        }
+
+        if (mv == killerTable.getSecond(side))
+        {
+            return -3;
+        }
+
+        // remaining moves: scored from the history table, below all others
+        return -10001 + scoreTable.get(mv, board);
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+public final class PruneCheck
+{
+	private static final MoveList3 EMPTY_STATE = new MoveList3();
+
+	public static boolean isBadCapture(int move, Position2 position)
+	{
+		if (PieceIndex.isCapture(move, position))
+		{
+			int attackerValue = GamePhase.pieceValue(PieceIndex.movingPiece(move, position));
+			int victimValue = GamePhase.pieceValue(PieceIndex.capturedPiece(move, position));
+			
+			if (victimValue >= attackerValue)
+					return false;
+		}
+
+		int swapScore = exchangeScore(position, move);
+
+		if (swapScore < 0)
+				return true;
+
+		return false;
+	}
+
+	private static int exchangeScore(Position2 position, int move)
+	{
+		int turn = position.sideToMove;
+
+		int from = PieceIndex.fromSquare(move);
+		
+		EMPTY_STATE.setPosition(position, from);
+
+		int to = PieceIndex.toSquare(move);
+		
+		EMPTY_STATE.remove(turn, to);
+		
+		int gainedScore = 0;
+		int capturedScore = EMPTY_STATE.scoreOf(to);
+
+		if (PieceIndex.isCapture(move, position))
+				gainedScore += GamePhase.pieceValue(PieceIndex.capturedPiece(move, position));
+
+		if (PieceIndex.isPromotion(move))
+		{
+			int tmp = GamePhase.pieceValue(PieceIndex.promotionPiece(move)) - 100;
+			
+			gainedScore += tmp;
+			capturedScore += tmp;
+		}		
+		
+		int freeScore = evaluateExchange(EMPTY_STATE, BoardMath.opponentOf(turn), capturedScore);
+
+		return gainedScore - freeScore;
+	}
+
+	private static int evaluateExchange(MoveList3 stack, int turn, int capturedScore)
+	{
+		int attacker;
+
+		if ((attacker = stack.pop(turn)) == 0)
+			return 0;
+		
+		if (capturedScore == 10000)
+		{
+			// Capturing the king ends the exchange.
+			return capturedScore;
+		}
+
+		int a = stack.scoreOf(attacker);
+		
+		// A capturing pawn on the special rank is counted as promoted.
+		if (a == 100 && Square88.isSpecialRank(stack.ply))
+		{
+			int promotionScore = 850;
+			
+			capturedScore += promotionScore;
+			a += promotionScore;
+		}
+
+		int score = capturedScore - evaluateExchange(stack, BoardMath.opponentOf(turn), a);
+		
+		// A side may stop the exchange rather than recapture at a loss.
+		if (score < 0)
+				score = 0;
+
+		return score;
+	}
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+public final class TranspositionTable
+{
+	private int age;
+
+	public int[] keys;
+	public short[] moves;
+	public short[] scores;
+	public byte[] depths;
+	public byte[] bounds;
+	public byte[] ages;
+
+	public TranspositionTable()
+	{
+		keys = new int[1028];
+		moves = new short[1028];
+		scores = new short[1028];
+		depths = new byte[1028];
+		bounds = new byte[1028];
+		ages = new byte[1028];
+		
+		clear();
+	}
+
+	public final void clear()
+	{
+		for (int i = 0; i < 1027; i++)
+		{
+			setEntry(i, 0, 0, 0, 0, 0, 0);
+		}
+
+		age = 0;
+	}
+
+	private void setEntry(int index, int key, int depth, int move, int bound, int score, int age)
+	{
+		keys[index] = key;
+		moves[index] = (short)move;
+		scores[index] = (short)score;
+		depths[index] = (byte)depth;
+		bounds[index] = (byte)bound;
+		ages[index] = (byte)age;
+	}
+
+	public final void nextAge()
+	{
+		// ages is from 0 to 15
+		age = (age + 1) % 16;
+	}
+
+	public final int probe(long key)
+	{
+		int startIndex = ZobristHash.lowBits(key);
+		int keyPart = ZobristHash.highBits(key);
+
+		for (int index = startIndex; index < startIndex + 4; index++)
+		{
+			if (keys[index] == keyPart)
+					return index;
+		}
+		
+		return 1027;
+	}
+
+	public final void save(long key, int depth, int move, int bound, int score)
+	{
+		int slot = -1;
+		int worstScore = 10 * 28;
+
+		int startIndex = ZobristHash.lowBits(key);
+		int keyPart = ZobristHash.highBits(key);
+
+		for (int index = startIndex; index < startIndex + 4; index++)
+		{
+			if (keys[index] == keyPart)
+			{
+				if (depths[index] > depth)
+				{
+					depth = depths[index];
+					move = moves[index];
+					bound = bounds[index];
+
+					if (scores[index] != 0)
+							score = scores[index];
+				}
+				else
+				{
+					if (score == 0)
+							score = scores[index];
+				}
+
+				setEntry(index, keyPart, depth, move, bound, score, age);
+
+				return;
+			}
+
+			int entryScore = depths[index];
+
+			if (ages[index] == age)
+					entryScore += 256;
+
+			if (entryScore < worstScore)
+			{
+				worstScore = entryScore;
+				slot = index;
+			}
+		}
+
+		setEntry(slot, keyPart, depth, move, bound, score, age);
+	}
+}
