@@ -39,7 +39,7 @@ public final class AnalysisView extends ViewBase {
         super(owner);
         this.mode = 4;
         TextLayout measure;
-        (measure = GameSettings.notationFont.layout("")).layout(owner.getWidth(), owner.getWidth(), 0, 1);
+        (measure = GameSettings.notationFont.createText("")).layout(owner.getWidth(), owner.getWidth(), 0, 1);
         this.margin = GameSettings.notationAxWidth / 2;
         this.contentWidth = owner.getWidth() - 2 * this.margin;
         this.lowerY = owner.getHeight() - 5 * GameSettings.notationAxWidth - 3 * GameSettings.notationAxWidth / 4;
@@ -63,7 +63,7 @@ public final class AnalysisView extends ViewBase {
             ChessUtil.drawFilledBox(this.graphics, 0, 0, this.owner.getWidth(), this.owner.getHeight());
             TextLayout layout;
             if (this.mode == 4) {
-                layout = GameSettings.menuHeaderFont.layout(this.title);
+                layout = GameSettings.menuHeaderFont.createText(this.title);
             } else {
                 String headerText;
                 if (this.mode == 2) {
@@ -74,7 +74,7 @@ public final class AnalysisView extends ViewBase {
                     headerText = Strings.askOnlineEngine;
                 }
 
-                layout = GameSettings.menuHeaderFont.layout(headerText);
+                layout = GameSettings.menuHeaderFont.createText(headerText);
             }
 
             layout.layout(this.owner.getWidth(), this.owner.getWidth(), 0, 1);
@@ -83,12 +83,12 @@ public final class AnalysisView extends ViewBase {
             int index = this.firstVisible;
             int bottom = this.mode == 2 ? this.lowerY : this.listBottom;
             if (this.mode == 4) {
-                (layout = GameSettings.notationFont.layout(this.labelKey)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
+                (layout = GameSettings.notationFont.createText(this.labelKey)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
                 layout.draw(GameSettings.notationAxWidth / 2, y, this.graphics);
             } else if (this.mode == 3) {
                 for(int entry = 0; entry < this.entryCount; ++entry) {
                     if (this.entryTexts[entry].length() >= 2) {
-                        (layout = GameSettings.propFont.layout(this.entryTexts[entry])).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
+                        (layout = GameSettings.propFont.createText(this.entryTexts[entry])).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
                         if (this.selectedIndex == entry) {
                             this.graphics.setColor(11910606);
                             ChessUtil.drawFilledBox(this.graphics, this.margin, y, this.contentWidth, layout.totalHeight);
@@ -99,7 +99,7 @@ public final class AnalysisView extends ViewBase {
                     }
                 }
 
-                (layout = GameSettings.propFont.layout(Strings.nodes + ": " + ChessUtil.formatCount(this.nodeCount) + "\n" + ChessUtil.formatCount(this.nodesPerSecond) + " " + Strings.nps)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
+                (layout = GameSettings.propFont.createText(Strings.nodes + ": " + ChessUtil.formatCount(this.nodeCount) + "\n" + ChessUtil.formatCount(this.nodesPerSecond) + " " + Strings.nps)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
                 layout.draw(this.margin, y, this.graphics);
             } else {
                 if (this.titleLabel != null) {
@@ -121,20 +121,20 @@ public final class AnalysisView extends ViewBase {
                         this.lastVisible = index++;
                     }
                 } else {
-                    (layout = GameSettings.notationFont.layout(Strings.noMovesMessage)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getHeight() - GameSettings.notationAxWidth, 0, 16);
+                    (layout = GameSettings.notationFont.createText(Strings.noMovesMessage)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getHeight() - GameSettings.notationAxWidth, 0, 16);
                     layout.draw(this.margin, y, this.graphics);
                 }
 
                 if (this.mode == 2 && this.lines.size() > 0 && this.selectedIndex >= 0 && index <= this.lines.size()) {
                     String detail = formatEntry((MoveInfo)this.lines.elementAt(this.selectedIndex));
-                    (layout = GameSettings.propFont.layout(detail)).layout(this.hintWidth, this.hintWidth, 0, 4);
+                    (layout = GameSettings.propFont.createText(detail)).layout(this.hintWidth, this.hintWidth, 0, 4);
                     layout.draw(this.hintX, this.hintY, this.graphics);
                 }
             }
 
             this.owner.setPlayerNames(this.leftHint, this.rightHint);
             this.owner.flush();
-            this.owner.present();
+            this.owner.flushFrame();
         }
     }
 
@@ -189,13 +189,13 @@ public final class AnalysisView extends ViewBase {
         buffer.append(" " + Strings.perf + ":");
         buffer.append(entry.nodes);
         buffer.append(" " + Strings.year + ":");
-        buffer.append(entry.year);
+        buffer.append(entry.extraOne);
         buffer.append(" " + Strings.winShort + ":");
-        buffer.append(entry.wins);
+        buffer.append(entry.extraTwo);
         buffer.append(" " + Strings.drawShort + ":");
-        buffer.append(entry.draws);
+        buffer.append(entry.extraThree);
         buffer.append(" " + Strings.lossShort + ":");
-        buffer.append(entry.losses);
+        buffer.append(entry.extraFour);
         return buffer.toString();
     }
 
@@ -312,7 +312,7 @@ public final class AnalysisView extends ViewBase {
         for(i = 0; i < this.lines.size(); ++i) {
             String row = this.formatRow((MoveInfo)this.lines.elementAt(i));
             TextLayout item;
-            (item = GameSettings.propFont.layout(row)).layout(this.contentWidth, this.contentWidth, 0, 4);
+            (item = GameSettings.propFont.createText(row)).layout(this.contentWidth, this.contentWidth, 0, 4);
             this.lineItems.addElement(item);
         }
 
@@ -320,7 +320,7 @@ public final class AnalysisView extends ViewBase {
         this.rightHint = Strings.menu;
         this.selectedIndex = this.lines.size() > 0 ? 0 : -1;
         String header = this.formatHeader();
-        this.titleLabel = GameSettings.propFont.layout(header);
+        this.titleLabel = GameSettings.propFont.createText(header);
         this.titleLabel.layout(this.contentWidth, this.contentWidth, 0, 4);
         this.render();
     }
@@ -342,7 +342,7 @@ public final class AnalysisView extends ViewBase {
 
                 row = row + info.label;
                 TextLayout item;
-                (item = GameSettings.propFont.layout(row)).layout(this.contentWidth, this.contentWidth, 0, 4);
+                (item = GameSettings.propFont.createText(row)).layout(this.contentWidth, this.contentWidth, 0, 4);
                 this.lineItems.addElement(item);
                 this.lines.addElement(info);
             }
@@ -351,7 +351,7 @@ public final class AnalysisView extends ViewBase {
         this.selectedIndex = this.lines.size() > 0 ? 0 : -1;
         this.leftHint = this.lines.size() > 0 && this.app.gameView.gameMode == 1 ? Strings.playMove : "";
         String header = defaultHeader();
-        this.titleLabel = GameSettings.propFont.layout(header);
+        this.titleLabel = GameSettings.propFont.createText(header);
         this.titleLabel.layout(this.contentWidth, this.contentWidth, 0, 4);
         this.render();
     }
@@ -624,7 +624,7 @@ public final class AnalysisView extends ViewBase {
                     ++t;
                 } else if (tokens[t].equals("hashfull")) {
                     ++t;
-                } else if (tokens[t].equals("")) {
+                } else if (tokens[t].equals("nps")) {
                     value = Long.parseLong(tokens[t + 1]);
                     info.setTimeLimit(value);
                     this.nodesPerSecond = value;
@@ -633,12 +633,12 @@ public final class AnalysisView extends ViewBase {
                     ++t;
                 } else if (tokens[t].equals("cpuload")) {
                     ++t;
-                } else if (tokens[t].equals("")) {
+                } else if (tokens[t].equals("multipv")) {
                     slot = Integer.parseInt(tokens[t + 1]);
                     ++t;
                 } else if (tokens[t].equals("score")) {
                     boolean whiteToMove = ShredderMobile.getGame().whiteToMove;
-                    if (tokens[t + 1].equals("")) {
+                    if (tokens[t + 1].equals("cp")) {
                         info.setTime(Integer.parseInt(tokens[t + 2]) * (whiteToMove ? 1 : -1));
                         info.ponder = true;
                         t += 2;
@@ -648,7 +648,7 @@ public final class AnalysisView extends ViewBase {
                         t += 2;
                     }
                 } else if (!tokens[t].equals("lowerbound") && !tokens[t].equals("upperbound")) {
-                    if (tokens[t].equals("")) {
+                    if (tokens[t].equals("pv")) {
                         Vector moves = new Vector();
                         while(t + 1 < tokens.length && ChessUtil.isSquareName(tokens[t + 1])) {
                             moves.addElement(tokens[t + 1]);
@@ -662,7 +662,7 @@ public final class AnalysisView extends ViewBase {
                         }
 
                         Position position;
-                        (position = new Position()).setGame(ShredderMobile.getGame());
+                        (position = new Position()).copyStateFrom(ShredderMobile.getGame());
                         info.setName(ChessBoardCanvas.formatPv(moves, position));
                     } else if (tokens[t].equals("refutation")) {
                         while(t + 1 < tokens.length && ChessUtil.isSquareName(tokens[t + 1])) {

@@ -48,6 +48,6 @@ public final class BookCodes {
     }
 
     public static int hashPosition(Position p) {
-        return xorHash(p.board, hashKeys);
+        return xorHash(p.squares, hashKeys);
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class CharTypes {
-    public static final char[] EMPTY_CHARS = new char[0];
-    public static final String[] STRING_TABLE = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", ""};
+    public static final char[] EMPTY_CHARS = new char[]{0, 7, 8, 9, 10, 11, 12, 1, 2, 3, 4, 5, 6};
+    public static final String[] STRING_TABLE = new String[]{"", "k", "q", "r", "b", "n", "p", "k", "q", "r", "b", "n", "p"};
 
 
     private CharTypes() {

@@ -10,7 +10,7 @@ public final class CheckMapper implements MoveGenerator
     public final void generateMoves(MoveList2 moves, Position2 b)
     {
         int sd = b.sideToMove;
-        int ec = BoardMath.sideColor(sd);
+        int ec = BoardMath.opposite(sd);
         int sq = 0;
         int idx = 0;
 
@@ -22,10 +22,10 @@ public final class CheckMapper implements MoveGenerator
             idx++;
             int pc = b.board[sq]; // current piece
 
-            if (PieceDirections.isPawn(pc))
+            if (PieceDirections.isSlider(pc))
             {
                 // pawn
-                int dir = PieceDirections.pawnDirection(pc);
+                int dir = PieceDirections.pawnStep(pc);
 
                 // single-square move
                 int destination = sq + dir;
@@ -38,7 +38,7 @@ public final class CheckMapper implements MoveGenerator
                 // captures
                 int captureOne = sq + (dir - 1);
 
-                if (PieceDirections.colorOf(b.board[captureOne]) == ec
+                if (PieceDirections.pieceColor(b.board[captureOne]) == ec
                  || captureOne == b.enPassantSquare)
                 {
                     moves.addWithPromotions(sq, captureOne);
@@ -46,7 +46,7 @@ public final class CheckMapper implements MoveGenerator
 
                 int captureTwo = sq + (dir + 1);
 
-                if (PieceDirections.colorOf(b.board[captureTwo]) == ec
+                if (PieceDirections.pieceColor(b.board[captureTwo]) == ec
                  || captureTwo == b.enPassantSquare)
                 {
                     moves.addWithPromotions(sq, captureTwo);
@@ -54,10 +54,10 @@ public final class CheckMapper implements MoveGenerator
 
             } // END PAWN HANDLING
 
-            else if (PieceDirections.isSlider(pc))
+            else if (PieceDirections.isKnightOrBishop(pc))
             {
                 // sliding-pieces
-                int[] dirs = PieceDirections.directions(pc);
+                int[] dirs = PieceDirections.stepsFor(pc);
                 int dir;
                 int destination;
                 int cnt = 0;
@@ -73,7 +73,7 @@ public final class CheckMapper implements MoveGenerator
                     }
 
                     // capture?
-                    if (PieceDirections.colorOf(b.board[destination]) == ec)
+                    if (PieceDirections.pieceColor(b.board[destination]) == ec)
                     {
                         moves.addMove(sq, destination);
                     }
@@ -85,7 +85,7 @@ public final class CheckMapper implements MoveGenerator
             else
             {
                 // non-sliding pieces
-                int[] dirs = PieceDirections.directions(pc);
+                int[] dirs = PieceDirections.stepsFor(pc);
                 int dir;
                 int destination;
                 int cnt = 0;
@@ -95,7 +95,7 @@ public final class CheckMapper implements MoveGenerator
                     cnt++;
                     destination = sq + dir;
 
-                    if (PieceDirections.colorOf(b.board[destination]) == ec)
+                    if (PieceDirections.pieceColor(b.board[destination]) == ec)
                     {
                         moves.addMove(sq, destination);
                     }

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * Board screen: draws the board, clocks and engine output, and handles key input
  * for playing, solving puzzles and editing positions.
  */
-public final class ChessBoardCanvas extends ViewBase implements Runnable
+public final class ChessBoardCanvas extends ViewBase implements Runnable, PositionListener
 {
     public int gameMode;
     public int viewMode;
@@ -117,11 +117,11 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
 
     public ChessBoardCanvas(final StatusBar statusBar) {
         super(statusBar);
-        ShredderMobile.getGame().display.addListener(this.boardListener);
-        ShredderMobile.getGame().display.mode = 1;
+        ShredderMobile.getGame().board.addListener(this.boardListener);
+        ShredderMobile.getGame().board.clockMode = 1;
         this.game = new Position();
-        this.game.init();
-        this.game.setListener(this);
+        this.game.setupStartPosition();
+        this.game.addTask(this);
         this.moveList = new MoveList();
         this.gameMode = 1;
         this.viewMode = GameSettings.isBigBoard() ? 1 : 2;
@@ -133,7 +133,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
         this.boardOffsetX = (statusBar.getWidth() - 4 * this.piecesImage.getHeight()) / 2;
         this.pieceSprites = new TextLayout[64];
         for (int i = 0; i < 64; ++i) {
-            this.pieceSprites[i] = GameSettings.propFont.create(SquareNames.names[i]);
+            this.pieceSprites[i] = GameSettings.propFont.createText(SquareNames.names[i]);
             this.pieceSprites[i].layout(30, 30, 0, 1);
         }
         this.openingBook = new OpeningBook();
@@ -190,23 +190,23 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
             this.needInfoRedraw = false;
             if (this.viewMode == 2) {
                 if (!GameSettings.isChessLevel()) {
-                    final boolean showInfo = GameSettings.codeValid || (ShredderMobile.getGame().usingSavedPosition <= 20 && !ShredderMobile.getGame().isServerBusy());
+                    final boolean showInfo = GameSettings.codeValid || (ShredderMobile.getGame().plyCount <= 20 && !ShredderMobile.getGame().hasCustomStart());
                     if (showInfo) {
-                        final TextLayout scoreText = GameSettings.notationFont.create(this.infoScore);
+                        final TextLayout scoreText = GameSettings.notationFont.createText(this.infoScore);
                         scoreText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 4);
                         scoreText.draw(left, lineY, this.graphics);
                         if (this.infoLine1.length() > 0) {
-                            final TextLayout depthText = GameSettings.notationFont.create(this.infoLine1);
+                            final TextLayout depthText = GameSettings.notationFont.createText(this.infoLine1);
                             depthText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 1);
                             depthText.draw(centerX, lineY, this.graphics);
                         }
                         if (this.infoLine3.length() > 0) {
-                            final TextLayout npsText = GameSettings.notationFont.create(this.infoLine3);
+                            final TextLayout npsText = GameSettings.notationFont.createText(this.infoLine3);
                             npsText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 8);
                             npsText.draw(this.canvasWidth - GameSettings.notationAxWidth / 4, lineY, this.graphics);
                         }
                         if (this.infoLine4.length() > 0) {
-                            final TextLayout nodesText = GameSettings.notationFont.create(this.infoLine4);
+                            final TextLayout nodesText = GameSettings.notationFont.createText(this.infoLine4);
                             nodesText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 4);
                             if (lineY + GameSettings.notationAxWidth * 3 + GameSettings.notationAxWidth / 2 < this.canvasHeight - GameSettings.notationAxWidth) {
                                 nodesText.draw(left, lineY + GameSettings.notationAxWidth * 2 + GameSettings.notationAxWidth / 2, this.graphics);
@@ -214,14 +214,14 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                         }
                     }
                     if (showInfo) {
-                        final TextLayout pvText = GameSettings.notationFont.create(this.infoLine2);
+                        final TextLayout pvText = GameSettings.notationFont.createText(this.infoLine2);
                         pvText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 4);
                         if (lineY + 2 * GameSettings.notationAxWidth + GameSettings.notationAxWidth / 4 < this.canvasHeight - GameSettings.notationAxWidth) {
                             pvText.draw(left, lineY + GameSettings.notationAxWidth + GameSettings.notationAxWidth / 4, this.graphics);
                         }
                     }
                     else {
-                        final TextLayout hiddenText = GameSettings.notationFont.create(Strings.infoHiddenMessage);
+                        final TextLayout hiddenText = GameSettings.notationFont.createText(Strings.noMainlineDemo);
                         hiddenText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 4);
                         if (lineY + GameSettings.notationAxWidth + GameSettings.notationAxWidth / 4 < this.canvasHeight - GameSettings.notationAxWidth) {
                             hiddenText.draw(left, lineY + GameSettings.notationAxWidth / 4, this.graphics);
@@ -229,7 +229,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                     }
                 }
                 else {
-                    final TextLayout noInfoText = GameSettings.notationFont.create(Strings.noEngineInfoMessage);
+                    final TextLayout noInfoText = GameSettings.notationFont.createText(Strings.noEngineInfoMessage);
                     noInfoText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 4);
                     if (lineY + GameSettings.notationAxWidth + GameSettings.notationAxWidth / 4 < this.canvasHeight - GameSettings.notationAxWidth) {
                         noInfoText.draw(left, lineY + GameSettings.notationAxWidth / 4, this.graphics);
@@ -238,8 +238,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
             }
         }
         if (this.topTextDirty || b) {
-            this.statusBar.setPlayerNames(this.bottomText, (this.inputState == 1) ? this.topText : "");
-            this.statusBar.flush();
+            this.owner.setPlayerNames(this.bottomText, (this.inputState == 1) ? this.topText : "");
+            this.owner.flush();
             this.topTextDirty = false;
         }
     }
@@ -328,7 +328,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
         if (n == this.hintTo) {
             return true;
         }
-        if (this.game.pieceAt(n) != this.getPieceCode(n)) {
+        if (this.game.squareAt(n) != this.getPieceCode(n)) {
             return true;
         }
         if (this.isRedMarked(n) && this.lastMoveFrom != n && this.lastMoveTo != n) {
@@ -354,7 +354,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
 
     private void updateClock(final MoveAccessor bi1) {
         final int mode;
-        final boolean countdown = (mode = ShredderMobile.getGame().clockState.mode) == 5 || mode == 4;
+        final boolean countdown = (mode = ShredderMobile.getGame().clock.phase) == 5 || mode == 4;
         int whiteTime = (countdown ? bi1.getPiece() : bi1.getFrom()) / 10;
         int blackTime = (countdown ? bi1.getFlags() : bi1.getTo()) / 10;
         if (countdown) {
@@ -417,12 +417,12 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
             this.clockDirty = false;
             final int n = this.squareSize * 8;
             if (this.viewMode == 1) {
-                final TextLayout propFont = GameSettings.propFont.create(Strings.whiteInitial + " " + this.whiteClockText);
+                final TextLayout propFont = GameSettings.propFont.createText(Strings.whiteInitial + " " + this.whiteClockText);
                 propFont.layout(this.canvasWidth, this.canvasWidth, 0, 16);
                 this.graphics.setColor(this.textColor);
                 ChessUtil.drawFilledBox(this.graphics, 1, n + 1, n, GameSettings.propAxWidth + 1);
                 if (this.gameMode != 2) {
-                    final TextLayout propFont2 = GameSettings.propFont.create(Strings.blackInitial + " " + this.blackClockText);
+                    final TextLayout propFont2 = GameSettings.propFont.createText(Strings.blackInitial + " " + this.blackClockText);
                     propFont2.layout(this.canvasWidth, this.canvasWidth, 0, 16);
                     this.graphics.setColor(this.game.whiteToMove ? 16773226 : this.textColor);
                     ChessUtil.drawFilledBox(this.graphics, this.boardOffsetX + 1, n + 1, propFont.maxWidth + 1, GameSettings.propAxWidth + 1);
@@ -441,31 +441,31 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                     this.clockRectB[3] = GameSettings.propAxWidth;
                 }
                 if (this.gameMode == 2) {
-                    final TextLayout propFont3 = GameSettings.propFont.create(this.game.whiteToMove ? Strings.whiteToMove : Strings.blackToMove);
+                    final TextLayout propFont3 = GameSettings.propFont.createText(this.game.whiteToMove ? Strings.whiteToMove : Strings.blackToMove);
                     propFont3.layout(this.canvasWidth, this.canvasWidth, 0, 1);
                     propFont3.draw(this.canvasWidth / 2, n + 1, this.graphics);
                 }
                 else {
                     final Move lastMove;
-                    if ((this.canvasWidth != 128 || this.canvasHeight != 128) && (lastMove = ShredderMobile.getGame().lastMove) != null) {
+                    if ((this.canvasWidth != 128 || this.canvasHeight != 128) && (lastMove = ShredderMobile.getGame().currentMove) != null) {
                         String s = (lastMove.comment != null) ? lastMove.comment : "";
                         if (s.endsWith(" e.p.")) {
                             s = s.substring(0, s.indexOf(" e.p."));
                         }
-                        final TextLayout propFont4 = GameSettings.propFont.create(s);
+                        final TextLayout propFont4 = GameSettings.propFont.createText(s);
                         propFont4.layout(this.canvasWidth, this.canvasWidth, 0, 1);
                         propFont4.draw(this.canvasWidth / 2, n + 1, this.graphics);
                     }
                 }
                 return;
             }
-            final TextLayout propFont5 = GameSettings.propFont.create(this.whiteAtBottom ? this.blackClockText : this.whiteClockText);
+            final TextLayout propFont5 = GameSettings.propFont.createText(this.whiteAtBottom ? this.blackClockText : this.whiteClockText);
             propFont5.layout(this.canvasWidth, this.canvasWidth, 0, 16);
             this.graphics.setColor(this.textColor);
             ChessUtil.drawFilledBox(this.graphics, n + 1, 1, this.canvasWidth - n - 1, n - 1);
             final int n2 = 3 * GameSettings.propAxWidth;
             if (this.gameMode != 2) {
-                final TextLayout propFont6 = GameSettings.propFont.create(this.whiteAtBottom ? this.whiteClockText : this.blackClockText);
+                final TextLayout propFont6 = GameSettings.propFont.createText(this.whiteAtBottom ? this.whiteClockText : this.blackClockText);
                 propFont6.layout(this.canvasWidth, this.canvasWidth, 0, 16);
                 this.graphics.setColor((this.whiteAtBottom && !this.game.whiteToMove) || (!this.whiteAtBottom && this.game.whiteToMove) ? 16773226 : this.textColor);
                 ChessUtil.drawFilledBox(this.graphics, n + 1, 1, propFont5.maxWidth + 1, GameSettings.propAxWidth + 1);
@@ -488,7 +488,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                 }
             }
             final Move lastMove2;
-            if ((lastMove2 = ShredderMobile.getGame().lastMove) != null) {
+            if ((lastMove2 = ShredderMobile.getGame().currentMove) != null) {
                 final Move previousMove = ShredderMobile.getGame().previousMove(lastMove2);
                 String s2 = (lastMove2.comment != null) ? lastMove2.comment : "";
                 if (s2.endsWith(" e.p.")) {
@@ -501,7 +501,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                     }
                     s2 = s3 + "\n" + s2;
                 }
-                final TextLayout propFont7 = GameSettings.propFont.create(s2);
+                final TextLayout propFont7 = GameSettings.propFont.createText(s2);
                 propFont7.layout(this.canvasWidth - 2 - n, this.canvasWidth - 2 - n, 0, 4);
                 propFont7.draw(n + 2, n2, this.graphics);
             }
@@ -531,7 +531,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                 final int col = i & 7;
                 final int row = i >> 3;
                 this.graphics.setColor(((col & 1) == (row & 1)) ? this.lightSquareColor : this.darkSquareColor);
-                final char piece = this.game.pieceAt(i);
+                final char piece = this.game.squareAt(i);
                 if (this.whiteAtBottom) {
                     ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + col * this.squareSize, (7 - row) * this.squareSize, this.squareSize, this.squareSize);
                     if (showCoords && piece == '\0') {
@@ -588,13 +588,13 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                     }
                 }
                 else if (this.blinkCount >= 0 && i == this.hintTo && this.hintFrom >= 0 && this.blinkOn) {
-                    final char piece2 = this.game.pieceAt(this.hintFrom);
+                    final char piece2 = this.game.squareAt(this.hintFrom);
                     ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[piece2] * this.squareSize, CharTypes.isSmallControl(piece2) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, n3 + x * this.squareSize, y * this.squareSize, 20);
                     this.setPieceCode(i, piece2);
                 }
                 else {
                     final char piece3;
-                    if (this.blinkCount >= 0 && i == this.hintTo && this.hintFrom >= 0 && !this.blinkOn && (piece3 = this.game.pieceAt(i)) != '\0') {
+                    if (this.blinkCount >= 0 && i == this.hintTo && this.hintFrom >= 0 && !this.blinkOn && (piece3 = this.game.squareAt(i)) != '\0') {
                         ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[piece3] * this.squareSize, CharTypes.isSmallControl(piece3) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, n3 + x * this.squareSize, y * this.squareSize, 20);
                         this.setPieceCode(i, piece3);
                     }
@@ -615,8 +615,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
         if (choice != '\0') {
             ChessUtil.drawClipped(this.graphics, this.piecesSmallImage, ChessBoardCanvas.spriteColumns[choice] * height2, CharTypes.isSmallControl(choice) ? (this.useWoodPieces ? height2 : 0) : (this.useWoodPieces ? 0 : height2), height2, height2, 8 * height2 + 10, 3 * height2, 20);
         }
-        final TextLayout propFont = GameSettings.propFont.create("0-0  : " + (this.game.castleRight(true, true) ? (this.game.castleRight(false, true) ? Strings.both : Strings.white) : (this.game.castleRight(false, true) ? Strings.black : Strings.none)));
-        final TextLayout propFont2 = GameSettings.propFont.create("0-0-0: " + (this.game.castleRight(true, false) ? (this.game.castleRight(false, false) ? Strings.both : Strings.white) : (this.game.castleRight(false, false) ? Strings.black : Strings.none)));
+        final TextLayout propFont = GameSettings.propFont.createText("0-0  : " + (this.game.getCastleFlag(true, true) ? (this.game.getCastleFlag(false, true) ? Strings.both : Strings.white) : (this.game.getCastleFlag(false, true) ? Strings.black : Strings.none)));
+        final TextLayout propFont2 = GameSettings.propFont.createText("0-0-0: " + (this.game.getCastleFlag(true, false) ? (this.game.getCastleFlag(false, false) ? Strings.both : Strings.white) : (this.game.getCastleFlag(false, false) ? Strings.black : Strings.none)));
         final int totalHeight = propFont.totalHeight;
         propFont.layout(this.canvasWidth, this.canvasWidth, 0, 16);
         propFont2.layout(this.canvasWidth, this.canvasWidth, 0, 16);
@@ -633,17 +633,17 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
         else {
             ChessUtil.drawFilledBox(this.graphics, height2 * 8 - totalHeight / 4 - 2 * totalHeight, height2 * 8 + totalHeight / 4, totalHeight * 2, totalHeight * 2);
         }
-        final TextLayout propFont3 = GameSettings.propFont.create("<1,3>");
+        final TextLayout propFont3 = GameSettings.propFont.createText("<1,3>");
         propFont3.layout(this.canvasWidth, this.canvasWidth, 0, 1);
         propFont3.draw(8 * height2 + 10 + height2 / 2, 4 * height2 + 2 * totalHeight, this.graphics);
-        final TextLayout propFont4 = GameSettings.propFont.create("<0>");
+        final TextLayout propFont4 = GameSettings.propFont.createText("<0>");
         propFont4.layout(this.canvasWidth, this.canvasWidth, 0, 8);
         propFont4.draw(height2 * 8 - totalHeight / 2 - 2 * totalHeight, height2 * 8 + totalHeight, this.graphics);
-        final TextLayout propFont5 = GameSettings.propFont.create("<9>");
+        final TextLayout propFont5 = GameSettings.propFont.createText("<9>");
         propFont5.layout(this.canvasWidth, this.canvasWidth, 0, 8);
         propFont5.draw(height2 * 8 + 2 * totalHeight, height2 * 8 + totalHeight, this.graphics);
         if (height2 * 8 + totalHeight / 4 + 2 * totalHeight + totalHeight + totalHeight < this.canvasHeight - totalHeight) {
-            final TextLayout propFont6 = GameSettings.propFont.create(Strings.startClearHint);
+            final TextLayout propFont6 = GameSettings.propFont.createText(Strings.startClearHint);
             propFont6.layout(this.canvasWidth - totalHeight, this.canvasWidth - totalHeight, 0, 16);
             propFont6.draw(totalHeight / 2, height2 * 8 + totalHeight / 4 + 2 * totalHeight + totalHeight, this.graphics);
         }
@@ -652,7 +652,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
     public final void refreshColors() {
         this.lightSquareColor = GameSettings.getLightSquareColor();
         this.darkSquareColor = GameSettings.getDarkSquareColor();
-        this.redMarkColor = GameSettings.getRedMarkColor();
+        this.redMarkColor = GameSettings.getHighlightColor();
         this.repaintNeeded = true;
         this.redrawAll = true;
     }
@@ -663,12 +663,12 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
     }
 
     private void paintFrame() {
-        if (!this.statusBar.isActiveScreen(this)) {
+        if (!this.owner.isActiveScreen(this)) {
             return;
         }
         synchronized (ShredderMobile.lock) {
-            this.canvasWidth = this.statusBar.getWidth();
-            this.canvasHeight = this.statusBar.getHeight();
+            this.canvasWidth = this.owner.getWidth();
+            this.canvasHeight = this.owner.getHeight();
             final boolean repaintNeeded = this.repaintNeeded;
             this.repaintNeeded = false;
             this.redrawAll = false;
@@ -690,7 +690,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                 }
             }
             this.drawToast();
-            this.statusBar.present();
+            this.owner.flushFrame();
         }
     }
 
@@ -704,7 +704,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
             this.toastStart = currentTimeMillis;
         }
         final long n = currentTimeMillis - this.toastStart;
-        final TextLayout propFont = GameSettings.notationFont.create(s);
+        final TextLayout propFont = GameSettings.notationFont.createText(s);
         propFont.layout(this.canvasWidth * 4 / 5, this.canvasWidth * 4 / 5, 2, 1);
         final int max = Math.max(0, this.canvasWidth / 2 - propFont.maxWidth / 2 - propFont.totalHeight / 4);
         final int max2 = Math.max(0, this.canvasHeight / 2 - propFont.totalHeight / 2 - propFont.totalHeight / 4);
@@ -735,8 +735,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                     this.pendingLines.removeElementAt(0);
                     this.handleEngineLine(s);
                 }
-                while (this.engineWorker.output.hasItems()) {
-                    this.handleEngineLine(this.engineWorker.output.take());
+                while (this.engineWorker.outbox.hasItems()) {
+                    this.handleEngineLine(this.engineWorker.outbox.take());
                 }
                 if (this.toastMessage.length() > 0 && ChessBoardCanvas.lastFrameTime - this.toastStart >= this.toastTimeLeft) {
                     this.repaintNeeded = true;
@@ -946,14 +946,14 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
 
     public final void onPositionChanged() {
         if (this.gameMode != 3) {
-            if (this.autoComment && this.gameMode != 2 && ShredderMobile.getGame().usingSavedPosition > 0) {
-                switch (ShredderMobile.getGame().getResultCode()) {
-                    case 1: {
+            if (this.autoComment && this.gameMode != 2 && ShredderMobile.getGame().plyCount > 0) {
+                switch (ShredderMobile.getGame().getResult()) {
+                    case 2: {
                         this.toastMessage = Strings.checkmate;
                         this.toastTimeLeft = 2000L;
                         break;
                     }
-                    case 2: {
+                    case 1: {
                         this.toastMessage = Strings.stalemate;
                         this.toastTimeLeft = 2000L;
                         break;
@@ -965,19 +965,19 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                             this.thrNotified = true;
                             break;
                         }
-                        if (!this.fiftyNotified && ShredderMobile.getGame().moveCount >= 100) {
+                        if (!this.fiftyNotified && ShredderMobile.getGame().halfMoveClock >= 100) {
                             this.toastMessage = Strings.drawFiftyMove;
                             this.toastTimeLeft = 2000L;
                             this.fiftyNotified = true;
                             break;
                         }
-                        if (!this.insufNotified && ShredderMobile.getGame().checkEnd()) {
+                        if (!this.insufNotified && ShredderMobile.getGame().isDrawByMaterial()) {
                             this.toastMessage = Strings.drawInsufficient;
                             this.toastTimeLeft = 2000L;
                             this.insufNotified = true;
                             break;
                         }
-                        if (this.game.isCheck()) {
+                        if (this.game.isKingInCheck()) {
                             this.toastMessage = Strings.check;
                             this.toastTimeLeft = 2000L;
                         }
@@ -1004,7 +1004,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
             return;
         }
         if (GameSettings.isInfiniteLevel() && this.gameMode != 3) {
-            this.engineWorker.input.put("stop");
+            this.engineWorker.inbox.put("stop");
             this.engineState = 0;
         }
     }
@@ -1012,8 +1012,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
     private void onLeftSoftKey() {
         if (this.gameMode == 1) {
             if (GameSettings.isChessLevel()) {
-                if (ShredderMobile.getGame().usingSavedPosition >= 2 && GameSettings.getColorHuman() == this.game.whiteToMove) {
-                    this.toastMessage = Strings.sideSwitchDeniedMessage;
+                if (ShredderMobile.getGame().plyCount >= 2 && GameSettings.getColorHuman() == this.game.whiteToMove) {
+                    this.toastMessage = Strings.noEngineHelpMessage;
                     this.toastTimeLeft = 2000L;
                     this.redrawAll = true;
                     SoundPlayer.playAlert();
@@ -1034,9 +1034,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
             return;
         }
         if (this.gameMode == 3) {
-            if (this.game.canAdvance(true)) {
-                this.game.advance();
-                ShredderMobile.getGame().syncPosition(this.game);
+            if (this.game.isValidPosition(true)) {
+                this.game.reset();
+                ShredderMobile.getGame().loadPosition(this.game);
                 this.moveList = MoveGenerator2.generateMoves(this.game);
                 this.moveList.computeSquareFlags(this.legalSquares, this.redTargets);
                 this.resetAnalysis();
@@ -1062,7 +1062,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
     private void onRightSoftKey() {
         if (this.gameMode != 2 && this.gameMode != 1) {
             if (this.gameMode == 3) {
-                this.game.restoreFrom(ShredderMobile.getGame());
+                this.game.copyAll(ShredderMobile.getGame());
                 this.enterPlayMode();
                 if (this.restoreViewMode) {
                     this.toggleShowSide();
@@ -1074,7 +1074,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
         if (!this.engineIdle) {
             this.engineState = 0;
             this.stopRequested = true;
-            this.engineWorker.input.put("stop");
+            this.engineWorker.inbox.put("stop");
             this.engineIdle = true;
         }
         ShredderMobile.instance.showMenu();
@@ -1082,7 +1082,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
 
     private void enterPlayMode() {
         this.gameMode = 1;
-        this.setBottomText(Strings.moveNow);
+        this.setBottomText(Strings.goStop);
         this.setTopText(Strings.menu);
         this.clearHighlights();
         this.repaintNeeded = true;
@@ -1093,16 +1093,16 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
     }
 
     public final void resetGame() {
-        this.game.init();
-        ShredderMobile.getGame().clearHistory();
+        this.game.setupStartPosition();
+        ShredderMobile.getGame().computeHash();
         GameSettings.setColorHuman(true);
         this.enterPlayMode();
         this.sideAtStart = false;
     }
 
     private void updateUndoText() {
-        if (this.game.canAdvance(true)) {
-            this.setBottomText(Strings.done);
+        if (this.game.isValidPosition(true)) {
+            this.setBottomText(Strings.ok);
             return;
         }
         this.setBottomText("");
@@ -1115,7 +1115,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
         if (n == 22) {
             return;
         }
-        switch (this.statusBar.getGameAction(n)) {
+        switch (this.owner.getGameAction(n)) {
             case 2: {
                 this.promotionCursor = (this.promotionCursor + 3) % 4;
                 this.redrawAll = true;
@@ -1131,17 +1131,18 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                 final char c = (char)((this.game.whiteToMove ? 2 : 8) + this.promotionCursor);
                 if (this.applyMove(this.moveList.findPromotion(this.selectedSquare, this.highlightSquare, c))) {
                     if (this.gameMode != 2) {
-                        if (this.game.isGameOver()) {
+                        if (this.game.hasNoMoves()) {
                             SoundPlayer.playWin();
-                            if (GameSettings.isChessLevel() && this.game.getState() == 2) {
+                            if (GameSettings.isChessLevel() && this.game.getResult() == 2) {
                                 if (GameSettings.advanceChessLevel()) {
                                     ShredderMobile.instance.showMessage(Strings.message, Strings.nextLevelMessage);
                                 }
                                 else if (GameSettings.isMaxChessLevel()) {
                                     ShredderMobile.instance.showMessage(Strings.message, Strings.allChampionshipMessage);
                                 }
-                                ShredderMobile.instance.engineWorker.reset();
-                                ShredderMobile.instance.engineWorker.stop();
+                                this.engineState = 0;
+                                this.engineIdle = true;
+                                this.engineWorker.inbox.put("stop");
                             }
                         }
                         else {
@@ -1150,9 +1151,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                     }
                     this.selectedSquare = -1;
                     this.highlightSquare = -1;
-                    if (ShredderMobile.getGame().lastMove != null) {
-                        this.lastMoveFrom = ShredderMobile.getGame().lastMove.from;
-                        this.lastMoveTo   = ShredderMobile.getGame().lastMove.to;
+                    if (ShredderMobile.getGame().currentMove != null) {
+                        this.lastMoveFrom = ShredderMobile.getGame().currentMove.from;
+                        this.lastMoveTo   = ShredderMobile.getGame().currentMove.to;
                     }
                     else {
                         this.lastMoveFrom = -1;
@@ -1213,13 +1214,13 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                     if (!GameSettings.isChessLevel() && this.gameMode != 2) {
                         if (!this.engineIdle || this.engineState != 0) {
                             this.stopRequested = true;
-                            this.engineWorker.input.put("stop");
+                            this.engineWorker.inbox.put("stop");
                             this.engineState = 0;
                             this.engineIdle = true;
                         }
                         this.clearHighlights();
-                        ShredderMobile.getGame().stepBack();
-                        this.game.stepBack();
+                        ShredderMobile.getGame().takeBack();
+                        this.game.takeBack();
                         this.redrawAll = true;
                         return;
                     }
@@ -1240,12 +1241,12 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                         this.clearHighlights();
                         if (!this.engineIdle || this.engineState != 0) {
                             this.stopRequested = true;
-                            this.engineWorker.input.put("stop");
+                            this.engineWorker.inbox.put("stop");
                             this.engineState = 0;
                             this.engineIdle = true;
                         }
-                        ShredderMobile.getGame().stepForward();
-                        this.game.stepForward();
+                        ShredderMobile.getGame().undoMove();
+                        this.game.undoMove();
                         this.redrawAll = true;
                         return;
                     }
@@ -1258,7 +1259,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                 }
                 case 57: {
                     if (this.gameMode == 3) {
-                        this.game.undo();
+                        this.game.toggleSide();
                         this.updateUndoText();
                         this.redrawAll = true;
                         return;
@@ -1269,7 +1270,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                 default: {
                     if (n == 42) {
                         if (this.gameMode == 3) {
-                            this.game.init();
+                            this.game.setupStartPosition();
                             this.updateUndoText();
                             return;
                         }
@@ -1282,17 +1283,17 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                     }
                     if (n == 35) {
                         if (this.gameMode == 3) {
-                            this.game.clearCastleRights();
-                            this.game.setCastleRight(true, true, false);
-                            this.game.setCastleRight(true, false, false);
-                            this.game.setCastleRight(false, true, false);
-                            this.game.setCastleRight(false, false, false);
+                            this.game.clearBoard();
+                            this.game.setCastleFlag(true, true, false);
+                            this.game.setCastleFlag(true, false, false);
+                            this.game.setCastleFlag(false, true, false);
+                            this.game.setCastleFlag(false, false, false);
                             this.updateUndoText();
                             return;
                         }
                         return;
                     }
-                    switch (this.statusBar.getGameAction(n)) {
+                    switch (this.owner.getGameAction(n)) {
                         case 1:
                         case 2:
                         case 5:
@@ -1308,7 +1309,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                                 highlightSquare = this.selectedSquare;
                             }
                             int n2;
-                            if (highlightSquare < 0 && this.lastSelectedSquare >= 0 && (this.game.whiteToMove ? CharTypes.isSmallControl(this.game.pieceAt(this.lastSelectedSquare)) : CharTypes.isAboveControl(this.game.pieceAt(this.lastSelectedSquare)))) {
+                            if (highlightSquare < 0 && this.lastSelectedSquare >= 0 && (this.game.whiteToMove ? CharTypes.isSmallControl(this.game.squareAt(this.lastSelectedSquare)) : CharTypes.isAboveControl(this.game.squareAt(this.lastSelectedSquare)))) {
                                 n2 = this.lastSelectedSquare;
                             }
                             else {
@@ -1316,7 +1317,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                                 if (this.selectedSquare >= 0) {
                                     selectedSquare = this.selectedSquare;
                                 }
-                                n2 = this.findNextTarget(highlightSquare, this.statusBar.getGameAction(n), (GameSettings.isSmartCursor() && this.gameMode != 3) ? ((this.selectedSquare >= 0) ? this.legalTargets : this.legalSquares) : this.allowedTargets, selectedSquare);
+                                n2 = this.findNextTarget(highlightSquare, this.owner.getGameAction(n), (GameSettings.getFastKey() && this.gameMode != 3) ? ((this.selectedSquare >= 0) ? this.legalTargets : this.legalSquares) : this.allowedTargets, selectedSquare);
                             }
                             if (n2 != -1) {
                                 this.lastSelectedSquare = n2;
@@ -1333,17 +1334,17 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                             if (this.highlightSquare >= 0) {
                                 if (this.gameMode == 3) {
                                     // cycles empty -> piece -> opposite colour -> empty
-                                    if (this.game.pieceAt(this.highlightSquare) == '\0') {
-                                        this.game.setPiece(this.highlightSquare, this.promotionChoice2);
+                                    if (this.game.squareAt(this.highlightSquare) == '\0') {
+                                        this.game.setSquare(this.highlightSquare, this.promotionChoice2);
                                     }
-                                    else if (this.game.pieceAt(this.highlightSquare) == CharTypes.EMPTY_CHARS[this.promotionChoice2]) {
-                                        this.game.setPiece(this.highlightSquare, '\0');
+                                    else if (this.game.squareAt(this.highlightSquare) == CharTypes.EMPTY_CHARS[this.promotionChoice2]) {
+                                        this.game.setSquare(this.highlightSquare, '\0');
                                     }
-                                    else if (this.game.pieceAt(this.highlightSquare) == this.promotionChoice2) {
-                                        this.game.setPiece(this.highlightSquare, CharTypes.EMPTY_CHARS[this.promotionChoice2]);
+                                    else if (this.game.squareAt(this.highlightSquare) == this.promotionChoice2) {
+                                        this.game.setSquare(this.highlightSquare, CharTypes.EMPTY_CHARS[this.promotionChoice2]);
                                     }
                                     else {
-                                        this.game.setPiece(this.highlightSquare, this.promotionChoice2);
+                                        this.game.setSquare(this.highlightSquare, this.promotionChoice2);
                                     }
                                     this.cycleCastling(true);
                                     this.updateUndoText();
@@ -1382,17 +1383,18 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                                     }
                                     if (this.applyMove(move)) {
                                         if (this.gameMode != 2) {
-                                            if (this.game.isGameOver()) {
+                                            if (this.game.hasNoMoves()) {
                                                 SoundPlayer.playWin();
-                                                if (GameSettings.isChessLevel() && this.game.getState() == 2) {
+                                                if (GameSettings.isChessLevel() && this.game.getResult() == 2) {
                                                     if (GameSettings.advanceChessLevel()) {
                                                         ShredderMobile.instance.showMessage(Strings.message, Strings.nextLevelMessage);
                                                     }
                                                     else if (GameSettings.isMaxChessLevel()) {
                                                         ShredderMobile.instance.showMessage(Strings.message, Strings.allChampionshipMessage);
                                                     }
-                                                    ShredderMobile.instance.engineWorker.reset();
-                                                    ShredderMobile.instance.engineWorker.stop();
+                                                    this.engineState = 0;
+                                                    this.engineIdle = true;
+                                                    this.engineWorker.inbox.put("stop");
                                                 }
                                             }
                                             else {
@@ -1401,9 +1403,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                                         }
                                         this.selectedSquare = -1;
                                         this.highlightSquare = -1;
-                                        if (ShredderMobile.getGame().lastMove != null) {
-                                            this.lastMoveFrom = ShredderMobile.getGame().lastMove.from;
-                                            this.lastMoveTo   = ShredderMobile.getGame().lastMove.to;
+                                        if (ShredderMobile.getGame().currentMove != null) {
+                                            this.lastMoveFrom = ShredderMobile.getGame().currentMove.from;
+                                            this.lastMoveTo   = ShredderMobile.getGame().currentMove.to;
                                         }
                                         else {
                                             this.lastMoveFrom = -1;
@@ -1440,19 +1442,19 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
     }
 
     private void cycleCastling(final boolean b) {
-        int n = (this.game.castleRight(true, true) ? 1 : 0) + (this.game.castleRight(true, false) ? 2 : 0) + (this.game.castleRight(false, true) ? 4 : 0) + (this.game.castleRight(false, false) ? 8 : 0);
+        int n = (this.game.getCastleFlag(true, true) ? 1 : 0) + (this.game.getCastleFlag(true, false) ? 2 : 0) + (this.game.getCastleFlag(false, true) ? 4 : 0) + (this.game.getCastleFlag(false, false) ? 8 : 0);
         if (!b) {
             ++n;
-            this.game.setCastleRight(true, true, (n & 0x1) != 0x0);
-            this.game.setCastleRight(true, false, (n & 0x2) != 0x0);
-            this.game.setCastleRight(false, true, (n & 0x4) != 0x0);
-            this.game.setCastleRight(false, false, (n & 0x8) != 0x0);
+            this.game.setCastleFlag(true, true, (n & 0x1) != 0x0);
+            this.game.setCastleFlag(true, false, (n & 0x2) != 0x0);
+            this.game.setCastleFlag(false, true, (n & 0x4) != 0x0);
+            this.game.setCastleFlag(false, false, (n & 0x8) != 0x0);
         }
         // each enabled right needs king and rook on their start squares
-        if ((this.game.pieceAt(4) == '\u0001' && this.game.pieceAt(7) == '\u0003' || (n & 0x1) == 0)
-                && (this.game.pieceAt(4) == '\u0001' && this.game.pieceAt(0) == '\u0003' || (n & 0x2) == 0)
-                && (this.game.pieceAt(60) == '\u0007' && this.game.pieceAt(63) == '\t' || (n & 0x4) == 0)
-                && (this.game.pieceAt(60) == '\u0007' && this.game.pieceAt(56) == '\t' || (n & 0x8) == 0)) {
+        if ((this.game.squareAt(4) == '\u0001' && this.game.squareAt(7) == '\u0003' || (n & 0x1) == 0)
+                && (this.game.squareAt(4) == '\u0001' && this.game.squareAt(0) == '\u0003' || (n & 0x2) == 0)
+                && (this.game.squareAt(60) == '\u0007' && this.game.squareAt(63) == '\t' || (n & 0x4) == 0)
+                && (this.game.squareAt(60) == '\u0007' && this.game.squareAt(56) == '\t' || (n & 0x8) == 0)) {
             this.redrawAll = true;
             return;
         }
@@ -1463,9 +1465,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
         final Move applyMove;
         if ((applyMove = this.moveList.findPromotion(from, to, c)) != null) {
             this.applyMove(applyMove);
-            if (ShredderMobile.getGame().lastMove != null) {
-                this.lastMoveFrom = ShredderMobile.getGame().lastMove.from;
-                this.lastMoveTo   = ShredderMobile.getGame().lastMove.to;
+            if (ShredderMobile.getGame().currentMove != null) {
+                this.lastMoveFrom = ShredderMobile.getGame().currentMove.from;
+                this.lastMoveTo   = ShredderMobile.getGame().currentMove.to;
             }
             else {
                 this.lastMoveFrom = -1;
@@ -1480,38 +1482,38 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
         if (this.gameMode == 2) {
             final Move lastMove;
             final Move move;
-            if ((lastMove = this.analysisRecord.lastMove) == null) {
-                move = this.analysisRecord.firstMove();
+            if ((lastMove = this.analysisRecord.currentMove) == null) {
+                move = this.analysisRecord.lastMove();
             }
             else {
                 move = this.analysisRecord.nextMove(lastMove);
             }
             if (!move.sameMove(i)) {
-                SoundPlayer.playWrong();
+                SoundPlayer.playLoss();
                 this.toastMessage = Strings.failedTryAgain;
                 this.toastTimeLeft = 2000L;
                 this.repaintNeeded = true;
                 this.redrawAll = true;
                 return false;
             }
-            this.analysisRecord.addMove(i);
+            this.analysisRecord.makeMove(i);
             SoundPlayer.playDraw();
         }
-        ShredderMobile.getGame().addMove(i);
+        ShredderMobile.getGame().makeMove(i);
         if (i.comment == null) {
-            this.gameHistory.copyFrom(this.game);
-            i.comment = MoveFormatter.format(this.gameHistory, i);
+            this.gameHistory.copyStateFrom(this.game);
+            i.comment = MoveFormatter.formatMove(this.gameHistory, i);
         }
         this.game.makeMove(i);
         if (this.gameMode == 2) {
             final Move nextMove;
-            if ((nextMove = this.analysisRecord.nextMove(this.analysisRecord.lastMove)) != null) {
+            if ((nextMove = this.analysisRecord.nextMove(this.analysisRecord.currentMove)) != null) {
                 final Move move2 = nextMove;
-                this.analysisRecord.addMove(move2);
-                ShredderMobile.getGame().addMove(move2);
+                this.analysisRecord.makeMove(move2);
+                ShredderMobile.getGame().makeMove(move2);
                 if (move2.comment == null) {
-                    this.gameHistory.copyFrom(this.game);
-                    move2.comment = MoveFormatter.format(this.gameHistory, move2);
+                    this.gameHistory.copyStateFrom(this.game);
+                    move2.comment = MoveFormatter.formatMove(this.gameHistory, move2);
                 }
                 this.game.makeMove(move2);
             }
@@ -1546,9 +1548,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
     }
 
     public static String formatGame(final Game game) {
-        final String startFen = game.getStartFen();
+        final String startFen = game.startFenOrDefault();
         String string = "";
-        for (Move prevMove = game.lastMove; prevMove != null; prevMove = game.previousMove(prevMove)) {
+        for (Move prevMove = game.currentMove; prevMove != null; prevMove = game.previousMove(prevMove)) {
             string = ChessUtil.moveToString(prevMove) + " " + string;
         }
         if (!string.equals("")) {
@@ -1562,7 +1564,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
 
     private void startAnalysis() {
         if (this.gameMode == 2) {
-            final Move nextMove = this.analysisRecord.nextMove(this.analysisRecord.lastMove);
+            final Move nextMove = this.analysisRecord.nextMove(this.analysisRecord.currentMove);
             this.engineState = 2;
             this.onMoveCommand(new Binding(this, nextMove));
             return;
@@ -1589,13 +1591,13 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
             final String gameState = formatGame(ShredderMobile.getGame());
             this.engineState = 2;
             this.engineIdle = false;
-            this.engineWorker.input.put("position " + gameState);
-            this.engineWorker.input.put("go movetime 1000");
+            this.engineWorker.inbox.put("position " + gameState);
+            this.engineWorker.inbox.put("go movetime 1000");
         }
     }
 
     private void startEngineSearch() {
-        if (this.game.isGameOver()) {
+        if (this.game.hasNoMoves()) {
             return;
         }
         final String goCommand = GameSettings.getGoCommand();
@@ -1628,18 +1630,18 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                     }
                 }
                 else {
-                    this.engineWorker.input.put("position " + gameState);
-                    this.engineWorker.input.put(goCommand);
+                    this.engineWorker.inbox.put("position " + gameState);
+                    this.engineWorker.inbox.put(goCommand);
                     this.engineIdle = false;
-                    if (ShredderMobile.getGame().display.mode == 0) {
-                        ShredderMobile.getGame().display.mode = (this.game.whiteToMove ? 1 : 2);
+                    if (ShredderMobile.getGame().board.clockMode == 0) {
+                        ShredderMobile.getGame().board.clockMode = (this.game.whiteToMove ? 1 : 2);
                     }
                 }
                 return;
             }
         }
         else {
-            this.engineWorker.input.put("stop");
+            this.engineWorker.inbox.put("stop");
             this.engineState = 0;
             this.engineIdle = true;
         }
@@ -1671,15 +1673,15 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
     }
 
     public final void loadAnalysis(final Game analysisRecord) {
-        analysisRecord.rewind();
-        analysisRecord.stepForward();
+        analysisRecord.undoAll();
+        analysisRecord.undoMove();
         this.analysisRecord = analysisRecord;
         this.gameMode = 2;
         this.clearHighlights();
         this.setBottomText(Strings.hint);
         this.setTopText(Strings.menu);
-        this.game.loadGame(analysisRecord);
-        ShredderMobile.getGame().syncPosition(this.game);
+        this.game.copyStateFrom(analysisRecord);
+        ShredderMobile.getGame().loadPosition(this.game);
         this.repaintNeeded = true;
         if (this.game.whiteToMove != this.whiteAtBottom) {
             this.flipBoard();
@@ -1711,8 +1713,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
         if (binding.hasTarget()) {
             final Move target = binding.target;
             s = SquareNames.names[target.from] + SquareNames.names[target.to];
-            if (target.promotion != '\0') {
-                s = s + CharTypes.pieceLetters[target.promotion].toUpperCase();
+            if (target.captured != '\0') {
+                s = s + CharTypes.STRING_TABLE[target.captured].toUpperCase();
             }
         }
         else {
@@ -1737,13 +1739,13 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
             this.highlightSquare = -1;
             this.skipReset = true;
             if (move.comment == null) {
-                this.gameHistory.copyFrom(this.game);
-                move.comment = MoveFormatter.format(this.gameHistory, move);
+                this.gameHistory.copyStateFrom(this.game);
+                move.comment = MoveFormatter.formatMove(this.gameHistory, move);
             }
             this.sideAtStart = this.game.whiteToMove;
-            ShredderMobile.getGame().addMove(move);
+            ShredderMobile.getGame().makeMove(move);
             this.game.makeMove(move);
-            if (this.game.isGameOver()) {
+            if (this.game.hasNoMoves()) {
                 SoundPlayer.playWin();
                 return;
             }
@@ -1934,7 +1936,6 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
         if (position == null) {
             return "-";
         }
-        position.prepare();
         final StringBuffer sb = new StringBuffer(16);
         for (int i = 0; i < vector.size(); ++i) {
             final String s;
@@ -1943,7 +1944,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable
                 sb.append("-- ");
             }
             else {
-                final String format = MoveFormatter.format(position, move);
+                final String format = MoveFormatter.formatMove(position, move);
                 position.makeMove(move);
                 sb.append(format + " ");
             }

@@ -29,7 +29,7 @@ public final class ChessClock extends Thread {
         start();
     }
 
-    public final void addListener(ClockListener listener) {
+    public final void addListener(ChessBoardCanvas.ClockListener listener) {
         listeners.addElement(listener);
     }
 
@@ -40,7 +40,7 @@ public final class ChessClock extends Thread {
         blackRemaining = state.getFlags();
 
         for (int i = 0; i < listeners.size(); i++) {
-            ((ClockListener) listeners.elementAt(i)).onStateChanged(state);
+            ((ChessBoardCanvas.ClockListener) listeners.elementAt(i)).onClockUpdate(state);
         }
     }
 

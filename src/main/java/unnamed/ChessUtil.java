@@ -88,7 +88,7 @@ public final class ChessUtil {
         Move mv = ml.findMove(from, to);
         if (mv == null)
             return null;
-        if ((pos.getSquare(from) == '\u0006' && from >= 48) || (pos.getSquare(from) == '\f' && from <= 15)) {
+        if ((pos.squareAt(from) == '\u0006' && from >= 48) || (pos.squareAt(from) == '\f' && from <= 15)) {
             if (promo == (char)0)
                 return null;
             mv = ml.findPromotion(from, to, promo);
@@ -144,7 +144,7 @@ public final class ChessUtil {
             return new String("");
         String s = new StringBuffer().append(SquareNames.squares[mv.from]).append(SquareNames.squares[mv.to]).toString();
         if (mv.isCapture())
-            s = new StringBuffer().append(s).append(CharTypes.EMPTY_STRINGS[mv.captured]).toString();
+            s = new StringBuffer().append(s).append(CharTypes.STRING_TABLE[mv.captured]).toString();
         return s;
     }
 

@@ -187,7 +187,7 @@ public final class Engine {
         extendRequested = false;
         stopRequested = false;
 
-        searcher.reset();
+        searcher.iterativeDeepening();
     }
 
 
@@ -317,7 +317,7 @@ public final class Engine {
     public final boolean shouldStopNow() {
         // The node limit is kept in hardTimeLimit. With nodeLimit 0 it is Long.MAX_VALUE, which is
         // never reached in practice, and infinite searches skip the check.
-        if (!infinite && searcher.nodeCount >= hardTimeLimit) {
+        if (!infinite && searcher.nodesVisited >= hardTimeLimit) {
             stopRequested = true;
         }
         // Stops are refused while currentDepth is 1 or less, so this check never cuts the first
@@ -379,7 +379,7 @@ public final class Engine {
         }
         
         // This holds the node count; measured holds elapsed milliseconds.
-        long timer = searcher.nodeCount;
+        long timer = searcher.nodesVisited;
         long measured = searcher.elapsedTime();
 
         if (!infinite) {

@@ -61,34 +61,34 @@ public final class Evaluator {
             // Piece-square value
             midgame += attackValue(piece, sq);
 
-            if (PieceDirections.isPawn(piece)) {
+            if (PieceDirections.isSlider(piece)) {
                 int fileBit   = 1 << Square88.getFile(sq);
-                if (PieceDirections.isPassedPawn(pos, sq)) {
+                if (PieceDirections.isPathClear(pos, sq)) {
                     midgame += GamePhase.interpolate(0, distanceBonus(sq, 0), phase);
                 }
                 if ((pawnFiles & fileBit) != 0) {
                     midgame += GamePhase.interpolate(-10, -20, phase);
                 }
                 pawnFiles |= fileBit;
-            } else if (PieceDirections.isPiece(piece)) {
+            } else if (PieceDirections.isKnightOrBishop(piece)) {
                 midgame += pieceOffset(piece, countAttackers(pos, sq));
-                if (PieceDirections.isBishop(piece)) {
+                if (PieceDirections.isRookLike(piece)) {
                     bishops++;
                     if (sq == 0x67 || sq == 0x68) {
                         // Bishop blocking an own pawn
-                        int ownPawn = PieceDirections.pieceCode(0, 0);
-                        if (pos.board[sq - PieceDirections.offsetOf(ownPawn)] == ownPawn)
+                        int ownPawn = PieceDirections.packSquares(0, 0);
+                        if (pos.board[sq - PieceDirections.pawnStep(ownPawn)] == ownPawn)
                             midgame -= 25;
                     }
-                } else if (PieceDirections.isRook(piece)) {
+                } else if (PieceDirections.isBishopLike(piece)) {
                     midgame += kingFileScore(pos, sq, phase);
                 }
-            } else if (PieceDirections.isKing(piece)) {
+            } else if (PieceDirections.isQueenLike(piece)) {
                 midgame -= attackValue(piece, sq); // king uses the phase-blended table instead
                 midgame += GamePhase.interpolate(phaseValue(0, sq, 0), phaseValue(0, sq, 1), phase);
             }
-            if (!PieceDirections.isPawn(piece)
-                    && Attacks.isPinned(pos, sq, BoardMath.kingOf(0))) {
+            if (!PieceDirections.isSlider(piece)
+                    && Attacks.isPawnAttacked(pos, sq, BoardMath.opposite(0))) {
                 midgame -= 20;
             }
         }
@@ -103,34 +103,34 @@ public final class Evaluator {
 
             midgame += attackValue(piece, sq);
 
-            if (PieceDirections.isPawn(piece)) {
+            if (PieceDirections.isSlider(piece)) {
                 int fileBit   = 1 << Square88.getFile(sq);
-                if (PieceDirections.isPassedPawn(pos, sq)) {
+                if (PieceDirections.isPathClear(pos, sq)) {
                     midgame -= GamePhase.interpolate(0, distanceBonus(sq, 1), phase);
                 }
                 if ((pawnFiles & fileBit) != 0) {
                     midgame -= GamePhase.interpolate(-10, -20, phase);
                 }
                 pawnFiles |= fileBit;
-            } else if (PieceDirections.isPiece(piece)) {
+            } else if (PieceDirections.isKnightOrBishop(piece)) {
                 midgame -= pieceOffset(piece, countAttackers(pos, sq));
-                if (PieceDirections.isBishop(piece)) {
+                if (PieceDirections.isRookLike(piece)) {
                     bishops++;
                     if (sq == 0x97 || sq == 0x98) {
                         // Bishop blocking an own pawn
-                        int ownPawn = PieceDirections.pieceCode(0, 1);
-                        if (pos.board[sq - PieceDirections.offsetOf(ownPawn)] == ownPawn)
+                        int ownPawn = PieceDirections.packSquares(0, 1);
+                        if (pos.board[sq - PieceDirections.pawnStep(ownPawn)] == ownPawn)
                             midgame += 25;
                     }
-                } else if (PieceDirections.isRook(piece)) {
+                } else if (PieceDirections.isBishopLike(piece)) {
                     midgame -= kingFileScore(pos, sq, phase);
                 }
-            } else if (PieceDirections.isKing(piece)) {
+            } else if (PieceDirections.isQueenLike(piece)) {
                 midgame -= attackValue(piece, sq); // king uses the phase-blended table instead
                 midgame += GamePhase.interpolate(phaseValue(1, sq, 0), phaseValue(1, sq, 1), phase);
             }
-            if (!PieceDirections.isPawn(piece)
-                    && Attacks.isPinned(pos, sq, BoardMath.kingOf(1))) {
+            if (!PieceDirections.isSlider(piece)
+                    && Attacks.isPawnAttacked(pos, sq, BoardMath.opposite(1))) {
                 midgame += 20;
             }
         }
@@ -158,16 +158,16 @@ public final class Evaluator {
 
     private static int kingFileScore(Position2 pos, int sq, int phase) {
         boolean halfOpen = false;
-        int color        = PieceDirections.colorOf(pos.board[sq]);
+        int color        = PieceDirections.pieceColor(pos.board[sq]);
         // Walk up the file; 13 marks an off-board square
         for (int s = Square88.makeSquare(Square88.getFile(sq), 4) + 0x10;
              pos.board[s] != 13; s += 0x10) {
-            if (PieceDirections.isPawn(pos.board[s])) {
-                if (PieceDirections.colorOf(pos.board[s]) == color) return 0;
+            if (PieceDirections.isSlider(pos.board[s])) {
+                if (PieceDirections.pieceColor(pos.board[s]) == color) return 0;
                 halfOpen = true;
             }
         }
-        int kingFile = Square88.getFile(pos.getKingSquare(BoardMath.kingOf(color)));
+        int kingFile = Square88.getFile(pos.getKingSquare(BoardMath.opposite(color)));
         int dist     = Math.abs(Square88.getFile(sq) - kingFile);
         return halfOpen ? 9  + (dist <= 1 ? (phase - dist * phase / 2) / 2 : 0)
                         : 18 + (dist <= 1 ? (phase - dist * phase / 2)      : 0);
@@ -177,7 +177,7 @@ public final class Evaluator {
     private static int countAttackers(Position2 pos, int sq) {
         int total = 0;
         int piece = pos.board[sq];
-        int[] dirs = PieceDirections.directionsOf(piece);
+        int[] dirs = PieceDirections.stepsFor(piece);
         for (int d = 0; dirs[d] != 0; d++) {
             int s = sq + dirs[d];
             while (pos.board[s] == 12) { total++; s += dirs[d]; }
@@ -241,9 +241,9 @@ public final class Evaluator {
 
     private static int computeAttackScore(int piece, int sq) {
         int score = 0;
-        boolean white = PieceDirections.colorOf(piece) == 0;
+        boolean white = PieceDirections.pieceColor(piece) == 0;
         if (!white) sq = Square88.mirrorRank(sq);
-        switch (PieceDirections.pieceType(piece)) {
+        switch (PieceDirections.pieceIndex(piece)) {
             case 0: // pawn
                 score = 100 + lookupRank(sq, knightMobCol) * 4
                             + lookupFile(sq, bishopMobCol) * 1

@@ -36,7 +36,7 @@ public final class FenCodec {
             res = new Position();              // nowy obiekt
         } else {
             res = target;                  // reset istniejącego
-            target.clear();
+            target.reset();
         }
 
         char[] b = res.squares;
@@ -106,11 +106,11 @@ public final class FenCodec {
             // prawa do roszady -----
 
             //biale (K, Q)
-            res.setCastlingRight(true, true, false);
-            res.setCastlingRight(true, false, false);
+            res.setCastleFlag(true, true, false);
+            res.setCastleFlag(true, false, false);
             //czarne (k, q)
-            res.setCastlingRight(false, true, false);
-            res.setCastlingRight(false, false, false);
+            res.setCastleFlag(false, true, false);
+            res.setCastleFlag(false, false, false);
 
             while (fen.charAt(p) == 'K' || fen.charAt(p) == 'Q' ||
                     fen.charAt(p) == 'k' || fen.charAt(p) == 'q' ||
@@ -118,16 +118,16 @@ public final class FenCodec {
 
                 switch (fen.charAt(p)) {
                     case 'K':
-                        res.setCastlingRight(true, true, true);
+                        res.setCastleFlag(true, true, true);
                         break;
                     case 'Q':
-                        res.setCastlingRight(true, false, true);
+                        res.setCastleFlag(true, false, true);
                         break;
                     case 'k':
-                        res.setCastlingRight(false, true, true);
+                        res.setCastleFlag(false, true, true);
                         break;
                     case 'q':
-                        res.setCastlingRight(false, false, true);
+                        res.setCastleFlag(false, false, true);
                         break;
                 }
                 p++;
@@ -152,7 +152,7 @@ public final class FenCodec {
                 if (epSq < 0) throw new Exception("ep not recognized");
 
                 // Zapisz
-                res.enPassant = epSq;
+                res.enPassantSquare = epSq;
                 p += 2;
             } else {
                 // Nie ma/brak ep
@@ -189,12 +189,12 @@ public final class FenCodec {
                 // dozwolony zakres [1, 800], inaczej 1
                 if ((ln = Integer.parseInt(ls)) <= 0 || ln > 800) ln = 1;
                 // Obliczenie ply
-                if (res.whiteToMove) res.ply = (ln - 1) * 2;
-                else res.ply = (ln - 1) * 2 + 1;
+                if (res.whiteToMove) res.plyCount = (ln - 1) * 2;
+                else res.plyCount = (ln - 1) * 2 + 1;
 
             } catch (Exception e) {
-                 if (res.whiteToMove) res.ply = (ln - 1) * 2;
-                 else res.ply = (ln - 1) * 2 + 1;
+                 if (res.whiteToMove) res.plyCount = (ln - 1) * 2;
+                 else res.plyCount = (ln - 1) * 2 + 1;
             }
 
         } catch (Exception e) {
@@ -205,8 +205,8 @@ public final class FenCodec {
         //  Walidacja i zapisanie wyniku
         // ---------------------------------------------------------
         if (commit) {
-            if (!res.isValid(true)) return false;
-            target.copyFrom(res);
+            if (!res.isValidPosition(true)) return false;
+            target.copyStateFrom(res);
         }
 
         return true;
@@ -261,25 +261,25 @@ public final class FenCodec {
             }
 
             // ruch do wykonania ----
-            if (pos.whiteToMove) l.append("");
-            else l.append("");
+            if (pos.whiteToMove) l.append(" w ");
+            else l.append(" b ");
 
             // prawa do roszady -----
-            if (pos.hasCastling(true, true  )) l.append('K'); // K
-            if (pos.hasCastling(true, false )) l.append('Q'); // Q
-            if (pos.hasCastling(false, true )) l.append('k'); // k
-            if (pos.hasCastling(false, false)) l.append('q'); // q
+            if (pos.getCastleFlag(true, true  )) l.append('K'); // K
+            if (pos.getCastleFlag(true, false )) l.append('Q'); // Q
+            if (pos.getCastleFlag(false, true )) l.append('k'); // k
+            if (pos.getCastleFlag(false, false)) l.append('q'); // q
 
-            if (!pos.hasCastling(true, true  ) &&
-                !pos.hasCastling(true, false ) &&
-                !pos.hasCastling(false, true ) &&
-                !pos.hasCastling(false, false)) l.append('-');
+            if (!pos.getCastleFlag(true, true  ) &&
+                !pos.getCastleFlag(true, false ) &&
+                !pos.getCastleFlag(false, true ) &&
+                !pos.getCastleFlag(false, false)) l.append('-');
 
             l.append(' ');
 
             // en passant --------
             int ep;
-            if ((ep = pos.enPassant) > 0) l.append(SquareNames.names[ep]);
+            if ((ep = pos.enPassantSquare) > 0) l.append(SquareNames.names[ep]);
             else l.append('-');
 
             // zegar prawa 50 ruchów ---
@@ -288,7 +288,7 @@ public final class FenCodec {
 
             // numer ruchu --------
             l.append(' ');
-            l.append(pos.ply / 2 + 1);
+            l.append(pos.plyCount / 2 + 1);
 
             return l.toString();
         }

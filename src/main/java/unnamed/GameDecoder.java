@@ -24,7 +24,7 @@ public final class GameDecoder {
 
     public static Game decode(byte[] buf) {
         Position pos = new Position();
-        pos.clear();
+        pos.reset();
         int pos_bit = 0;
 
         int skip = readBits(buf, 0, 8);
@@ -52,10 +52,10 @@ public final class GameDecoder {
             }
         }
 
-        pos.setCastlingRight(true, true, readBits(buf, pos_bit++, 1) == 1);
-        pos.setCastlingRight(true, false, readBits(buf, pos_bit++, 1) == 1);
-        pos.setCastlingRight(false, true, readBits(buf, pos_bit++, 1) == 1);
-        pos.setCastlingRight(false, false, readBits(buf, pos_bit++, 1) == 1);
+        pos.setCastleFlag(true, true, readBits(buf, pos_bit++, 1) == 1);
+        pos.setCastleFlag(true, false, readBits(buf, pos_bit++, 1) == 1);
+        pos.setCastleFlag(false, true, readBits(buf, pos_bit++, 1) == 1);
+        pos.setCastleFlag(false, false, readBits(buf, pos_bit++, 1) == 1);
 
         if (readBits(buf, pos_bit++, 1) == 1) {
             pos.enPassantSquare = readBits(buf, pos_bit, 6);
@@ -64,20 +64,20 @@ public final class GameDecoder {
             pos.enPassantSquare = 0;
         }
 
-        pos.sideToMove = readBits(buf, pos_bit++, 1) == 1;
+        pos.whiteToMove = readBits(buf, pos_bit++, 1) == 1;
         if (readBits(buf, pos_bit++, 1) == 1) {
-            pos.halfmoveClock = readBits(buf, pos_bit, 8);
+            pos.halfMoveClock = readBits(buf, pos_bit, 8);
             pos_bit = pos_bit + 8;
         } else {
-            pos.halfmoveClock = 0;
+            pos.halfMoveClock = 0;
         }
 
-        pos.fullmoveNumber = readBits(buf, pos_bit, 9);
+        pos.plyCount = (readBits(buf, pos_bit, 9) - 1) * 2 + (pos.whiteToMove ? 0 : 1);
         pos_bit = pos_bit + 9;
 
         Game game = new Game();
         game.reset();
-        game.setPosition(pos);
+        game.loadPosition(pos);
 
         int move_res = readBits(buf, pos_bit, 2);
         pos_bit = pos_bit + 2;
@@ -103,8 +103,8 @@ public final class GameDecoder {
             pos_bit = pos_bit + 6;
             char promo = (char)0;
 
-            if (game.getPiece(fromSq) == (char)6 && toSq >= 56
-                    || game.getPiece(fromSq) == (char)12 && toSq <= 7) {
+            if (game.squareAt(fromSq) == (char)6 && toSq >= 56
+                    || game.squareAt(fromSq) == (char)12 && toSq <= 7) {
                 promo = (char)readBits(buf, pos_bit, 4);
                 pos_bit = pos_bit + 4;
             }
@@ -114,7 +114,7 @@ public final class GameDecoder {
             if (move == null) {
                 throw new RuntimeException("Error decoding move");
             }
-            game.addMove(move);
+            game.makeMove(move);
         }
         return game;
     }
@@ -128,7 +128,7 @@ public final class GameDecoder {
             }
             is.read(buf);
             Game game = decode(buf);
-            game.updateState();
+            game.dispatchTasks();
             is.close();
             return game;
         } catch (Exception e) {

@@ -60,13 +60,13 @@ public final class GameSettings {
 
     public static boolean codeValid;
     
-    public static BitmapFont menuHeaderFont = BitmapFont.load("/menuheader.bmf");
-    public static BitmapFont menuItemFont = BitmapFont.load("/menuitem.bmf");
-    public static BitmapFont notationFont = BitmapFont.load("/notation.bmf");
-    public static BitmapFont propFont = BitmapFont.load("/prop.bmf");
+    public static BitmapFont menuHeaderFont = BitmapFont.getFont("/menuheader.bmf");
+    public static BitmapFont menuItemFont = BitmapFont.getFont("/menuitem.bmf");
+    public static BitmapFont notationFont = BitmapFont.getFont("/notation.bmf");
+    public static BitmapFont propFont = BitmapFont.getFont("/prop.bmf");
 
-    public static int notationAxWidth = notationFont.measure("AX").width;
-    public static int propAxWidth = propFont.measure("AX").width;
+    public static int notationAxWidth = notationFont.createText("AX").totalHeight;
+    public static int propAxWidth = propFont.createText("AX").totalHeight;
 
     public static synchronized void loadSettings() {
         RecordStore rs = null;
@@ -139,7 +139,7 @@ public final class GameSettings {
         }
 
         String code = getCode();
-        codeValid = CodeValidator.isValid(code);
+        codeValid = CodeValidator.isValidKey(code);
     }
 
     public static synchronized void saveSettings() {
@@ -250,28 +250,28 @@ public final class GameSettings {
 
     public static void applyTimeControl(EngineSettings e) {
         String level = getLevel();
-        if (level.equals("t1")) e.setSecondsPerMove(1);
-        else if (level.equals("t3")) e.setSecondsPerMove(3);
-        else if (level.equals("t5")) e.setSecondsPerMove(5);
-        else if (level.equals("t10")) e.setSecondsPerMove(10);
-        else if (level.equals("t20")) e.setSecondsPerMove(20);
-        else if (level.equals("t30")) e.setSecondsPerMove(30);
-        else if (level.equals("t45")) e.setSecondsPerMove(45);
-        else if (level.equals("t60")) e.setSecondsPerMove(60);
+        if (level.equals("t1")) e.setPhaseThree(1);
+        else if (level.equals("t3")) e.setPhaseThree(3);
+        else if (level.equals("t5")) e.setPhaseThree(5);
+        else if (level.equals("t10")) e.setPhaseThree(10);
+        else if (level.equals("t20")) e.setPhaseThree(20);
+        else if (level.equals("t30")) e.setPhaseThree(30);
+        else if (level.equals("t45")) e.setPhaseThree(45);
+        else if (level.equals("t60")) e.setPhaseThree(60);
 
-        else if (level.equals("b3")) e.setClock(180, 0, 0, 0);
-        else if (level.equals("b5")) e.setClock(300, 0, 0, 0);
-        else if (level.equals("b10")) e.setClock(600, 0, 0, 0);
-        else if (level.equals("b15")) e.setClock(900, 0, 0, 0);
-        else if (level.equals("b20")) e.setClock(1200, 0, 0, 0);
-        else if (level.equals("b30")) e.setClock(1800, 0, 0, 0);
-        else if (level.equals("b60")) e.setClock(3600, 0, 0, 0);
+        else if (level.equals("b3")) e.setLimits(180, 0, 0, 0);
+        else if (level.equals("b5")) e.setLimits(300, 0, 0, 0);
+        else if (level.equals("b10")) e.setLimits(600, 0, 0, 0);
+        else if (level.equals("b15")) e.setLimits(900, 0, 0, 0);
+        else if (level.equals("b20")) e.setLimits(1200, 0, 0, 0);
+        else if (level.equals("b30")) e.setLimits(1800, 0, 0, 0);
+        else if (level.equals("b60")) e.setLimits(3600, 0, 0, 0);
 
-        else if (level.startsWith("c")) e.setSecondsPerMove(1);
+        else if (level.startsWith("c")) e.setPhaseThree(1);
 
-        else if (level.equals("a")) e.setInfinite();
+        else if (level.equals("a")) e.setPhaseOne();
 
-        else if (level.equals("s")) e.setInfinite();
+        else if (level.equals("s")) e.setPhaseOne();
     }
 
     public static boolean isInfiniteLevel() {
@@ -508,8 +508,8 @@ public final class GameSettings {
         if (level.equals("t60")) return "go wtime 300000 btime 100000 movestogo 5";
 
         if (level.startsWith("b")) {
-            int wmsecs = ShredderMobile.getGame().display.whiteTime * 100;
-            int bmsecs = ShredderMobile.getGame().display.blackTime * 100;
+            int wmsecs = ShredderMobile.getGame().board.whiteRemaining * 100;
+            int bmsecs = ShredderMobile.getGame().board.blackRemaining * 100;
             return "go wtime " + wmsecs + " btime " + bmsecs;
         }
 
@@ -595,7 +595,7 @@ public final class GameSettings {
         putSetting("code", newCode);
         setCoins(-1);
 
-        codeValid = CodeValidator.isValid(newCode);
+        codeValid = CodeValidator.isValidKey(newCode);
 
         saveSettings();
     }
@@ -1124,6 +1124,6 @@ public final class GameSettings {
     }
 
     static {
-        menuItemFont.measure("AX");
+        menuItemFont.createText("AX");
     }
 }

@@ -23,44 +23,44 @@ public final class MainMenuScreen extends ViewBase
     {
         buildDefaultMenu();
 
-        mainMenu      = new String[] { Strings.mainMenuTitle, Strings.startGameLabel, Strings.checkEndLabel, GameSettings.getTacticsLevelLabel() };
-        optionsMenu   = new String[] { Strings.optionsMenuTitle, GameSettings.getSoundVolumeLabel(), GameSettings.getBoardLabel(), GameSettings.getPiecesLabel(), GameSettings.getFastKeyLabel(), GameSettings.getCoordsLabel(), GameSettings.getShowLegalsLabel(), GameSettings.getLanguageLabel() };
+        mainMenu      = new String[] { Strings.tactics, Strings.tacticsLocal, Strings.tacticsOnline, GameSettings.getTacticsLevelLabel() };
+        optionsMenu   = new String[] { Strings.settings, GameSettings.getSoundVolumeLabel(), GameSettings.getBoardLabel(), GameSettings.getPiecesLabel(), GameSettings.getFastKeyLabel(), GameSettings.getCoordsLabel(), GameSettings.getShowLegalsLabel(), GameSettings.getLanguageLabel() };
 
         buildAudioMenu();
         buildBoardMenu();
         buildHelpMenu();
 
-        leftLabel = Strings.menuLeftKeyLabel;
-        rightLabel = Strings.menuRightKeyLabel;
+        leftLabel = Strings.nextMenu;
+        rightLabel = Strings.board;
     } // END INIT MENUS
 
     private void buildBoardMenu()
     {
-        boardMenu = new String[] {Strings.boardMenuTitle, Strings.openingLabel, Strings.endgameLabel, Strings.engineLabel, GameSettings.getOnlineLevelLabel(), new StringBuffer().append(Strings.mpvLabel).append(": ").append(GameSettings.getOnlineMpv()).toString(), Strings.infoLabel, GameSettings.getNetMethodLabel()};
+        boardMenu = new String[] {Strings.online, Strings.onlineBook, Strings.onlineEgtb, Strings.onlineEngineMenu, GameSettings.getOnlineLevelLabel(), new StringBuffer().append(Strings.onlineVariants).append(": ").append(GameSettings.getOnlineMpv()).toString(), Strings.emailGame, GameSettings.getNetMethodLabel()};
     }
 
     private void buildDefaultMenu()
     {
         if ( GameSettings.getCodeValidFlag() )
-            defaultMenu = new String[] {Strings.defaultMenuTitle, Strings.newGameLabel, Strings.gameViewOptionsLabel, Strings.loadGame, Strings.helpLabel, Strings.exitLabel};
+            defaultMenu = new String[] {Strings.mainMenu, Strings.newGame, Strings.setupPosition, Strings.aboutTitle, Strings.help, Strings.quitGame};
         else
-            defaultMenu = new String[] {Strings.defaultMenuTitle, Strings.newGameLabel, Strings.gameViewOptionsLabel, Strings.loadGame, Strings.helpLabel, Strings.exitLabel, Strings.aboutLabel};
+            defaultMenu = new String[] {Strings.mainMenu, Strings.newGame, Strings.setupPosition, Strings.aboutTitle, Strings.help, Strings.quitGame, Strings.registerLabel};
     }
 
     public final void buildHelpMenu()
     {
-        helpMenu = new String[] { Strings.helpMenuTitle, GameSettings.getCoinsLabel(), Strings.balanceLabel, Strings.registrationLabel, Strings.pricesLabel };
+        helpMenu = new String[] { Strings.myAccount, GameSettings.getCoinsLabel(), Strings.requestBalance, Strings.enterCoinsCode, Strings.getPriceInfo };
     }
 
     public final void buildAudioMenu()
     {
         if ( GameSettings.isGameLevel() )
         {
-            audioMenu = new String[] { Strings.audioMenuTitle, GameSettings.getLevelName(), GameSettings.getLevelLabel() };
+            audioMenu = new String[] { Strings.level, GameSettings.getLevelName(), GameSettings.getLevelLabel() };
         }
         else
         {
-            audioMenu = new String[] { Strings.audioMenuTitle, GameSettings.getLevelName() };
+            audioMenu = new String[] { Strings.level, GameSettings.getLevelName() };
         }
     }
 
@@ -130,7 +130,7 @@ public final class MainMenuScreen extends ViewBase
             String[] items = getMenuItems(currentMenu);
 
             // header item
-            TextLayout headerLayout = GameSettings.menuHeaderFont.createLayout(items[0]);
+            TextLayout headerLayout = GameSettings.menuHeaderFont.createText(items[0]);
             headerLayout.layout(owner.getWidth(), owner.getWidth(), 0, 1);
             graphics.setColor(0x7d8ea6);
             ChessUtil.drawFilledBox(graphics, 0, top, owner.getWidth(), headerLayout.totalHeight);
@@ -149,7 +149,7 @@ public final class MainMenuScreen extends ViewBase
 
             // draw remaining menu items
             TextLayout itemLayout = null;
-            itemLayout = GameSettings.menuItemFont.createLayout("X");
+            itemLayout = GameSettings.menuItemFont.createText("X");
             itemLayout.layout(owner.getWidth(), owner.getWidth(), 0, 4);
             int gap = itemLayout.totalHeight / 4;
             top += 2 * gap;
@@ -157,7 +157,7 @@ public final class MainMenuScreen extends ViewBase
             for (int index = 1; index < items.length; index++)
             {
                 top += itemLayout.totalHeight + gap;
-                itemLayout = GameSettings.menuItemFont.createLayout(items[index]);
+                itemLayout = GameSettings.menuItemFont.createText(items[index]);
                 itemLayout.layout(owner.getWidth(), owner.getWidth(), 0, 1);
 
                 // Highlight item if selected.
@@ -216,7 +216,7 @@ public final class MainMenuScreen extends ViewBase
             public final void run()
             {
                 AnalysisView dialog = ShredderMobile.instance.messageBox;
-                dialog.setTitle(Strings.newGameLabel, Strings.newGameConfirmText, 3);
+                dialog.setTitle(Strings.newGame, Strings.startChampionshipQuestion, 3);
                 dialog.pendingStop = true;
                 ShredderMobile.instance.canvas.setActiveScreen(dialog);
 
@@ -467,7 +467,7 @@ public final class MainMenuScreen extends ViewBase
                     {
                         GameSettings.cycleBoard(true);
                         optionsMenu[2] = GameSettings.getBoardLabel();
-                        ShredderMobile.instance.gameView.refreshBoard();
+                        ShredderMobile.instance.gameView.refreshColors();
                         render();
                         break;
                     }
@@ -476,7 +476,7 @@ public final class MainMenuScreen extends ViewBase
                     {
                         GameSettings.togglePieces();
                         optionsMenu[3] = GameSettings.getPiecesLabel();
-                        ShredderMobile.instance.gameView.reloadPieces();
+                        ShredderMobile.instance.gameView.loadPieceImages();
                         render();
                         break;
                     }
@@ -493,8 +493,8 @@ public final class MainMenuScreen extends ViewBase
                     {
                         GameSettings.toggleCoords();
                         optionsMenu[5] = GameSettings.getCoordsLabel();
-                        ShredderMobile.instance.gameView.needsRedraw = true;
-                        ShredderMobile.instance.gameView.needsRefresh = true;
+                        ShredderMobile.instance.gameView.redrawAll = true;
+                        ShredderMobile.instance.gameView.repaintNeeded = true;
                         render();
                         break;
                     }
@@ -503,8 +503,8 @@ public final class MainMenuScreen extends ViewBase
                     {
                         GameSettings.toggleShowLegals();
                         optionsMenu[6] = GameSettings.getShowLegalsLabel();
-                        ShredderMobile.instance.gameView.needsRedraw = true;
-                        ShredderMobile.instance.gameView.needsRefresh = true;
+                        ShredderMobile.instance.gameView.redrawAll = true;
+                        ShredderMobile.instance.gameView.repaintNeeded = true;
                         render();
                         break;
                     }
@@ -567,7 +567,7 @@ public final class MainMenuScreen extends ViewBase
 
                     case 5:
                     {
-                        GameSettings.setOnlineMpv(true);
+                        GameSettings.cycleOnlineMpv(true);
                         buildBoardMenu();
                         render();
 
@@ -632,7 +632,7 @@ public final class MainMenuScreen extends ViewBase
                     {
                         GameSettings.cycleBoard(false);
                         optionsMenu[2] = GameSettings.getBoardLabel();
-                        ShredderMobile.instance.gameView.refreshBoard();
+                        ShredderMobile.instance.gameView.refreshColors();
                         render();
                         break;
                     }
@@ -719,7 +719,7 @@ public final class MainMenuScreen extends ViewBase
 
                     case 5:
                     {
-                        GameSettings.setOnlineMpv(false);
+                        GameSettings.cycleOnlineMpv(false);
                         buildBoardMenu();
                         render();
 

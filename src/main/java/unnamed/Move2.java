@@ -34,7 +34,7 @@ public final class Move2 {
 
     public final String toString() {
         Move m = toMove();
-        return "Move:" + CharTypes.EMPTY_STRINGS[m.piece] +
+        return "Move:" + CharTypes.STRING_TABLE[m.piece] +
                SquareNames.squares[m.from] + SquareNames.squares[m.to] +
                " " + (int)score;
     }

@@ -33,8 +33,8 @@ public final class MoveFormatter {
       int frR = fr / 8;
       int frC = fr & 7;
       int to = move.to;
-      boolean promotion = move.isPromotion();
-      boolean capture = move.isCapture();
+      boolean promotion = move.isCapture();
+      boolean capture = move.isPromotion();
       
       // Generate moves and check if there are other pieces of the same kind which can also move to the target square.
       MoveList mvs;

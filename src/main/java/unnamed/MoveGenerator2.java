@@ -411,7 +411,7 @@ public final class MoveGenerator2 {
     private static MoveList generatePseudoMoves(Position p) {
 
         MoveList moveList = new MoveList();
-        char[] position = p.board;
+        char[] position = p.squares;
         // Loop through all squares on the board, looking for white
         // pieces to move:
         if (p.whiteToMove) {
@@ -494,7 +494,7 @@ public final class MoveGenerator2 {
                         slideNorthEast(square, 0, position, true, moveList);
                         slideNorthWest(square, 0, position, true, moveList);
                         // Add castling moves, if any:
-                        if (p.canCastle(true, true)) { // White Kingside
+                        if (p.getCastleFlag(true, true)) { // White Kingside
                             if ((position[5] == '\0') &&
                                 (position[6] == '\0')) {
                                 if ((square == 4) && (position[7] ==
@@ -506,7 +506,7 @@ public final class MoveGenerator2 {
                                 }
                             }
                         }
-                        if (p.canCastle(true, false)) { // White Queenside
+                        if (p.getCastleFlag(true, false)) { // White Queenside
                             if ((position[3] == '\0') &&
                                 (position[2] == '\0') &&
                                 (position[1] == '\0')) {
@@ -602,7 +602,7 @@ public final class MoveGenerator2 {
                         slideNorthEast(square, 0, position, false, moveList);
                         slideNorthWest(square, 0, position, false, moveList);
                         // Add castling moves, if any:
-                        if (p.canCastle(false, true)) { // Black Kingside
+                        if (p.getCastleFlag(false, true)) { // Black Kingside
                             if ((position[61] == '\0') &&
                                 (position[62] == '\0')) {
                                 if ((square == 60) && (position[63] ==
@@ -614,7 +614,7 @@ public final class MoveGenerator2 {
                                 }
                             }
                         }
-                        if (p.canCastle(false, false)) { // Black Queenside
+                        if (p.getCastleFlag(false, false)) { // Black Queenside
                             if ((position[59] == '\0') &&
                                 (position[58] == '\0') &&
                                 (position[57] == '\0')) {
@@ -647,53 +647,53 @@ public final class MoveGenerator2 {
             if ((m.piece == '\u0001') &&
                 (m.from == 4)) {
                 if (m.to == 6) { // Kingside
-                    workPosition.passTurn();
+                    workPosition.toggleSide();
                     if(isSquareAttacked(workPosition, 4, false) ||
                        isSquareAttacked(workPosition, 5, false)) {
                         illegals.addElement(m);
-                        workPosition.passTurn();
+                        workPosition.toggleSide();
                         continue;
                     }
-                    workPosition.passTurn();
+                    workPosition.toggleSide();
                 } else if (m.to == 2) { // Queenside
-                    workPosition.passTurn();
+                    workPosition.toggleSide();
                     if(isSquareAttacked(workPosition, 4, false) ||
                        isSquareAttacked(workPosition, 3, false)) {
                         illegals.addElement(m);
-                        workPosition.passTurn();
+                        workPosition.toggleSide();
                         continue;
                     }
-                    workPosition.passTurn();
+                    workPosition.toggleSide();
                 }
             } else if ((m.piece == '\u0007') &&
                        (m.from == 60)) {
                 if (m.to == 62) { // Kingside
-                    workPosition.passTurn();
+                    workPosition.toggleSide();
                     if(isSquareAttacked(workPosition, 60, false) ||
                        isSquareAttacked(workPosition, 61, false)) {
                         illegals.addElement(m);
-                        workPosition.passTurn();
+                        workPosition.toggleSide();
                         continue;
                     }
-                    workPosition.passTurn();
+                    workPosition.toggleSide();
                 } else if (m.to == 58) { // Queenside
-                    workPosition.passTurn();
+                    workPosition.toggleSide();
                     if(isSquareAttacked(workPosition, 60, false) ||
                        isSquareAttacked(workPosition, 59, false)) {
                         illegals.addElement(m);
-                        workPosition.passTurn();
+                        workPosition.toggleSide();
                         continue;
                     }
-                    workPosition.passTurn();
+                    workPosition.toggleSide();
                 }
             }
             workPosition.makeMove(m);
-            if (workPosition.isInCheck(false)) {
-                workPosition.unmakeMove();
+            if (workPosition.isValidPosition(false)) {
+                workPosition.takeBack();
                 continue;
             }
             illegals.addElement(m);
-            workPosition.unmakeMove();
+            workPosition.takeBack();
             continue;
         }
         // Remove the moves that are in the illegal moves list:
@@ -703,7 +703,7 @@ public final class MoveGenerator2 {
     public static boolean isSquareAttacked(Position p, int square,
                                            boolean selfAttack) {
         synchronized (p) {
-            char[] position = p.board;
+            char[] position = p.squares;
             boolean enemyIsWhite = p.whiteToMove;
             if (selfAttack) {
                 enemyIsWhite = !enemyIsWhite;

@@ -4,21 +4,21 @@ public final class MoveGenerator4 implements MoveGenerator {
 
     public final void generateMoves(MoveList2 outMoves, Position2 pos) {
         int side = pos.sideToMove;
-        int enemy = BoardMath.opponent(side);
+        int enemy = BoardMath.opposite(side);
         int sq, piece;
 
         for (int i = 0; (sq = pos.pieceList[side][i]) != 0; i++) {
-            if (PieceDirections.isPawn(piece = pos.board[sq])) {
+            if (PieceDirections.isSlider(piece = pos.board[sq])) {
                 int dir = PieceDirections.pawnStep(piece);
                 int capL = sq + (dir - 1);
 
-                if (PieceDirections.colorOf(pos.board[capL]) == enemy ||
+                if (PieceDirections.pieceColor(pos.board[capL]) == enemy ||
                         capL == pos.enPassantSquare) {
                     outMoves.addWithPromotions(sq, capL);
                 }
                 int capR = sq + (dir + 1);
 
-                if (PieceDirections.colorOf(pos.board[capR]) == enemy ||
+                if (PieceDirections.pieceColor(pos.board[capR]) == enemy ||
                         capR == pos.enPassantSquare) {
                     outMoves.addWithPromotions(sq, capR);
                 }
@@ -35,8 +35,8 @@ public final class MoveGenerator4 implements MoveGenerator {
                         }
                     }
                 }
-            } else if (PieceDirections.isSlider(piece)) {
-                int[] dirs = PieceDirections.directionsOf(piece);
+            } else if (PieceDirections.isKnightOrBishop(piece)) {
+                int[] dirs = PieceDirections.stepsFor(piece);
                 int d;
                 for (int dIndex = 0; (d = dirs[dIndex]) != 0; dIndex++) {
                     int to = sq + d;
@@ -46,18 +46,18 @@ public final class MoveGenerator4 implements MoveGenerator {
                         outMoves.addMove(sq, to);
                         to += d;
                     }
-                    if (PieceDirections.colorOf(tgt) == enemy) {
+                    if (PieceDirections.pieceColor(tgt) == enemy) {
                         outMoves.addMove(sq, to);
                     }
                 }
             } else {
-                int[] dirs = PieceDirections.directionsOf(piece);
+                int[] dirs = PieceDirections.stepsFor(piece);
                 int d;
                 for (int dIndex = 0; (d = dirs[dIndex]) != 0; dIndex++) {
                     int to = sq + d;
                     int tgt = pos.board[to];
 
-                    if (tgt == 12 || PieceDirections.colorOf(tgt) == enemy) {
+                    if (tgt == 12 || PieceDirections.pieceColor(tgt) == enemy) {
                         outMoves.addMove(sq, to);
                     }
                 }
@@ -68,8 +68,8 @@ public final class MoveGenerator4 implements MoveGenerator {
             if ((pos.castlingRights & 1) != 0 &&
                     pos.board[73] == 12 &&
                     pos.board[74] == 12 &&
-                    !Attacks.isSquareAttacked(pos, 72, enemy) &&
-                    !Attacks.isSquareAttacked(pos, 73, enemy)) {
+                    !Attacks.isAttacked(pos, 72, enemy) &&
+                    !Attacks.isAttacked(pos, 73, enemy)) {
                 outMoves.addMove(72, 74);
             }
 
@@ -77,16 +77,16 @@ public final class MoveGenerator4 implements MoveGenerator {
                     pos.board[71] == 12 &&
                     pos.board[70] == 12 &&
                     pos.board[69] == 12 &&
-                    !Attacks.isSquareAttacked(pos, 72, enemy) &&
-                    !Attacks.isSquareAttacked(pos, 71, enemy)) {
+                    !Attacks.isAttacked(pos, 72, enemy) &&
+                    !Attacks.isAttacked(pos, 71, enemy)) {
                 outMoves.addMove(72, 70);
             }
         } else {
             if ((pos.castlingRights & 4) != 0 &&
                     pos.board[185] == 12 &&
                     pos.board[186] == 12 &&
-                    !Attacks.isSquareAttacked(pos, 184, enemy) &&
-                    !Attacks.isSquareAttacked(pos, 185, enemy)) {
+                    !Attacks.isAttacked(pos, 184, enemy) &&
+                    !Attacks.isAttacked(pos, 185, enemy)) {
                 outMoves.addMove(184, 186);
             }
 
@@ -94,8 +94,8 @@ public final class MoveGenerator4 implements MoveGenerator {
                     pos.board[183] == 12 &&
                     pos.board[182] == 12 &&
                     pos.board[181] == 12 &&
-                    !Attacks.isSquareAttacked(pos, 184, enemy) &&
-                    !Attacks.isSquareAttacked(pos, 183, enemy)) {
+                    !Attacks.isAttacked(pos, 184, enemy) &&
+                    !Attacks.isAttacked(pos, 183, enemy)) {
                 outMoves.addMove(184, 182);
             }
         }

@@ -67,11 +67,11 @@ public final class MoveInfo {
         if (coords != null && coords.length() >= 2 && coords.indexOf("-") >= 0) {
             int fromSq = SquareNames.fromChars(coords.charAt(0), coords.charAt(1));
             int toSq = SquareNames.fromChars(coords.charAt(3), coords.charAt(4));
-            char piece = position.pieceAt(fromSq);
+            char piece = position.squareAt(fromSq);
 
             String prefix = Strings.pieceLetters[piece] + coords.substring(0, 2);
             // a pawn changing file captures even on an empty square (en passant)
-            boolean isCapture = position.pieceAt(toSq) != '\0' ? true : (piece == '\u0006' || piece == '\f') && (fromSq & 7) != (toSq & 7);
+            boolean isCapture = position.squareAt(toSq) != '\0' ? true : (piece == '\u0006' || piece == '\f') && (fromSq & 7) != (toSq & 7);
 
             String moveStr = prefix + (isCapture ? "x" : "-") + coords.substring(3, 5);
             int promo = 0;

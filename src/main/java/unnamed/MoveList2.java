@@ -48,19 +48,19 @@ public final class MoveList2
 
     public final void addMove(int piece, int target)
     {
-        moves[count++] = PieceIndex.encodeMove(piece, target);
+        moves[count++] = PieceIndex.encode(piece, target);
     }
 
     public final void addWithPromotions(int piece, int target)
     {
         if (Square88.isSpecialRank(target)) {
             // one move per promotion piece
-            moves[count++] = PieceIndex.encodePromotion(piece, target, 4);
-            moves[count++] = PieceIndex.encodePromotion(piece, target, 1);
-            moves[count++] = PieceIndex.encodePromotion(piece, target, 3);
-            moves[count++] = PieceIndex.encodePromotion(piece, target, 2);
+            moves[count++] = PieceIndex.encodeWithPromotion(piece, target, 4);
+            moves[count++] = PieceIndex.encodeWithPromotion(piece, target, 1);
+            moves[count++] = PieceIndex.encodeWithPromotion(piece, target, 3);
+            moves[count++] = PieceIndex.encodeWithPromotion(piece, target, 2);
         } else {
-            moves[count++] = PieceIndex.encodeMove(piece, target);
+            moves[count++] = PieceIndex.encode(piece, target);
         }
     }
 

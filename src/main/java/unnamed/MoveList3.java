@@ -19,7 +19,7 @@ public final class MoveList3 {
 
         for (int i = 0; (sq = board.pieceList[color][i]) != 0; ++i) {
             int piece = board.board[sq];
-            if (Attacks.isLegalMove(board, piece, sq, ply)) {
+            if (Attacks.canReach(board, piece, sq, ply)) {
                 insertSorted(color, sq);
             }
         }

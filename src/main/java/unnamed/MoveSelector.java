@@ -232,15 +232,15 @@ public final class MoveSelector implements IntSetting
             return 30;
         }
 
-        if (PieceIndex.isEnemyPiece(mv, board))
+        if (PieceIndex.isLegalCastle(mv, board))
         {
             // most valuable victim, least valuable aggressor
-            int victim = PieceDirections.typeOf(PieceIndex.pieceAt(mv, board)) * 6;
-            int aggressor = 5 - PieceDirections.typeOf(PieceIndex.movingPieceAt(mv, board));
+            int victim = PieceDirections.pieceIndex(PieceIndex.capturedPiece(mv, board)) * 6;
+            int aggressor = 5 - PieceDirections.pieceIndex(PieceIndex.pieceAt(mv, board));
             return victim + aggressor;
         }
 
-        if (PieceIndex.isOffBoard(mv))
+        if (PieceIndex.isPromotion(mv))
         {
             return -1;
         }

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public final class OpeningBook {
 
-    private static final char[] emptyChars = new char[] {};
+    private static final char[] emptyChars = new char[] {0, 2, 3, 4, 5};
 
     private int entryCount = 0;
     private byte[] bookData = null;
@@ -25,7 +25,7 @@ public final class OpeningBook {
     public final void load() {
         InputStream in;
         try {
-            in = this.getClass().getResourceAsStream("");
+            in = this.getClass().getResourceAsStream("/book.data");
             int i = in.available();
             if (i == 0) i = 1024 * 4;
             byte[] buf = new byte[i];
@@ -94,7 +94,7 @@ public final class OpeningBook {
      */
     private Vector findEntries(Position p) {
         final Vector entries = new Vector();
-        final int origHashCode = BookHash.hash(p);
+        final int origHashCode = BookCodes.hashPosition(p);
         long hash = toUnsigned(origHashCode);
         if (!p.whiteToMove) {
             // switch bits to get different hash code for this side to move

@@ -17,7 +17,7 @@ public final class PieceMoveGenerator implements MoveGenerator {
         int active = p.sideToMove;
 
         // pole króla — przekazywane do walidacji ruchu
-        int kingSq = p.getKingSquare(BoardMath.sideIndex(active));
+        int kingSq = p.getKingSquare(BoardMath.opposite(active));
 
         // iteracja wszystkich figur danej strony
         for (int n = 0;; n++) {
@@ -28,24 +28,24 @@ public final class PieceMoveGenerator implements MoveGenerator {
             int piece = p.board[from];
 
             // PIONY ====================================================
-            if (PieceDirections.isPawn(piece)) {
+            if (PieceDirections.isSlider(piece)) {
 
                 // pionowy kierunek ruchu
-                int fwd = PieceDirections.pawnDirection(piece);
+                int fwd = PieceDirections.pawnStep(piece);
                 int steps1 = from + fwd;
 
                 // ruch o 1 pole — tylko jeśli puste (12 = puste pole)
                 if (p.board[steps1] == 12) {
 
                     // Walidacja ruchu
-                    if (Attacks.isValidTarget(p, piece, steps1, kingSq))
+                    if (Attacks.canReach(p, piece, steps1, kingSq))
                         m.addWithPromotions(from, steps1); // obsługa promocji
 
                     // ruch o 2 pola z bazowej pozycji piona
                     if (Square88.getRankFlipped(from, active) == 5) {
                         int steps2 = steps1 + fwd;
                         if (p.board[steps2] == 12 &&
-                            Attacks.isValidTarget(p, piece, steps2, kingSq)) {
+                            Attacks.canReach(p, piece, steps2, kingSq)) {
                             m.addWithPromotions(from, steps2);
                         }
                     }
@@ -54,9 +54,9 @@ public final class PieceMoveGenerator implements MoveGenerator {
             }
 
             // FIGURY ŚLIZGAJĄCE ========================================
-            if (PieceDirections.isSlider(piece)) {
+            if (PieceDirections.isKnightOrBishop(piece)) {
 
-                int[] dir = PieceDirections.directions(piece);
+                int[] dir = PieceDirections.stepsFor(piece);
 
                 // iteracja wszystkich kierunków ruchu
                 for (int d = 0;; d++) {
@@ -75,7 +75,7 @@ public final class PieceMoveGenerator implements MoveGenerator {
                             break; // pole zajęte — linia kończy się
 
                         // Walidacja ruchu
-                        if (Attacks.isValidTarget(p, piece, to, kingSq)) {
+                        if (Attacks.canReach(p, piece, to, kingSq)) {
                             m.addMove(from, to);
                         }
                     }
@@ -86,7 +86,7 @@ public final class PieceMoveGenerator implements MoveGenerator {
 
             // POZOSTAŁE FIGURY =========================================
             // pojedyncze skoki z listy kierunków
-            int[] dir = PieceDirections.directions(piece);
+            int[] dir = PieceDirections.stepsFor(piece);
 
             for (int d = 0;; d++) {
                 int delta = dir[d];
@@ -96,7 +96,7 @@ public final class PieceMoveGenerator implements MoveGenerator {
 
                 // skok dozwolony tylko na puste pole
                 if (p.board[to] == 12) {
-                    if (Attacks.isValidTarget(p, piece, to, kingSq)) {
+                    if (Attacks.canReach(p, piece, to, kingSq)) {
                         m.addMove(from, to);
                     }
                 }

@@ -481,19 +481,19 @@ public class Position {
 
         this.enPassantSquare = 0;
         if (move.piece == '\u0006' && to - from == 16) {
-            if (!Squares.isAFile(to) && this.squares[to - 1] == '\f') {
+            if (!SquareNames.isAFile(to) && this.squares[to - 1] == '\f') {
                 this.enPassantSquare = from + 8;
             }
 
-            if (!Squares.isHFile(to) && this.squares[to + 1] == '\f') {
+            if (!SquareNames.isHFile(to) && this.squares[to + 1] == '\f') {
                 this.enPassantSquare = from + 8;
             }
         } else if (move.piece == '\f' && from - to == 16) {
-            if (!Squares.isAFile(to) && this.squares[to - 1] == '\u0006') {
+            if (!SquareNames.isAFile(to) && this.squares[to - 1] == '\u0006') {
                 this.enPassantSquare = from - 8;
             }
 
-            if (!Squares.isHFile(to) && this.squares[to + 1] == '\u0006') {
+            if (!SquareNames.isHFile(to) && this.squares[to + 1] == '\u0006') {
                 this.enPassantSquare = from - 8;
             }
         }

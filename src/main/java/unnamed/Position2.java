@@ -80,7 +80,7 @@ public final class Position2 {
                     continue;
                 }
 
-                int piece = PieceDirections.pieceFromChar(ch);
+                int piece = PieceDirections.pieceCode(ch);
                 board[sq] = piece;
                 file++;
             }
@@ -148,7 +148,7 @@ public final class Position2 {
         int turn;
 
         turn = sideToMove;
-        enemy = BoardMath.opponent(turn);
+        enemy = BoardMath.opposite(turn);
         from = PieceIndex.fromSquare(move);
         to = PieceIndex.toSquare(move);
         fromPiece = board[from];
@@ -158,27 +158,27 @@ public final class Position2 {
         capturedIndex = -1;
         if (toPiece != 12) {
             capturedIndex = removePieceAt(to);
-        } else if (PieceDirections.typeOf(fromPiece) == 0 && to == enPassantSquare) {
+        } else if (PieceDirections.pieceIndex(fromPiece) == 0 && to == enPassantSquare) {
             capturedIndex = removePieceAt(Square88.toggleSide(to));
         }
 
         undo.setBounds(fromPiece, toPiece, capturedIndex, castlingRights, enPassantSquare, halfmoveClock);
 
         halfmoveClock++;
-        if (toPiece != 12 || PieceDirections.typeOf(fromPiece) == 0) {
+        if (toPiece != 12 || PieceDirections.pieceIndex(fromPiece) == 0) {
             halfmoveClock = 0;
         }
 
-        if (PieceDirections.typeOf(fromPiece) == 0 && Square88.isSpecialRank(to)) {
+        if (PieceDirections.pieceIndex(fromPiece) == 0 && Square88.isSpecialRank(to)) {
             int movedIndex;
             movedIndex = removePieceAt(from);
-            fromPiece = PieceDirections.makePiece(PieceIndex.promotionOf(move), turn);
+            fromPiece = PieceDirections.packSquares(PieceIndex.promotionPiece(move), turn);
             addPieceAt(to, fromPiece, movedIndex);
         } else {
             movePiece(from, to);
         }
 
-        fromType = PieceDirections.typeOf(fromPiece);
+        fromType = PieceDirections.pieceIndex(fromPiece);
         // a king moving two squares castles: bring the rook across
         if (fromType == 5 && Math.abs(to - from) == 2) {
             switch (to) {
@@ -237,7 +237,7 @@ public final class Position2 {
         }
 
         enPassantSquare = 0;
-        if (PieceDirections.typeOf(fromPiece) == 0 &&
+        if (PieceDirections.pieceIndex(fromPiece) == 0 &&
                 Math.abs(to - from) == 32) {
             enPassantSquare = (from + to) / 2;
         }
@@ -252,7 +252,7 @@ public final class Position2 {
         int turn;
 
         turn = sideToMove;
-        enemy = BoardMath.opponent(turn);
+        enemy = BoardMath.opposite(turn);
         from = PieceIndex.fromSquare(move);
         to = PieceIndex.toSquare(move);
         movingPiece = undo.boundLeft;
@@ -266,11 +266,11 @@ public final class Position2 {
 
         if (capturedPiece != 12) {
             addPieceAt(to, capturedPiece, undo.boundRight);
-        } else if (PieceDirections.typeOf(movingPiece) == 0 && to == undo.padX) {
-            addPieceAt(Square88.toggleSide(to), PieceDirections.makePiece(0, turn), undo.boundRight);
+        } else if (PieceDirections.pieceIndex(movingPiece) == 0 && to == undo.padX) {
+            addPieceAt(Square88.toggleSide(to), PieceDirections.packSquares(0, turn), undo.boundRight);
         }
 
-        if (PieceDirections.typeOf(movingPiece) == 5 && Math.abs(to - from) == 2) {
+        if (PieceDirections.pieceIndex(movingPiece) == 5 && Math.abs(to - from) == 2) {
             switch (to) {
                 case 70:
                     movePiece(71, 68);
@@ -305,7 +305,7 @@ public final class Position2 {
 
         halfmoveClock = 0;
         historyHashes[historyCount++] = hashKey;
-        enemy = BoardMath.opponent(sideToMove);
+        enemy = BoardMath.opposite(sideToMove);
         sideToMove = enemy;
         hashKey ^= ZobristHash.sideKey();
         enPassantSquare = 0;
@@ -314,7 +314,7 @@ public final class Position2 {
     public final void unmakeNullMove(Bounds undo) {
         int enemy;
 
-        enemy = BoardMath.opponent(sideToMove);
+        enemy = BoardMath.opposite(sideToMove);
         sideToMove = enemy;
 
         hashKey ^= ZobristHash.sideKey();
@@ -325,7 +325,7 @@ public final class Position2 {
     }
 
     public final boolean isNotInCheckAfterPass() {
-        if (!isAttacked(BoardMath.opponent(sideToMove))) {
+        if (!isAttacked(BoardMath.opposite(sideToMove))) {
             return true;
         }
 
@@ -337,7 +337,7 @@ public final class Position2 {
     }
 
     private boolean isAttacked(int casile) {
-        return Attacks.isSquareAttacked(this, getKingSquare(casile), BoardMath.opponent(casile));
+        return Attacks.isAttacked(this, getKingSquare(casile), BoardMath.opposite(casile));
     }
 
     public final int getKingSquare(int side) {
@@ -381,7 +381,7 @@ public final class Position2 {
                     continue;
                 }
 
-                side = PieceDirections.colorOf(piece);
+                side = PieceDirections.pieceColor(piece);
                 pieceList[side][pieceCount[side]] = sq;
                 pieceIndex[sq] = pieceCount[side];
                 pieceCount[side]++;
@@ -418,7 +418,7 @@ public final class Position2 {
         int piece = board[sq];
         board[sq] = 12;
 
-        int side = PieceDirections.colorOf(piece);
+        int side = PieceDirections.pieceColor(piece);
         pieceCount[side]--;
 
         int index = pieceIndex[sq];
@@ -436,7 +436,7 @@ public final class Position2 {
 
     private void addPieceAt(int sq, int piece, int index) {
         board[sq] = piece;
-        int side = PieceDirections.colorOf(piece);
+        int side = PieceDirections.pieceColor(piece);
         int count = pieceCount[side];
         for (int j = count; j > index; j--) {
             int moved = pieceList[side][j - 1];
@@ -458,7 +458,7 @@ public final class Position2 {
         int index = pieceIndex[from];
         pieceIndex[from] = -1;
         pieceIndex[to] = index;
-        int color = PieceDirections.colorOf(piece);
+        int color = PieceDirections.pieceColor(piece);
         pieceList[color][index] = to;
         hashKey ^= ZobristHash.pieceKey(piece, from);
         hashKey ^= ZobristHash.pieceKey(piece, to);

@@ -38,7 +38,7 @@ public final class PrincipalVariation {
             if (i != 0) {
                 out += " ";
             }
-            out += PieceIndex.squareName(moves[i]);
+            out += PieceIndex.toText(moves[i]);
         }
         return out;
     }

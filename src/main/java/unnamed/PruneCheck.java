@@ -6,9 +6,9 @@ public final class PruneCheck
 
 	public static boolean isBadCapture(int move, Position2 position)
 	{
-		if (PieceIndex.isCapture(move, position))
+		if (PieceIndex.isLegalCastle(move, position))
 		{
-			int attackerValue = GamePhase.pieceValue(PieceIndex.movingPiece(move, position));
+			int attackerValue = GamePhase.pieceValue(PieceIndex.pieceAt(move, position));
 			int victimValue = GamePhase.pieceValue(PieceIndex.capturedPiece(move, position));
 			
 			if (victimValue >= attackerValue)
@@ -29,27 +29,27 @@ public final class PruneCheck
 
 		int from = PieceIndex.fromSquare(move);
 		
-		EMPTY_STATE.setPosition(position, from);
+		EMPTY_STATE.setPosition(position, PieceIndex.toSquare(move));
 
 		int to = PieceIndex.toSquare(move);
 		
-		EMPTY_STATE.remove(turn, to);
+		EMPTY_STATE.remove(turn, from);
 		
 		int gainedScore = 0;
-		int capturedScore = EMPTY_STATE.scoreOf(to);
+		int capturedScore = EMPTY_STATE.scoreOf(from);
 
-		if (PieceIndex.isCapture(move, position))
+		if (PieceIndex.isLegalCastle(move, position))
 				gainedScore += GamePhase.pieceValue(PieceIndex.capturedPiece(move, position));
 
 		if (PieceIndex.isPromotion(move))
 		{
-			int tmp = GamePhase.pieceValue(PieceIndex.promotionPiece(move)) - 100;
+			int tmp = GamePhase.pieceValue(PieceIndex.promotionPiece(move) << 1) - 100;
 			
 			gainedScore += tmp;
 			capturedScore += tmp;
 		}		
 		
-		int freeScore = evaluateExchange(EMPTY_STATE, BoardMath.opponentOf(turn), capturedScore);
+		int freeScore = evaluateExchange(EMPTY_STATE, BoardMath.opposite(turn), capturedScore);
 
 		return gainedScore - freeScore;
 	}
@@ -78,7 +78,7 @@ public final class PruneCheck
 			a += promotionScore;
 		}
 
-		int score = capturedScore - evaluateExchange(stack, BoardMath.opponentOf(turn), a);
+		int score = capturedScore - evaluateExchange(stack, BoardMath.opposite(turn), a);
 		
 		// A side may stop the exchange rather than recapture at a loss.
 		if (score < 0)

@@ -3,7 +3,7 @@ package unnamed;
 public final class Search
 {
 	private Position2 position;
-	private SearchListener listener;
+	private Engine listener;
 	private MoveGenerator3 moveSorter;
 	private PrincipalVariation pv;
 
@@ -22,11 +22,10 @@ public final class Search
 	
 	static
 	{
-		new EngineSetup();
 		new Object();
 	}
 	
-	public Search(Position2 position, SearchListener listener)
+	public Search(Position2 position, Engine listener)
 	{
 		this.position = position;
 		this.listener = listener;
@@ -86,9 +85,9 @@ public final class Search
 		{
 			currentDepth = 1;
 
-			while (!listener.isFinished())
+			while (!listener.shouldStopIterating())
 			{
-				listener.onDepthStart(currentDepth);
+				listener.reportDepthStart(currentDepth);
 
 				moveSorter.rewind();
 
@@ -98,14 +97,14 @@ public final class Search
 
 				moveSorter.sortMoves();
 				
-				listener.onDepthComplete(currentDepth, maxDepth, elapsedTime(), nodesVisited);
+				listener.reportDepthStats(currentDepth, maxDepth, elapsedTime(), nodesVisited);
 
 				currentDepth++;
 			}
 
-			throw SearchStopped.INSTANCE;
+			throw SearchAbort.INSTANCE;
 		}
-		catch (SearchStopped stopped)
+		catch (SearchAbort stopped)
 		{
 			timer.stop();
 			
@@ -116,7 +115,7 @@ public final class Search
 			if (elapsed >= 100)
 				nps = nodes * 1000 / elapsed;
 			
-			listener.onSearchEnd(elapsed, nodes, nps);
+			listener.reportTimeStats(elapsed, nodes, nps);
 
 			int best = 0;
 			int expected = 0;
@@ -127,11 +126,11 @@ public final class Search
 			if (pv.size >= 2)
 					expected = pv.getMove(1);
 
-			listener.onBestMoves(best, expected);
+			listener.reportBestMove(best, expected);
 		}
 	}
 
-	private void rootSearch(int depth) throws SearchStopped
+	private void rootSearch(int depth) throws SearchAbort
 	{
 		negamax(depth, 0, -10000, 10000, new PrincipalVariation());
 	}
@@ -143,7 +142,7 @@ public final class Search
 
 		int move = pv.getMove(ply);
 
-		if (move == PieceIndex.NO_MOVE)
+		if (move == PieceIndex.nullMove)
 				return;
 
 		boolean inCheck = position.isInCheck();
@@ -164,14 +163,14 @@ public final class Search
 		table.save(key, 0, 0, 0, move);
 	}
 
-	private int negamax(int depth, int ply, int alpha, int beta, PrincipalVariation pline) throws SearchStopped
+	private int negamax(int depth, int ply, int alpha, int beta, PrincipalVariation pline) throws SearchAbort
 	{
-		if (listener.isStopRequested())
-				throw SearchStopped.INSTANCE;
+		if (listener.shouldStopNow())
+				throw SearchAbort.INSTANCE;
 
 		if (nodesVisited % CHECK_INTERVAL == 0)
-			if (listener.isTimeUp())
-				throw SearchStopped.INSTANCE;
+			if (listener.shouldStopSearch())
+				throw SearchAbort.INSTANCE;
 
 		nodesVisited++;
 
@@ -266,8 +265,8 @@ public final class Search
 		if (ply >= 25)
 				return Evaluator.evaluate(position);
 		
-		PrincipalVariation line = stack.slots[ply].pv;
-		Bounds undo = stack.slots[ply].undo;
+		PrincipalVariation line = stack.slots[ply].colors;
+		Bounds undo = stack.slots[ply].bounds;
 		IntSetting moves = null;
 
 		// Null Move
@@ -298,7 +297,7 @@ public final class Search
 		}
 		else
 		{
-			MoveSelector selector = stack.slots[ply].selector;
+			MoveSelector selector = stack.slots[ply].options;
 
 			selector.init(position, ply, ttMove, killer, history);
 
@@ -327,7 +326,7 @@ public final class Search
 		while ((move = moves.getValue()) != 0)
 		{
 			if (isZw && depth == 2 && !inCheck &&
-				!PieceIndex.isTactical(move, position) && !PieceIndex.givesCheck(move, position))
+				!PieceIndex.isPseudoLegal(move, position) && !PieceIndex.isSafeCastle(move, position))
 			{
 				if (evaluated == -10001)
 						evaluated = Evaluator.evaluate(position);
@@ -347,7 +346,7 @@ public final class Search
 			}
 
 			if (isZw && depth == 1 && !inCheck &&
-				!PieceIndex.isTactical(move, position) && !PieceIndex.givesCheck(move, position))
+				!PieceIndex.isPseudoLegal(move, position) && !PieceIndex.isSafeCastle(move, position))
 			{
 				if (evaluated == -10001)
 						evaluated = Evaluator.evaluate(position);
@@ -370,13 +369,13 @@ public final class Search
 			{
 				score = evaluated + margin3;
 
-				if (PieceIndex.isCapture(move, position))
+				if (PieceIndex.isLegalCastle(move, position))
 						score += GamePhase.pieceValue(PieceIndex.capturedPiece(move, position));
 
 				if (PieceIndex.isPromotion(move))
-						score += GamePhase.pieceValue(PieceIndex.promotionPiece(move)) - 100;
+						score += GamePhase.pieceValue(PieceIndex.promotionPiece(move) << 1) - 100;
 				
-				if (score <= alpha && !PieceIndex.givesCheck(move, position))
+				if (score <= alpha && !PieceIndex.isSafeCastle(move, position))
 				{
 					if (score > bestscore)
 					{
@@ -434,7 +433,7 @@ public final class Search
 				{
 					this.pv.copyFrom(pline);
 					
-					listener.onPvUpdate(depth, maxDepth, score, elapsedTime(), nodesVisited, pline);
+					listener.reportScore(depth, maxDepth, score, elapsedTime(), nodesVisited, pline);
 				}
 
 				if (score > alpha)
@@ -444,7 +443,7 @@ public final class Search
 
 					if (score >= beta)
 					{
-						if (depth >= 1 && !PieceIndex.isTactical(move, position))
+						if (depth >= 1 && !PieceIndex.isPseudoLegal(move, position))
 						{
 							killer.push(move, ply);
 							history.increment(move, position);

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.selnera.shreddermobile.ShredderMobile;
 
+import javax.microedition.media.Manager;
+
 /** Background thread that receives tone sequences to play. */
 public final class SoundPlayer extends Thread {
 
@@ -37,6 +39,7 @@ public final class SoundPlayer extends Thread {
         {
             int[] pit = null;
             int[] dur = null;
+            int volume = 0;
             synchronized (this) {
                 try {
                     this.wait(500);
@@ -45,11 +48,22 @@ public final class SoundPlayer extends Thread {
                 }
                 pit = pendingPitches;
                 dur = pendingDurations;
+                volume = pendingCount;
                 pendingPitches = null;
                 pendingDurations = null;
             }
             if (pit != null && dur != null && !muted) {
-
+                for (int i = 0; i < pit.length; i++) {
+                    try {
+                        long started = System.currentTimeMillis();
+                        Manager.playTone(pit[i], dur[i], volume);
+                        // playTone may return before the tone ends: wait out the rest before the next one
+                        long left = dur[i] - (System.currentTimeMillis() - started);
+                        if (left > 0) Thread.sleep(left);
+                    } catch (Exception e) {
+                        // no sound device: stay silent
+                    }
+                }
             }
         }
     }

@@ -71,12 +71,13 @@ public final class SplashScreen extends ViewBase {
                     Graphics.TOP | Graphics.LEFT);
             int textY = logoY + (logoImage.getHeight() + 12);
             TextLayout statusLayout;
-            (statusLayout = GameSettings.menuItemFont.createLayout(ShredderMobile.getStatusText())).layout(owner.getWidth(), owner.getWidth(), 0, 1);
+            (statusLayout = GameSettings.menuItemFont.createText(ShredderMobile.getStatusText())).layout(owner.getWidth(), owner.getWidth(), 0, 1);
             statusLayout.draw(owner.getWidth() / 2, textY, graphics);
             TextLayout siteLayout;
-            (siteLayout = GameSettings.menuItemFont.createLayout(Strings.websiteUrl)).layout(owner.getWidth(), owner.getWidth(), 0, 1);
+            (siteLayout = GameSettings.menuItemFont.createText(Strings.websiteUrl)).layout(owner.getWidth(), owner.getWidth(), 0, 1);
             siteLayout.draw(owner.getWidth() / 2, owner.getHeight() - 10 - siteLayout.totalHeight - siteLayout.totalHeight / 4, graphics);
             owner.flush();
+            owner.flushFrame();
             return;
         }
     }
@@ -93,6 +94,7 @@ public final class SplashScreen extends ViewBase {
             graphics.setColor(progressColor);
             ChessUtil.drawFilledBox(graphics, 0, owner.getHeight() - 10, progressWidth, 10);
             owner.flush();
+            owner.flushFrame();
         }
     }
 }

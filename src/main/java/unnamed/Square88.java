@@ -71,7 +71,7 @@ public final class Square88 {
     }
 
     public static String formatSquare(int sq) {
-        return new StringBuffer().append(FileCodec.fileChar(Square88.getFile(sq)))
+        return new StringBuffer().append(FileCodec.toFileName(Square88.getFile(sq)))
                 .append(Ranks.rankLabel(Square88.getRank(sq))).toString();
     }
 }

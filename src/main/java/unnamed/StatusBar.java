@@ -76,13 +76,13 @@ public final class StatusBar extends BufferedCanvas {
                 buffer.getWidth(), buffer.getHeight());
 
         // biała nazwa (lewo)
-        TextLayout tl = GameSettings.notationFont.createLayout(whiteName);
+        TextLayout tl = GameSettings.notationFont.createText(whiteName);
         tl.layout(this.getWidth(), this.getWidth(),
                 0, 16);
         tl.draw(0, 1, bufferGraphics);
 
         // czarna nazwa (prawo)
-        tl = GameSettings.notationFont.createLayout(blackName);
+        tl = GameSettings.notationFont.createText(blackName);
         tl.layout(this.getWidth(), this.getWidth(),
                 0, 16);
         tl.draw(this.getWidth() - tl.maxWidth, 1, bufferGraphics);

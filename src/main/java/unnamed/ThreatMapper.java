@@ -9,7 +9,7 @@ public final class ThreatMapper implements MoveGenerator
     public final void generateMoves(MoveList2 moves, Position2 b)
     {
         int sd = b.sideToMove;
-        int ec = BoardMath.sideColor(sd);
+        int ec = BoardMath.opposite(sd);
         int sq = 0;
         int idx = 0;
 
@@ -20,10 +20,10 @@ public final class ThreatMapper implements MoveGenerator
             idx++;
             int pc = b.board[sq];
 
-            if (PieceDirections.isPawn(pc))
+            if (PieceDirections.isSlider(pc))
             {
                 int pawnSq = sq;
-                int fwd = PieceDirections.pawnDirection(pc);
+                int fwd = PieceDirections.pawnStep(pc);
 
                 // pawn-pushes
                 sq += fwd;
@@ -49,10 +49,10 @@ public final class ThreatMapper implements MoveGenerator
 
             } // END PAWN HANDLING
 
-            else if (PieceDirections.isSlider(pc))
+            else if (PieceDirections.isKnightOrBishop(pc))
             {
                 // sliding-pieces
-                int[] dirs = PieceDirections.directions(pc);
+                int[] dirs = PieceDirections.stepsFor(pc);
                 int dir;
                 int destination;
                 int i = 0;
@@ -74,7 +74,7 @@ public final class ThreatMapper implements MoveGenerator
             else
             {
                 // non-sliding-pieces
-                int[] dirs = PieceDirections.directions(pc);
+                int[] dirs = PieceDirections.stepsFor(pc);
                 int dir;
                 int destination;
                 int i = 0;
@@ -105,8 +105,8 @@ public final class ThreatMapper implements MoveGenerator
                 if (b.board[73] == 12
                  && b.board[74] == 12)
                 {
-                    if (!Attacks.isAttackedBy(b, 72, ec)
-                     && !Attacks.isAttackedBy(b, 73, ec))
+                    if (!Attacks.isAttacked(b, 72, ec)
+                     && !Attacks.isAttacked(b, 73, ec))
                     {
                         moves.addMove(72, 74);
                     }
@@ -119,8 +119,8 @@ public final class ThreatMapper implements MoveGenerator
                  && b.board[70] == 12
                  && b.board[69] == 12)
                 {
-                    if (!Attacks.isAttackedBy(b, 72, ec)
-                     && !Attacks.isAttackedBy(b, 71, ec))
+                    if (!Attacks.isAttacked(b, 72, ec)
+                     && !Attacks.isAttacked(b, 71, ec))
                     {
                         moves.addMove(72, 70);
                     }
@@ -138,8 +138,8 @@ public final class ThreatMapper implements MoveGenerator
                 if (b.board[185] == 12
                  && b.board[186] == 12)
                 {
-                    if (!Attacks.isAttackedBy(b, 184, ec)
-                     && !Attacks.isAttackedBy(b, 185, ec))
+                    if (!Attacks.isAttacked(b, 184, ec)
+                     && !Attacks.isAttacked(b, 185, ec))
                     {
                         moves.addMove(184, 186);
                     }
@@ -152,8 +152,8 @@ public final class ThreatMapper implements MoveGenerator
                  && b.board[182] == 12
                  && b.board[181] == 12)
                 {
-                    if (!Attacks.isAttackedBy(b, 184, ec)
-                     && !Attacks.isAttackedBy(b, 183, ec))
+                    if (!Attacks.isAttacked(b, 184, ec)
+                     && !Attacks.isAttacked(b, 183, ec))
                     {
                         moves.addMove(184, 182);
                     }

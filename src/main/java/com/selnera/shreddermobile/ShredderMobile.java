@@ -53,7 +53,7 @@ public class ShredderMobile extends MIDlet {
     public static boolean usingSavedPosition = false;
     private volatile boolean needsRefresh = false;
     public int state;
-    private static ServerRequest activeRequest;
+    private static ShredderMobileClosure activeRequest;
     private Vector pendingMessages = new Vector();
     private volatile boolean ready = false;
     
@@ -115,17 +115,14 @@ public class ShredderMobile extends MIDlet {
         this.infoScreen = new CodeValidator(this.canvas);
         this.game = new Game();
         EngineSettings settings;
-        (settings = new EngineSettings()).setStrength(3);
-        this.game.setSettings(settings);
+        (settings = new EngineSettings()).setPhaseThree(3);
+        this.game.setClock(settings);
         setupBoard();
         this.messageBox = new AnalysisView(this.canvas);
         this.gameView = new ChessBoardCanvas(this.canvas);
         this.gameView.startThread();
-        if(!GameSettings.isWhiteOnBottom()) {
-        	this.gameView.flipBoard();
-        }
         
-        this.gameView.resetAnalysis();
+        this.gameView.resetGame();
         
         // restore the position saved on the last exit
         try {
@@ -134,8 +131,8 @@ public class ShredderMobile extends MIDlet {
         	if(posFen != null) {
         		Position startPosition = new Position();
         		if(FenCodec.parseFen(posFen, startPosition, true)) {
-        			this.game.setStartPosition(startPosition);
-        			this.gameView.game.copyFrom(this.game);
+        			this.game.loadPosition(startPosition);
+        			this.gameView.game.copyStateFrom(this.game);
         			if(posMoves != null) {
         				String[] moveTexts = ChessUtil.split(posMoves.trim(), " ");
         				int i = 0;
@@ -150,21 +147,21 @@ public class ShredderMobile extends MIDlet {
         						break;
         					}
         				
-        					this.game.addMove(move);
-        					this.gameView.game.addMove(move);
+        					this.game.makeMove(move);
+        					this.gameView.game.makeMove(move);
         							++i;
         				}
         			}
         		}
         	}
         } catch(Exception e) {
-        	this.gameView.resetAnalysis();
+        	this.gameView.resetGame();
         }
         
         splash.animating = false;
         this.canvas.setActiveScreen(this.menu);
         if(!GameSettings.getCodeValidFlag() && GameSettings.getPerOverRemaining() < 0) {
-        	this.infoScreen.setEntries(Strings.registrationTitle, Strings.trialExpiredText, 4);
+        	this.infoScreen.open(Strings.licenseKeyTitle, Strings.demoExpired, 4);
         	this.canvas.setActiveScreen(this.infoScreen);
         }
         
@@ -225,8 +222,8 @@ public class ShredderMobile extends MIDlet {
     }
     
     public final void resetGame() {
-        this.game.clear();
-        this.gameView.resetAnalysis();
+        this.game.computeHash();
+        this.gameView.resetGame();
         GameSettings.generateGameId();
         this.gameView.clearCommentFlags();
         setupBoard();
@@ -239,10 +236,10 @@ public class ShredderMobile extends MIDlet {
     
     public static void setupBoard() {
         EngineSettings settings;
-        GameSettings.applyTimeControl(settings = instance.game.settings);
-        instance.game.view.cursor = 0;
-        instance.game.view.setSize(settings.getDimension(false) * 10, settings.getDimension(false) * 10);
-        instance.game.view.setOrigin(0, 0);
+        GameSettings.applyTimeControl(settings = instance.game.clock);
+        instance.game.board.clockMode = 0;
+        instance.game.board.setRemaining(settings.allocatedTime(false) * 10, settings.allocatedTime(false) * 10);
+        instance.game.board.setElapsed(0, 0);
     }
     
     // each byte is stored as two letters from 'a', low nibble first; a trailing '-' marks the flag
@@ -269,7 +266,7 @@ public class ShredderMobile extends MIDlet {
     
     public final void checkEnd() {
         usingSavedPosition = true;
-        this.gameView.flipIfBlack();
+        this.gameView.switchToBigBoard();
         
         boolean[] solved = GameSettings.getOnlineSolved();
         
@@ -279,7 +276,7 @@ public class ShredderMobile extends MIDlet {
         }
         
         if (complete) {
-        	messageBox.setTitle(Strings.messageTitle, Strings.allTacticsSolvedText, 12);
+        	messageBox.setTitle(Strings.message, Strings.allSolvedMessage, 12);
         	needsRefresh = true;
         	state = 1;
         	canvas.setActiveScreen(messageBox);
@@ -291,7 +288,7 @@ public class ShredderMobile extends MIDlet {
     private void reloadPosition() {
         boolean showView = true;
         Game tactic = null;
-        game.view.cursor = 0;
+        game.board.clockMode = 0;
         if(usingSavedPosition) {
         	int index;
         	String encoded;
@@ -302,7 +299,7 @@ public class ShredderMobile extends MIDlet {
         			return;
         		}
         		
-        		this.messageBox.setTitle(Strings.messageTitle, Strings.noTacticText, 12);
+        		this.messageBox.setTitle(Strings.message, Strings.noExercisesMessage, 12);
         		this.canvas.setActiveScreen(this.messageBox);
         	}
         	
@@ -314,7 +311,7 @@ public class ShredderMobile extends MIDlet {
         		}	
         		if (complete) {
         			if (!needsRefresh) {
-        				this.messageBox.setTitle(Strings.messageTitle, Strings.allTacticsSolvedText, 12);
+        				this.messageBox.setTitle(Strings.message, Strings.allSolvedMessage, 12);
         				this.needsRefresh = true;
         				this.canvas.setActiveScreen(this.messageBox);
         				showView = false;
@@ -390,7 +387,7 @@ public class ShredderMobile extends MIDlet {
     
     public final void newGame() {
         usingSavedPosition = false;
-        this.gameView.flipIfBlack();
+        this.gameView.switchToBigBoard();
       
         if(!GameSettings.getCodeValidFlag()) {
         	(new Thread() {
@@ -401,7 +398,7 @@ public class ShredderMobile extends MIDlet {
         		}
         	
         		public final void run() {
-        			this.owner.messageBox.setTitle(Strings.messageTitle, Strings.unregisteredNewGameText, 1);
+        			this.owner.messageBox.setTitle(Strings.message, Strings.demoRestrictedMessage, 1);
         			this.owner.messageBox.pendingStop = true;
         			this.owner.canvas.setActiveScreen(this.owner.messageBox);
         			
@@ -422,21 +419,21 @@ public class ShredderMobile extends MIDlet {
     }
     
     public final void showInfo() {
-    	infoScreen.setEntries(Strings.infoTitle, Strings.infoText, 1);
+    	infoScreen.open(Strings.sendGameAsEmail, Strings.emailPrompt, 1);
     	canvas.setActiveScreen(infoScreen);
     }
     
     public final void sendGame() {
-    	String startFen = FenCodec.toFen(this.game.getStartPosition());
-    	Position position = this.game.copyStartPosition();
+    	String startFen = FenCodec.toFen(this.game.copyPosition());
+    	Position position = this.game.copyPosition();
     	
     	StringBuffer moves = new StringBuffer();
     	new MoveFormatter();
-    	Move move = this.game.firstMove();
+    	Move move = this.game.lastMove();
 
     	while(move != null) {
-    		moves.append(MoveFormatter.format(position, move).replace('#', ','));
-    		position.applyMove(move);
+    		moves.append(MoveFormatter.formatMove(position, move).replace('#', ','));
+    		position.makeMove(move);
     		if((move = this.game.nextMove(move)) != null) {
     			moves.append(".");
     		}
@@ -449,39 +446,39 @@ public class ShredderMobile extends MIDlet {
     	int month = (now = Calendar.getInstance()).get(2) - 0 + 1;
     	int day = now.get(5);
     	String date = (new StringBuffer().append(now.get(1)).append(".").append(month < 10?new StringBuffer().append("0").append(month).toString():new StringBuffer().append(month).append("").toString()).append(".").append(day > 9?new StringBuffer().append(day).append("").toString():new StringBuffer().append("0").append(day).toString())).toString();
-    	(new ServerRequest(this, sendMovesUrl, new StringBuffer().append("thedate=").append(date).append("&white=").append(white).append("&black=").append(black).append("&result=").append(result).append("&startpos=").append(startFen).append("&moves=").append(moves.toString()).append("&email=").append(GameSettings.getEmail()).toString(), 6)).start();
+    	(new ShredderMobileClosure(this, sendMovesUrl, new StringBuffer().append("thedate=").append(date).append("&white=").append(white).append("&black=").append(black).append("&result=").append(result).append("&startpos=").append(startFen).append("&moves=").append(moves.toString()).append("&email=").append(GameSettings.getEmail()).toString(), 6)).start();
     }
     
     public final void requestTactics() {
     	String params = (new StringBuffer()).append("level=").append(GameSettings.getTacticsLevel()).toString();
-        (new ServerRequest(this, tacticsUrl, params, 7)).start();
+        (new ShredderMobileClosure(this, tacticsUrl, params, 7)).start();
         this.needsRefresh = false;
-        this.messageBox.setTitle(Strings.messageTitle, Strings.connectingText, 2);
+        this.messageBox.setTitle(Strings.message, Strings.pleaseWait, 2);
         this.canvas.setActiveScreen(this.messageBox);
     }
     
     public final void exitApp() {
         destroyed = true;
-        this.game.unwindAll();
-        Move move = this.game.lastMove;
+        this.game.rewindToCurrent();
+        Move move = this.game.currentMove;
 
         String moves;
         for(moves = ""; move != null; move = this.game.previousMove(move)) {
         	moves = (new StringBuffer()).append(ChessUtil.moveToString(move)).append(" ").append(moves).toString();
         }
         
-        GameSettings.setPosition(this.game.getStartPosition(), moves);
+        GameSettings.setPosition(this.game.startFenOrDefault(), moves);
         GameSettings.saveSettings();
         this.notifyDestroyed();
     }
     
     public final void startEngine() {
-    	if(!GameSettings.getCodeValidFlag() && this.game.isSetupPosition()) {
-    		this.messageBox.setTitle(Strings.messageTitle, Strings.setupPositionUnregisteredText, 1);
+    	if(!GameSettings.getCodeValidFlag() && this.game.hasCustomStart()) {
+    		this.messageBox.setTitle(Strings.message, Strings.setupOnlineFullMessage, 1);
     		this.state = 2;
     		this.canvas.setActiveScreen(this.messageBox);
     	} else if(GameSettings.getOnlineLevel() != 0 && !GameSettings.getCodeValidFlag()) {
-    		this.messageBox.setTitle(Strings.messageTitle, Strings.levelUnregisteredText, 1);
+    		this.messageBox.setTitle(Strings.message, Strings.onlineAnalysisFullMessage, 1);
     		this.state = 2;
     		this.canvas.setActiveScreen(this.messageBox);
     	} else {
@@ -493,8 +490,8 @@ public class ShredderMobile extends MIDlet {
     		.append("&multipv=")
     		.append(GameSettings.getOnlineMpv())
     		.toString();
-    		(new ServerRequest(this, startUrl, params, 3)).start();
-    		messageBox.setTitle(Strings.engineTitle, Strings.connectingText, 2);
+    		(new ShredderMobileClosure(this, startUrl, params, 3)).start();
+    		messageBox.setTitle(Strings.askOnlineEngine, Strings.pleaseWait, 2);
     		canvas.setActiveScreen(messageBox);
     	}
     }
@@ -507,49 +504,49 @@ public class ShredderMobile extends MIDlet {
     	.append("&pos=")
     	.append(FenCodec.replaceSeparators(ChessBoardCanvas.formatGame(this.game)))
     	.toString();
-    	(new ServerRequest(this, playUrl, params, 9)).start();
+    	(new ShredderMobileClosure(this, playUrl, params, 9)).start();
     }
     
     public final void requestBalance() {
-        (new ServerRequest(this, balanceUrl, null, 4)).start();
+        (new ShredderMobileClosure(this, balanceUrl, null, 4)).start();
         
-        this.messageBox.setTitle(Strings.balanceTitle, Strings.connectingText, 2);
+        this.messageBox.setTitle(Strings.requestBalance, Strings.pleaseWait, 2);
         this.canvas.setActiveScreen(this.messageBox);
     }
     
     public final void requestPrices() {
-        (new ServerRequest(this, pricesUrl, null, 8)).start();
+        (new ShredderMobileClosure(this, pricesUrl, null, 8)).start();
         
-        this.messageBox.setTitle(Strings.pricesTitle, Strings.connectingText, 2);
+        this.messageBox.setTitle(Strings.getPriceInfo, Strings.pleaseWait, 2);
         this.canvas.setActiveScreen(this.messageBox);
     }
     
     public final void checkRegistered() {
         if(GameSettings.getCodeValidFlag()) {
-    	    infoScreen.setEntries(Strings.registeredTitle, Strings.registeredText, 2);
+    	    infoScreen.open(Strings.coinsCodePrompt, Strings.coinsInfo, 2);
     		canvas.setActiveScreen(infoScreen);
         } else {
-    		this.messageBox.setTitle(Strings.messageTitle, Strings.notRegisteredText, 1);
+    		this.messageBox.setTitle(Strings.message, Strings.fullVersionOnlyMessage, 1);
     		this.canvas.setActiveScreen(this.messageBox);
         }
     }
     
     public final void showAbout() {
-        infoScreen.setEntries(Strings.registrationTitle, Strings.registrationText, 4);
+        infoScreen.open(Strings.licenseKeyTitle, Strings.licenseInfo, 4);
         canvas.setActiveScreen(this.infoScreen);
     }
     
     public static String getStatusText() {
         String text = "";
         if(GameSettings.getCodeValidFlag()) {
-        	text = Strings.registeredStatus;
+        	text = Strings.fullVersion;
         } else {
         	int remaining;
         	if((remaining = GameSettings.getPerOverRemaining()) >= 0) {
         		// remaining is in hours, shown as whole days rounded up
-        		text = (new StringBuffer()).append(Strings.trialStatus).append("\n").append((remaining + 24 - 1) / 24).append(" ").append(Strings.daysText).toString();
+        		text = (new StringBuffer()).append(Strings.limitedDemoVersion).append("\n").append((remaining + 24 - 1) / 24).append(" ").append(Strings.daysLeft).toString();
         	} else {
-        		text = Strings.trialExpiredStatus;
+        		text = Strings.testPeriodExpired;
         	}
         }
 
@@ -564,26 +561,26 @@ public class ShredderMobile extends MIDlet {
         .toString()))
         .toString();
         
-        (new ServerRequest(this, openingUrl, params, 2)).start();
-        this.messageBox.setTitle(Strings.openingsTitle, Strings.connectingText, 2);
+        (new ShredderMobileClosure(this, openingUrl, params, 2)).start();
+        this.messageBox.setTitle(Strings.onlineBookAction, Strings.pleaseWait, 2);
         this.canvas.setActiveScreen(this.messageBox);
     }
     
     public final void showHelp() {
         this.state = 2;
-        this.messageBox.showHelpTitle(Strings.helpTitle);
+        this.messageBox.showHelpTitle(Strings.help);
         this.canvas.setActiveScreen(this.messageBox);
     }
     
     public final void showAboutDialog() {
         this.state = 2;
-        this.messageBox.setTitle(Strings.aboutTitle, (new StringBuffer()).append(Strings.aboutText).append("\n\n").append(Strings.versionLabel).append(": ").append("1.1.2").append(" (").append(this.canvas.getWidth()).append("x").append(this.canvas.getHeight()).append(")\n").append("Sharp/GX20").toString(), 1);
+        this.messageBox.setTitle(Strings.aboutTitle, (new StringBuffer()).append(Strings.aboutText).append("\n\n").append(Strings.version).append(": ").append("1.1.2").append(" (").append(this.canvas.getWidth()).append("x").append(this.canvas.getHeight()).append(")\n").append("Sharp/GX20").toString(), 1);
         this.canvas.setActiveScreen(this.messageBox);
     }
     
     public final void redeemCoins(String code) {
         if (code != null) {
-            (new ServerRequest(this, addCoinsUrl, new StringBuffer()
+            (new ShredderMobileClosure(this, addCoinsUrl, new StringBuffer()
             .append("coinscode=")
             .append(code)
             .toString(), 5)).start();
@@ -598,7 +595,7 @@ public class ShredderMobile extends MIDlet {
         	GameSettings.setCode(code);
         	this.menu.initMenus();
         	this.state = 2;
-        	this.messageBox.setTitle(Strings.codeAcceptedTitle, Strings.codeAcceptedText, 1);
+        	this.messageBox.setTitle(Strings.registrationComplete, Strings.thankYouMessage, 1);
         	this.canvas.setActiveScreen(this.messageBox);
         	int[] tactics;
         	GameSettings.saveTacticsSet(tactics = GameSettings.newTacticsSet());
@@ -626,11 +623,11 @@ public class ShredderMobile extends MIDlet {
         }
         
         if (pieces <= 6) {
-        	(new ServerRequest(this, egtbUrl, new StringBuffer()
+        	(new ShredderMobileClosure(this, egtbUrl, new StringBuffer()
         	.append("fen=")
         	.append(FenCodec.replaceSeparators(FenCodec.toFen(this.game)))
         	.toString(), 1)).start();
-        	this.messageBox.setTitle(Strings.endgameTitle, Strings.connectingText, 2);
+        	this.messageBox.setTitle(Strings.onlineEgtbAction, Strings.pleaseWait, 2);
         	this.canvas.setActiveScreen(this.messageBox);
         } else {
         	(new Thread() {
@@ -639,7 +636,7 @@ public class ShredderMobile extends MIDlet {
         			this.owner = ShredderMobile.this;
         		} 
         		public final void run() {
-        			ShredderMobile.getPendingMessages(this.owner).addElement(Strings.tooManyPiecesText);
+        			ShredderMobile.getPendingMessages(this.owner).addElement(Strings.tooManyPiecesMessage);
         			this.owner.showPendingMessages();
         		}
         	}).start();
@@ -648,11 +645,11 @@ public class ShredderMobile extends MIDlet {
     
     public final void showGameViewOptions() {
     	if(GameSettings.isChessLevel()) {
-    		this.messageBox.setTitle(Strings.messageTitle, Strings.chessLevelBlockedText, 1);
+    		this.messageBox.setTitle(Strings.message, Strings.setupNotAllowedMessage, 1);
     		this.state = 2;
     		this.canvas.setActiveScreen(this.messageBox);
     	} else {
-    		this.gameView.cycleBoard();
+    		this.gameView.startEditing();
     		this.canvas.setActiveScreen(this.gameView);
     	}
     }
@@ -678,11 +675,11 @@ public class ShredderMobile extends MIDlet {
         		text = (message = message.substring(8)).replace('|', '\n');
         		this.pendingMessages.addElement(text);
         	} else if(message.startsWith("NOTENOUGHCOINS")) {
-        		message = GameSettings.getCodeValidFlag() ? Strings.notEnoughCoinsText : Strings.notEnoughCoinsTrialText;
+        		message = GameSettings.getCodeValidFlag() ? Strings.notEnoughCoinsMessage : Strings.notEnoughCoinsFullMessage;
         		this.pendingMessages.addElement(message);
         	} else if(message.startsWith("NEWONLINEGAME=")) {
         		message = message.substring(14);
-        		this.messageBox.setTitle(Strings.messageTitle, message, 3);
+        		this.messageBox.setTitle(Strings.message, message, 3);
         		this.messageBox.pendingStop = true;
         		this.canvas.setActiveScreen(this.messageBox);
         		
@@ -711,7 +708,7 @@ public class ShredderMobile extends MIDlet {
     	while(this.pendingMessages.size() > 0) {
     		text = (String)this.pendingMessages.elementAt(0);
     		this.pendingMessages.removeElementAt(0);
-    		this.messageBox.setTitle(Strings.messageTitle, text, 1);
+    		this.messageBox.setTitle(Strings.message, text, 1);
     		this.messageBox.pendingStop = true;
     		this.canvas.setActiveScreen(this.messageBox);
     		while(this.messageBox.pendingStop) {
@@ -735,7 +732,7 @@ public class ShredderMobile extends MIDlet {
         return mobile.ready = value;
     }
 
-    public static ServerRequest setActiveRequest(ServerRequest request) {
+    public static ShredderMobileClosure setActiveRequest(ShredderMobileClosure request) {
         return activeRequest = request;
     }
 

@@ -93,7 +93,7 @@ public final class ShredderMobileClosure extends Thread
 						
 						int startRemove = 0;
 						
-						if (ShredderMobile.getGameOf(owner).white)
+						if (ShredderMobile.getGameOf(owner).whiteToMove)
 						{
 							startRemove = 0;
 							while (startRemove < responses.size() && !((String)responses.elementAt(startRemove)).equals("NEXTCOLOR"))
@@ -114,8 +114,8 @@ public final class ShredderMobileClosure extends Thread
 						if (cancelled)
 								return;
 						
-						owner.messageBox.setWhiteLines(responses);
-						owner.canvas.show(owner.messageBox);
+						owner.messageBox.setRankedLines(responses);
+						owner.canvas.setActiveScreen(owner.messageBox);
 						
 						break;
 					
@@ -148,8 +148,8 @@ public final class ShredderMobileClosure extends Thread
 						if (cancelled)
 								return;
 						
-						owner.messageBox.setBlackLines(responses);
-						owner.canvas.show(owner.messageBox);
+						owner.messageBox.setAnalysisLines(responses);
+						owner.canvas.setActiveScreen(owner.messageBox);
 						
 						break;
 						
@@ -175,30 +175,30 @@ public final class ShredderMobileClosure extends Thread
 					case 9:
 						// get studied moves
 						
-						owner.gameView.setMoves(responses);				
+						owner.gameView.setPendingLines(responses);				
 						
-						if (!owner.canvas.isShowing(owner.gameView))
-							owner.canvas.show(owner.gameView);
+						if (!owner.canvas.isActiveScreen(owner.gameView))
+							owner.canvas.setActiveScreen(owner.gameView);
 						
 						break;	
 						
 					case 3:
 						// just show message
 						
-						owner.messageBox.setLines(responses);
-						owner.canvas.show(owner.messageBox);
+						owner.messageBox.setEntries(responses);
+						owner.canvas.setActiveScreen(owner.messageBox);
 						
 						break;
 						
 					case 4:
 						owner.showMenu();
-						owner.menu.refresh();
+						owner.menu.render();
 						
 						break;
 						
 					case 5:
 						owner.showMenu();
-						owner.menu.refresh();
+						owner.menu.render();
 						
 						break;
 						
