@@ -424,7 +424,7 @@ public class ShredderMobile extends MIDlet {
     }
     
     public final void sendGame() {
-    	String startFen = FenCodec.toFen(this.game.copyPosition());
+    	String startFen = FenCodec.replaceSeparators(FenCodec.toFen(this.game.copyPosition()));
     	Position position = this.game.copyPosition();
     	
     	StringBuffer moves = new StringBuffer();
