@@ -192,7 +192,7 @@ public class OnlineTest {
         h.call(h.app(), "showGameView");
         String gid = (String) h.staticGet(SETTINGS, "gameId");
         h.key(AppHarness.LEFT_SOFT);  // Go: the server plays White
-        waitMessage("Start a new game against the online engine?");
+        waitServerMessage("Start a new game against the online engine?");
         h.key(AppHarness.RIGHT_SOFT);  // OK
         waitPly(1, 20000);
         settle();
@@ -217,7 +217,7 @@ public class OnlineTest {
         newGame();
         h.call(h.app(), "showGameView");
         h.key(AppHarness.LEFT_SOFT);
-        waitMessage("Start a new game against the online engine?");
+        waitServerMessage("Start a new game against the online engine?");
         h.key(AppHarness.LEFT_SOFT);  // Cancel
         settle();
         h.waitActive("gameView", 5000);
@@ -274,7 +274,7 @@ public class OnlineTest {
         h.key(50, 48, 48, 48, 48, 50, 50, 48, 50, 50, 50, 51);
         assertEquals("a@b.cd", h.get("infoScreen.inputText"));
         h.key(AppHarness.RIGHT_SOFT);
-        waitMessage("(to: a@b.cd)");
+        waitServerMessage("(to: a@b.cd)");
         assertTrue(lastRequest(), lastRequest().startsWith("POST sendmoves.php?"));
         assertTrue(lastRequest(), lastRequest().contains("&startpos=rnbqkbnr,pppppppp,8,8,8,8,PPPPPPPP,RNBQKBNR,w,KQkq,-,0,1&moves=e4&email=a@b.cd&lang=en&ver=1.1.2"));
         h.key(AppHarness.RIGHT_SOFT);
@@ -285,7 +285,7 @@ public class OnlineTest {
         h.menu(h.text("emailGame"));  // the address is kept
         h.waitActive("infoScreen", 5000);
         h.key(AppHarness.RIGHT_SOFT);
-        waitMessage("(to: a@b.cd)");
+        waitServerMessage("(to: a@b.cd)");
         assertTrue(lastRequest(), lastRequest().startsWith("GET sendmoves.php?"));
         assertTrue(lastRequest(), lastRequest().endsWith("&moves=e4&email=a@b.cd&lang=en&ver=1.1.2"));
         h.key(AppHarness.RIGHT_SOFT);
@@ -297,7 +297,7 @@ public class OnlineTest {
     @Test
     public void requestBalanceShowsTheAnswerAndTheCoins() throws Exception {
         h.menu(h.text("requestBalance"));
-        waitMessage("Your balance: 0 coins");
+        waitServerMessage("Your balance: 0 coins");
         h.key(AppHarness.RIGHT_SOFT);
         settle();
         h.waitActive("menu", 5000);
@@ -308,7 +308,7 @@ public class OnlineTest {
     @Test
     public void getPriceInfoShowsThePricesMessage() throws Exception {
         h.menu(h.text("getPriceInfo"));
-        waitMessage("Prices:\n");
+        waitServerMessage("Prices:\n");
         h.key(AppHarness.RIGHT_SOFT);
         settle();
         h.waitActive("menu", 5000);
@@ -330,7 +330,7 @@ public class OnlineTest {
         }
         assertEquals("00000-00000-00000-00416", h.get("infoScreen.inputText"));
         h.key(AppHarness.RIGHT_SOFT);
-        waitMessage("The coins code 00000-00000-00000-00416 is not accepted");
+        waitServerMessage("The coins code 00000-00000-00000-00416 is not accepted");
         assertTrue(lastRequest().contains("&coinscode=00000-00000-00000-00416&"));
         h.key(AppHarness.RIGHT_SOFT);
         settle();
@@ -376,7 +376,7 @@ public class OnlineTest {
         cannedReply = reply.append("SYS:DONE").toString();
         h.staticCall(SETTINGS, "cycleTacticsLevel", Boolean.FALSE);  // level 2: its own puzzle store
         h.call(h.app(), "requestTactics");
-        waitMessage("Ten\npuzzles");
+        waitServerMessage("Ten\npuzzles");
         h.key(AppHarness.RIGHT_SOFT);
         h.waitFor("the puzzles stored", 10000, new AppHarness.Check() {
             public boolean ok() throws Exception {
@@ -398,7 +398,7 @@ public class OnlineTest {
         cannedReply = "SYS:NOTENOUGHCOINS\nSYS:SERIALNOTOK\nSYS:DONE";
         String code = (String) h.staticCall(SETTINGS, "getCode");
         h.menu(h.text("requestBalance"));
-        waitMessage(h.text("notEnoughCoinsFullMessage"));  // the trial's text
+        waitServerMessage(h.text("notEnoughCoinsFullMessage"));  // the trial's text
         h.key(AppHarness.RIGHT_SOFT);
         settle();
         h.waitActive("menu", 5000);
@@ -534,6 +534,16 @@ public class OnlineTest {
         h.waitFor("ply " + ply, timeout, new AppHarness.Check() {
             public boolean ok() throws Exception {
                 return (Integer) h.get(game(), "plyCount") >= ply;
+            }
+        });
+    }
+
+    /** Waits for a message from the server's reply, shown by the request thread until it is answered. */
+    static void waitServerMessage(final String part) throws Exception {
+        waitMessage(part);
+        h.waitFor("the request thread to wait for the answer", 5000, new AppHarness.Check() {
+            public boolean ok() throws Exception {
+                return (Boolean) h.get("messageBox.pendingStop");
             }
         });
     }

@@ -451,10 +451,10 @@ public class ShredderMobile extends MIDlet {
     
     public final void requestTactics() {
     	String params = (new StringBuffer()).append("level=").append(GameSettings.getTacticsLevel()).toString();
-        (new ShredderMobileClosure(this, tacticsUrl, params, 7)).start();
         this.needsRefresh = false;
         this.messageBox.setTitle(Strings.message, Strings.pleaseWait, 2);
         this.canvas.setActiveScreen(this.messageBox);
+        (new ShredderMobileClosure(this, tacticsUrl, params, 7)).start();
     }
     
     public final void exitApp() {
@@ -490,9 +490,9 @@ public class ShredderMobile extends MIDlet {
     		.append("&multipv=")
     		.append(GameSettings.getOnlineMpv())
     		.toString();
-    		(new ShredderMobileClosure(this, startUrl, params, 3)).start();
     		messageBox.setTitle(Strings.askOnlineEngine, Strings.pleaseWait, 2);
     		canvas.setActiveScreen(messageBox);
+    		(new ShredderMobileClosure(this, startUrl, params, 3)).start();
     	}
     }
 
@@ -508,17 +508,17 @@ public class ShredderMobile extends MIDlet {
     }
     
     public final void requestBalance() {
-        (new ShredderMobileClosure(this, balanceUrl, null, 4)).start();
-        
         this.messageBox.setTitle(Strings.requestBalance, Strings.pleaseWait, 2);
         this.canvas.setActiveScreen(this.messageBox);
+        
+        (new ShredderMobileClosure(this, balanceUrl, null, 4)).start();
     }
     
     public final void requestPrices() {
-        (new ShredderMobileClosure(this, pricesUrl, null, 8)).start();
-        
         this.messageBox.setTitle(Strings.getPriceInfo, Strings.pleaseWait, 2);
         this.canvas.setActiveScreen(this.messageBox);
+        
+        (new ShredderMobileClosure(this, pricesUrl, null, 8)).start();
     }
     
     public final void checkRegistered() {
@@ -561,9 +561,9 @@ public class ShredderMobile extends MIDlet {
         .toString()))
         .toString();
         
-        (new ShredderMobileClosure(this, openingUrl, params, 2)).start();
         this.messageBox.setTitle(Strings.onlineBookAction, Strings.pleaseWait, 2);
         this.canvas.setActiveScreen(this.messageBox);
+        (new ShredderMobileClosure(this, openingUrl, params, 2)).start();
     }
     
     public final void showHelp() {
@@ -623,12 +623,12 @@ public class ShredderMobile extends MIDlet {
         }
         
         if (pieces <= 6) {
+        	this.messageBox.setTitle(Strings.onlineEgtbAction, Strings.pleaseWait, 2);
+        	this.canvas.setActiveScreen(this.messageBox);
         	(new ShredderMobileClosure(this, egtbUrl, new StringBuffer()
         	.append("fen=")
         	.append(FenCodec.replaceSeparators(FenCodec.toFen(this.game)))
         	.toString(), 1)).start();
-        	this.messageBox.setTitle(Strings.onlineEgtbAction, Strings.pleaseWait, 2);
-        	this.canvas.setActiveScreen(this.messageBox);
         } else {
         	(new Thread() {
         		private final ShredderMobile owner;
