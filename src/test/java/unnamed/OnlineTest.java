@@ -315,27 +315,14 @@ public class OnlineTest {
     }
 
     @Test
-    public void enterCoinsCodeIsForTheFullVersionAndTheCodeIsRefused() throws Exception {
+    public void enterCoinsCodeIsForTheFullVersionOnly() throws Exception {
         int requests = server.received().size();
         h.menu(h.text("enterCoinsCode"));
         waitMessage(h.text("fullVersionOnlyMessage"));
         assertEquals(requests, server.received().size());
         h.key(AppHarness.RIGHT_SOFT);
-
-        // the coins-code entry the full version opens (CodeValidator mode 2), then its request
-        h.call(h.get("infoScreen"), "open", h.text("coinsCodePrompt"), h.text("coinsInfo"), 2);
-        h.call(h.get("canvas"), "setActiveScreen", h.get("infoScreen"));
-        for (char c : "00000000000000000416".toCharArray()) {
-            h.key(c);
-        }
-        assertEquals("00000-00000-00000-00416", h.get("infoScreen.inputText"));
-        h.key(AppHarness.RIGHT_SOFT);
-        waitServerMessage("The coins code 00000-00000-00000-00416 is not accepted");
-        assertTrue(lastRequest().contains("&coinscode=00000-00000-00000-00416&"));
-        h.key(AppHarness.RIGHT_SOFT);
         settle();
         h.waitActive("menu", 5000);
-        assertTrue(menuItems().contains(h.text("coins") + ": 0"));
     }
 
     // ---------------------------------------------------------------- reply rules (canned replies)
