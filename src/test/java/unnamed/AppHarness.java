@@ -334,10 +334,6 @@ public final class AppHarness {
         return get(app(), path);
     }
 
-    public void set(Object target, String name, Object value) throws Exception {
-        field(target.getClass(), name).set(target, value);
-    }
-
     public Object staticGet(String className, String name) throws Exception {
         return field(type(className), name).get(null);
     }
