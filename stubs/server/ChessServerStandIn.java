@@ -7,14 +7,16 @@
  * raw (the client encodes nothing). Each reply is LF-separated text closed by "SYS:DONE".
  *
  * A game's server is not rebuilt: each request is answered from what it carries, by the app's own
- * classes where they do the work (see Work):
+ * classes where they do the work (see Work). The account is unpaid: the coin-priced pages (EGTB,
+ * opening book, engine, games against the engine) answer SYS:NOTENOUGHCOINS; only the tests set
+ * paid, to reach the answers below:
  *   EGTBViewerprobe.php     the legal moves of the received position, labelled "unknown" (no tablebase)
  *   OpeningViewerprobe.php  the moves that the app's opening book (/book.data) holds for the position
  *   startshredder.php       the app's UCI engine on the position for 3 / 10 / 30 s: info lines, bestmove
  *   playshredder.php        the same for 3 s per move, after the SYS:NEWONLINEGAME handshake per game id
  *   getTacticsMobile.php    ten puzzles of the level from the shipped /tactics<level>.data
  *   sendmoves.php           writes the game to stdout and answers with a message
- *   getbalance.php, addcoins.php, getprices.php  unpaid: balance 0, every coins code refused, prices
+ *   getbalance.php, addcoins.php, getprices.php  unpaid: balance 0, every coins code refused, no prices
  *
  * Start: java -cp target/test-classes:target/classes:<test classpath> server.ChessServerStandIn <port>
  */
@@ -69,6 +71,8 @@ public final class ChessServerStandIn implements HttpHandler {
     static final int[] ANALYSIS_MILLIS = {3000, 10000, 30000};
     /** Thinking time per move in a game against the online engine. */
     static final int GAME_MILLIS = 3000;
+    /** Whether the account has paid for the coin-priced pages; set by the tests only. */
+    public static volatile boolean paid;
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -197,6 +201,10 @@ public final class ChessServerStandIn implements HttpHandler {
 
     /** The reply's lines (each ending in LF) before SYS:DONE, or null for an unknown page. */
     private String answer(String page, Map form) {
+        if (!paid && (page.equals("EGTBViewerprobe.php") || page.equals("OpeningViewerprobe.php")
+                || page.equals("startshredder.php") || page.equals("playshredder.php"))) {
+            return "SYS:NOTENOUGHCOINS\n";
+        }
         if (page.equals("EGTBViewerprobe.php")) {
             return (String) work.apply("egtb", new String[] {get(form, "fen")});
         }
@@ -214,7 +222,7 @@ public final class ChessServerStandIn implements HttpHandler {
                 games.add(gid);
             }
             if (!games.contains(gid)) {
-                return "SYS:NEWONLINEGAME=Start a new game against the online engine? (The server stand-in charges no coins.)\n";
+                return "SYS:NEWONLINEGAME=Start a new game against the online engine?\n";
             }
             return (String) work.apply("search", new String[] {get(form, "pos"), "" + GAME_MILLIS});
         }
@@ -233,7 +241,7 @@ public final class ChessServerStandIn implements HttpHandler {
             return "SYS:COINS=0\nSYS:MESSAGE=The coins code " + get(form, "coinscode") + " is not accepted: the server stand-in sells no coins.|Your balance: 0 coins\n";
         }
         if (page.equals("getprices.php")) {
-            return "SYS:MESSAGE=Prices:|The server stand-in is not paid: Online Book, Online EGTB, Online Engine, games against the online engine and Tactics Online cost 0 coins. It sells no coins.\n";
+            return "SYS:MESSAGE=Prices:|The server stand-in sells no coins. Its account is unpaid: Online Book, Online EGTB, Online Engine and games against the online engine answer not enough coins.\n";
         }
         return null;
     }

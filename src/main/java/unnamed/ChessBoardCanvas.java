@@ -1220,6 +1220,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                         }
                         this.clearHighlights();
                         ShredderMobile.getGame().takeBack();
+                        ShredderMobile.getGame().board.clockMode = (ShredderMobile.getGame().whiteToMove ? 1 : 2);
                         this.game.takeBack();
                         this.redrawAll = true;
                         return;
@@ -1278,6 +1279,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                             this.selectedSquare = -1;
                             this.highlightSquare = -1;
                             this.redrawAll = true;
+                            this.repaintNeeded = true;
                         }
                         return;
                     }
@@ -1563,6 +1565,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
     }
 
     private void startAnalysis() {
+        if (this.game.hasNoMoves()) {
+            return;
+        }
         if (this.gameMode == 2) {
             final Move nextMove = this.analysisRecord.nextMove(this.analysisRecord.currentMove);
             this.engineState = 2;
@@ -1585,6 +1590,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                     return;
                 }
             }
+        }
+        else if (!this.engineIdle) {
+            SoundPlayer.playError();
         }
         else {
             this.pvGame = FenCodec.toFen(this.game);
@@ -1663,6 +1671,12 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         this.redrawAll = true;
         this.repaintNeeded = true;
         GameSettings.setBigBoard(this.viewMode == 1);
+    }
+
+    public final void flipIfBlack() {
+        if (!this.whiteAtBottom) {
+            this.flipBoard();
+        }
     }
 
     public final void switchToBigBoard() {

@@ -142,7 +142,7 @@ public final class ChessUtil {
     public static String moveToString(Move mv) {
         if (mv == null)
             return new String("");
-        String s = new StringBuffer().append(SquareNames.squares[mv.from]).append(SquareNames.squares[mv.to]).toString();
+        String s = new StringBuffer().append(SquareNames.names[mv.from]).append(SquareNames.names[mv.to]).toString();
         if (mv.isCapture())
             s = new StringBuffer().append(s).append(CharTypes.STRING_TABLE[mv.captured]).toString();
         return s;

@@ -35,7 +35,7 @@ public final class Move2 {
     public final String toString() {
         Move m = toMove();
         return "Move:" + CharTypes.STRING_TABLE[m.piece] +
-               SquareNames.squares[m.from] + SquareNames.squares[m.to] +
+               SquareNames.names[m.from] + SquareNames.names[m.to] +
                " " + (int)score;
     }
 }

@@ -87,6 +87,9 @@ public final class MoveInfo {
                 } else if (coords.charAt(6) == 'N') {
                     promo = 5;
                 }
+                if (piece == '\f') {
+                    promo += 6;
+                }
 
                 moveStr = moveStr + "(" + Strings.pieceLetters[promo] + ")";
             }

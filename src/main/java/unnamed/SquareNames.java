@@ -3,7 +3,6 @@ package unnamed;
 /** Names of the 64 board squares (a1 = 0 .. h8 = 63) and the file and rank tests on them. */
 public final class SquareNames {
     public static final String[] names = new String[64];
-    public static final String[] squares = names;
 
     static {
         for (int i = 0; i < 64; i++) {

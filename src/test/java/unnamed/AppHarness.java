@@ -230,8 +230,21 @@ public final class AppHarness {
     }
 
     /** Square index as the app numbers them (a1 = 0 .. h8 = 63). */
-    public static int square(String name) {
-        return (name.charAt(0) - 'a') + 8 * (name.charAt(1) - '1');
+    public int square(String name) throws Exception {
+        return (Integer) staticCall("unnamed.SquareNames", "fromChars", name.charAt(0), name.charAt(1));
+    }
+
+    /** On the board: takes a toast away with a key, as its first key only does that, at the board's next frame. */
+    public void dismissToast() throws Exception {
+        final Object view = get("gameView");
+        if (((String) get(view, "toastMessage")).length() > 0) {
+            key(STAR);
+            waitFor("toast gone", 5000, new Check() {
+                public boolean ok() throws Exception {
+                    return ((String) get(view, "toastMessage")).length() == 0;
+                }
+            });
+        }
     }
 
     /**
@@ -240,14 +253,7 @@ public final class AppHarness {
      */
     public void playMove(String uci) throws Exception {
         final Object view = get("gameView");
-        if (((String) get(view, "toastMessage")).length() > 0) {
-            key(STAR); // the first key only takes a toast away, at the board's next frame
-            waitFor("toast gone", 5000, new Check() {
-                public boolean ok() throws Exception {
-                    return ((String) get(view, "toastMessage")).length() == 0;
-                }
-            });
-        }
+        dismissToast();
         cursorTo(square(uci.substring(0, 2)));
         key(FIRE);
         cursorTo(square(uci.substring(2, 4)));

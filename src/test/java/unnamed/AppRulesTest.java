@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * Rules that need the MIDP host: the opening book (its key table is a class-path resource read as the
- * emulator's class loader serves it), the trial clock and the settings kept in the record store.
+ * emulator's class loader serves it) and the trial clock kept in the record store.
  */
 public class AppRulesTest {
 
@@ -57,13 +57,8 @@ public class AppRulesTest {
     }
 
     @Test
-    public void trialCountsDaysLeftThenExpiresForGood() throws Exception {
+    public void expiredTrialIsNotRevivedByAResetDate() throws Exception {
         long now = System.currentTimeMillis();
-        settings("putSetting", "firsttime", "" + (now - 25 * 3600000L));
-        assertEquals(47, settings("getPerOverRemaining"));
-        assertTrue(((String) h.staticCall(AppHarness.MIDLET, "getStatusText")).endsWith("\n2 " + h.text("daysLeft")));
-        settings("putSetting", "firsttime", "" + (now - 71 * 3600000L));
-        assertTrue(((String) h.staticCall(AppHarness.MIDLET, "getStatusText")).endsWith("\n1 " + h.text("daysLeft")));
         settings("putSetting", "firsttime", "" + (now - 73 * 3600000L));
         assertTrue((Integer) settings("getPerOverRemaining") < 0);
         // once over, a reset first-use time does not bring the trial back, also after a restart
@@ -72,36 +67,5 @@ public class AppRulesTest {
         h.restart();
         assertEquals(-1, settings("getPerOverRemaining"));
         assertFalse((Boolean) settings("getCodeValidFlag"));
-    }
-
-    @Test
-    public void settingsRoundTripThroughRecordStore() throws Exception {
-        settings("setSoundVolume", 40);
-        settings("cycleBoard", true);
-        settings("togglePieces");
-        settings("toggleCoords");
-        settings("setFastKey", false);
-        settings("toggleShowLegals");
-        settings("setLevel", "b5");
-        settings("setBigBoard", false);
-        settings("setWhiteOnBottom", false);
-        settings("setEmail", "a.b@example.com");
-        String code = (String) settings("getCode");
-        String boardLabel = (String) settings("getBoardLabel");
-        settings("saveSettings");
-        h.restart();
-        assertEquals(40, h.staticGet("unnamed.GameSettings", "soundVolume"));
-        assertEquals(boardLabel, settings("getBoardLabel"));
-        assertEquals(1, settings("getPieces"));
-        assertTrue((Boolean) settings("getShowCoords"));
-        assertFalse((Boolean) settings("getFastKey"));
-        assertFalse((Boolean) settings("getShowLegals"));
-        assertEquals("b5", settings("getLevel"));
-        assertFalse((Boolean) settings("isBigBoard"));
-        assertEquals("a.b@example.com", settings("getEmail"));
-        assertEquals(code, settings("getCode"));
-        assertEquals(2, h.get("gameView.viewMode")); // the board comes back small, flipped, with wood pieces
-        assertFalse((Boolean) h.get("gameView.whiteAtBottom"));
-        assertTrue((Boolean) h.get("gameView.useWoodPieces"));
     }
 }

@@ -85,10 +85,10 @@ public class JobsTest {
         h.menu(h.text("newGame"));
         assertTrue(h.isActive("gameView"));
         long t0 = System.currentTimeMillis();
-        h.playMove("e2e4");
+        h.playMove("a2a3"); // not in the opening book: the UCI engine replies
         waitPlies(2, 10000);
         assertTrue(System.currentTimeMillis() - t0 < 3000 + 1500); // level: 3 s per move
-        assertEquals("e2e4", moveText(h.call(game(), "previousMove", h.get(game(), "currentMove"))));
+        assertEquals("a2a3", moveText(h.call(game(), "previousMove", h.get(game(), "currentMove"))));
         Set<String> replies = new HashSet<String>(Arrays.asList("b8a6", "b8c6", "g8f6", "g8h6"));
         for (char f = 'a'; f <= 'h'; f++) {
             replies.add(f + "7" + f + "6");
@@ -97,8 +97,8 @@ public class JobsTest {
         String reply = lastMove();
         assertTrue(reply, replies.contains(reply));
         Object board = h.get("gameView.game");
-        assertEquals('\0', h.call(board, "squareAt", square(reply.substring(0, 2))));
-        assertTrue((Character) h.call(board, "squareAt", square(reply.substring(2))) >= 7); // a black piece
+        assertEquals('\0', h.call(board, "squareAt", h.square(reply.substring(0, 2))));
+        assertTrue((Character) h.call(board, "squareAt", h.square(reply.substring(2))) >= 7); // a black piece
         assertTrue((Boolean) h.get(board, "whiteToMove"));
     }
 
@@ -118,6 +118,7 @@ public class JobsTest {
         h.key(digit(1)); // take back
         assertEquals(0, plies());
         assertTrue((Boolean) h.get("gameView.game.whiteToMove"));
+        assertEquals(1, h.get(game(), "board.clockMode")); // White's clock runs
         h.key(digit(3)); // forward
         assertEquals(1, plies());
         assertEquals(first, lastMove());
@@ -126,6 +127,28 @@ public class JobsTest {
         assertEquals("false", setting("whiteonbottom"));
         h.key(digit(0)); // small board
         assertEquals(2, h.get("gameView.viewMode"));
+        h.key(RIGHT_SOFT); // Menu
+        assertTrue(h.isActive("menu"));
+
+        // 9 (hint) on a mated position leaves the keys working
+        h.menu(h.text("setupPosition"));
+        h.key(POUND); // clear
+        h.cursorTo(h.square("a1"));
+        h.key(FIRE); // white king
+        for (int i = 0; i < 7; i++) {
+            h.key(digit(3)); // next piece: Q R B N P k q
+        }
+        h.cursorTo(h.square("b2"));
+        h.key(FIRE); // black queen
+        h.key(digit(1)); // previous piece: k
+        h.cursorTo(h.square("c3"));
+        h.key(FIRE);
+        h.key(digit(9)); // side to move: White (Black in the game before)
+        h.key(LEFT_SOFT); // Done: White to move is mated
+        assertEquals(1, h.get("gameView.gameMode"));
+        h.dismissToast();
+        h.key(digit(9));
+        Thread.sleep(1500); // the engine's answer to a hint comes within 1 s
         h.key(RIGHT_SOFT); // Menu
         assertTrue(h.isActive("menu"));
     }
@@ -173,17 +196,17 @@ public class JobsTest {
         h.menu(h.text("setupPosition"));
         assertEquals(3, h.get("gameView.gameMode"));
         h.key(POUND); // clear
-        h.cursorTo(square("e1"));
+        h.cursorTo(h.square("e1"));
         h.key(FIRE); // white king, the piece selected first
         for (int i = 0; i < 5; i++) {
             h.key(digit(3)); // next piece: Q R B N P
         }
-        h.cursorTo(square("a7"));
+        h.cursorTo(h.square("a7"));
         h.key(FIRE); // white pawn
         h.key(LEFT_SOFT); // Done refused: no black king
         assertEquals(3, h.get("gameView.gameMode"));
         h.key(digit(3));
-        h.cursorTo(square("e8"));
+        h.cursorTo(h.square("e8"));
         h.key(FIRE); // black king
         h.key(digit(9)); // side to move
         assertFalse((Boolean) h.get("gameView.game.whiteToMove"));
@@ -192,7 +215,7 @@ public class JobsTest {
         assertEquals(1, h.get("gameView.gameMode"));
         assertEquals("4k3/P7/8/8/8/8/8/4K3 w - - 0 1", h.call(game(), "startFenOrDefault"));
         h.playMove("a7a8n"); // the promotion chooser: knight
-        assertEquals('\5', h.call(h.get("gameView.game"), "squareAt", square("a8")));
+        assertEquals('\5', h.call(h.get("gameView.game"), "squareAt", h.square("a8")));
         waitPlies(2, 10000); // the engine plays on
         assertTrue(lastMove(), lastMove().startsWith("e8"));
     }
@@ -258,13 +281,12 @@ public class JobsTest {
         assertEquals(reply, lastMove());
         Object board = h.get("gameView.game");
         assertEquals(2, h.get(board, "plyCount"));
-        assertEquals('\6', h.call(board, "squareAt", square("e4")));
+        assertEquals('\6', h.call(board, "squareAt", h.square("e4")));
         assertEquals(h.staticCall("unnamed.FenCodec", "toFen", game()), h.staticCall("unnamed.FenCodec", "toFen", board));
     }
 
     @Test
     public void tacticsLocalAfterDemoMessageSolvesShippedPuzzleAndLoadsNext() throws Exception {
-        org.junit.Assume.assumeNotNull(JobsTest.class.getResource("/tactics0.data"));
         h = AppHarness.boot();
         h.menu(h.text("tacticsLocal"));
         h.waitActive("messageBox", 2000);

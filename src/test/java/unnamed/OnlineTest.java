@@ -29,14 +29,14 @@ import server.ChessServerStandIn;
 /**
  * The online jobs as the app joins them (menu item, ShredderMobile request, ShredderMobileClosure reply
  * handling, the screen) against the chess server stand-in (stubs/server) on a free local port, reached as
- * the emulator's HTTP proxy like in the README start command. The reply-rule tests use a canned reply
- * server instead, for replies the stand-in does not make.
+ * the emulator's HTTP proxy like in the README start command, its account set paid here. The reply-rule
+ * tests use a canned reply server instead, for replies the stand-in does not make.
  */
 public class OnlineTest {
 
     static final String MIDLET = AppHarness.MIDLET;
     static final String SETTINGS = "unnamed.GameSettings";
-    /** Three puzzles in the online letter form (from the protocol notes, /work/shared/gaps/server.md §4.5). */
+    /** Three puzzles in the online letter form (from the protocol notes, ../shared/gaps/server.md §4.5). */
     static final String[] PUZZLES = {
         "dbdpbanpggpgppppppopaimmpmhnaaaalbgdemap",
         "abppnppbppppppnppgphapaabagdllobie",
@@ -52,6 +52,7 @@ public class OnlineTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        ChessServerStandIn.paid = true;
         server = ChessServerStandIn.start(0);
         canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         canned.createContext("/", new HttpHandler() {
@@ -118,6 +119,20 @@ public class OnlineTest {
     }
 
     @Test
+    public void onlineBookOnTheUnpaidAccountShowsNotEnoughCoins() throws Exception {
+        ChessServerStandIn.paid = false;
+        try {
+            newGame();
+            h.menu(h.text("onlineBook"));
+            waitServerMessage(h.text("notEnoughCoinsFullMessage"));  // the trial's text
+            h.key(AppHarness.RIGHT_SOFT);
+            settle();
+        } finally {
+            ChessServerStandIn.paid = true;
+        }
+    }
+
+    @Test
     public void onlineEgtbListsTheLegalMovesOfTheSideToMoveAndPlaysThePickedOne() throws Exception {
         load("8/8/8/4k3/8/8/4P3/4K3 w - - 0 1");
         h.menu(h.text("onlineEgtb"));
@@ -132,12 +147,12 @@ public class OnlineTest {
         pick(rows.indexOf("e2-e4"));
         assertLastMove(12, 28);
 
-        // Black to move: the rows after NEXTCOLOR
-        h.call(h.app(), "showMenu");
+        // a Black promotion picked from the list
+        load("8/8/8/8/8/2k5/2p5/K7 b - - 0 1");
         h.menu(h.text("onlineEgtb"));
-        rows = waitRows(1);
-        assertEquals(legalMoves(), rows.size());
-        assertTrue(rows.toString(), rows.contains("Ke5-d6"));
+        pick(waitRows(1).indexOf("c2-c1(Q)"));
+        assertLastMove(10, 2);
+        assertEquals('\b', h.call(game(), "squareAt", 2));  // a black queen
     }
 
     @Test
@@ -575,11 +590,8 @@ public class OnlineTest {
 
     /** Plays the solver's moves of the puzzle on the board (the odd ones; the first is played by the app). */
     static void solve(String letters) throws Exception {
-        byte[] bytes = new byte[letters.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) ((letters.charAt(2 * i + 1) - 'a') << 4 | (letters.charAt(2 * i) - 'a'));
-        }
-        Vector moves = (Vector) h.get(h.staticCall("unnamed.GameDecoder", "decode", (Object) bytes), "moveHistory");
+        Object bytes = h.staticCall(MIDLET, "hexToBytes", letters);
+        Vector moves = (Vector) h.get(h.staticCall("unnamed.GameDecoder", "decode", bytes), "moveHistory");
         for (int i = 1; i < moves.size(); i += 2) {
             final Object move = moves.get(i);
             final Object board = h.get("gameView");

@@ -266,7 +266,7 @@ public class ShredderMobile extends MIDlet {
     
     public final void checkEnd() {
         usingSavedPosition = true;
-        this.gameView.switchToBigBoard();
+        this.gameView.flipIfBlack();
         
         boolean[] solved = GameSettings.getOnlineSolved();
         
@@ -387,7 +387,7 @@ public class ShredderMobile extends MIDlet {
     
     public final void newGame() {
         usingSavedPosition = false;
-        this.gameView.switchToBigBoard();
+        this.gameView.flipIfBlack();
       
         if(!GameSettings.getCodeValidFlag()) {
         	(new Thread() {
