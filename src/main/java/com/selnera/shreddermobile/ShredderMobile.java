@@ -224,6 +224,7 @@ public class ShredderMobile extends MIDlet {
     public final void resetGame() {
         this.game.computeHash();
         this.gameView.resetGame();
+        this.gameView.flipIfBlack();
         GameSettings.generateGameId();
         this.gameView.clearCommentFlags();
         setupBoard();
