@@ -16,7 +16,7 @@
  *   playshredder.php        the same for 3 s per move, after the SYS:NEWONLINEGAME handshake per game id
  *   getTacticsMobile.php    ten puzzles of the level from the shipped /tactics<level>.data
  *   sendmoves.php           writes the game to stdout and answers with a message
- *   getbalance.php, addcoins.php, getprices.php  unpaid: balance 0, every coins code refused, no prices
+ *   getbalance.php, addcoins.php, getprices.php  unpaid: balance 0, every coins code refused, a prices message
  *
  * Start: java -cp target/test-classes:target/classes:<test classpath> server.ChessServerStandIn <port>
  */
