@@ -526,7 +526,7 @@ public final class AnalysisView extends ViewBase {
                         break;
                     } else if (this.lines.size() > 0 && this.selectedIndex > 0) {
                         --this.selectedIndex;
-                        if (this.firstVisible > 0) {
+                        if (this.selectedIndex < this.firstVisible) {
                             --this.firstVisible;
                         }
 

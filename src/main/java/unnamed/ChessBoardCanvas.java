@@ -713,8 +713,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         this.graphics.setColor(0);
         this.graphics.drawRect(max, max2, this.canvasWidth - max - max, this.canvasHeight - max2 - max2);
         propFont.draw(this.canvasWidth / 2, this.canvasHeight / 2 - propFont.totalHeight / 2, this.graphics);
-        this.toastTimeLeft -= n;
-        if (this.toastTimeLeft <= 0L) {
+        if (n >= this.toastTimeLeft) {
             this.toastMessage = "";
             this.toastTimeLeft = 0L;
             this.toastStart = 0L;

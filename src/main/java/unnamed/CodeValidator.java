@@ -252,15 +252,16 @@ public final class CodeValidator extends ViewBase {
         }
         break;
       case CodeValidator.MODE_EMAIL:
+        // E-mail input is capped at 60 characters; a letter cut off here starts no repeat run.
+        if (inputText.length() > 60) {
+          inputText = inputText.substring(0, 60);
+          lastKey = -1;
+        }
         if (isValidEmail(inputText)) {
           statusMessage = Strings.ok;
 
         } else {
           statusMessage = Strings.cancel;
-        }
-        // E-mail input is capped at 60 characters.
-        if (inputText.length() > 60) {
-          inputText = inputText.substring(0, 60);
         }
         break;
       case CodeValidator.MODE_PORADNIK:

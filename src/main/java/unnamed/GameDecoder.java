@@ -124,7 +124,7 @@ public final class GameDecoder {
             byte[] buf = new byte[1024];
             for (int i = 0; i < index; i++) {
                 is.read(buf, 0, 1);
-                is.skip(buf[0]);
+                is.skip(buf[0] & 0xFF);
             }
             is.read(buf);
             Game game = decode(buf);
@@ -132,6 +132,10 @@ public final class GameDecoder {
             is.close();
             return game;
         } catch (Exception e) {
+            try {
+                is.close();
+            } catch (Exception closeFailed) {
+            }
             return null;
         }
     }

@@ -503,9 +503,9 @@ public final class GameSettings {
         if (level.equals("t5")) return "go wtime 25000 btime 25000 movestogo 5";
         if (level.equals("t10")) return "go wtime 50000 btime 50000 movestogo 5";
         if (level.equals("t20")) return "go wtime 100000 btime 100000 movestogo 5";
-        if (level.equals("t30")) return "go wtime 150000 btime 100000 movestogo 5";
-        if (level.equals("t45")) return "go wtime 225000 btime 100000 movestogo 5";
-        if (level.equals("t60")) return "go wtime 300000 btime 100000 movestogo 5";
+        if (level.equals("t30")) return "go wtime 150000 btime 150000 movestogo 5";
+        if (level.equals("t45")) return "go wtime 225000 btime 225000 movestogo 5";
+        if (level.equals("t60")) return "go wtime 300000 btime 300000 movestogo 5";
 
         if (level.startsWith("b")) {
             int wmsecs = ShredderMobile.getGame().board.whiteRemaining * 100;
@@ -763,7 +763,7 @@ public final class GameSettings {
             int cur = getCurrentOnline();
             int newCur = (cur + 1) % 10;
             setCurrentOnline(newCur);
-            if (solved) setOnlineSolved(newCur, true);
+            if (solved) setOnlineSolved(cur, true);
             saveSettings();
         } else {
             int[] tacticsSet = getTacticsSet();

@@ -417,6 +417,12 @@ public final class MainMenuScreen extends ViewBase
     private void retreatMenu(final boolean selectFirst)
     {
         currentMenu = (((currentMenu + 6) - 1) % 6);
+
+        if ( currentMenu == 3 )
+        {
+            savedGameName = GameSettings.getLevel();
+        }
+
         selectedItem = (selectFirst ? 1 : 0);
         render();
     } // END RETREAT MENU

@@ -48,7 +48,7 @@ public final class MoveGenerator3 implements IntSetting
         position = pos;
         this.hashMove = hashMove;
         generate();
-        cursor = -1;
+        cursor = 0;
     }
 
     /**

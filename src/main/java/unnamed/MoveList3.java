@@ -25,7 +25,7 @@ public final class MoveList3 {
         }
     }
 
-    // keeps each list ordered by ascending piece value, so pop() returns the most valuable
+    // keeps each list ordered by descending piece code, so pop() returns the least valuable attacker
     private void insertSorted(int color, int sq) {
         int i;
         for (i = moveCounts[color]; i > 0 && board.board[sq] > board.board[moveLists[color][i - 1]]; --i) {

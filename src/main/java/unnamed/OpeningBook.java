@@ -148,6 +148,8 @@ public final class OpeningBook {
             int totalWeight = 0;
             for (int i = 0; i < lm.size(); i++)
                 totalWeight += ((Move2) lm.elementAt(i)).getScore();
+            if (totalWeight == 0)
+                return null;
             int r = Math.abs(random.nextInt()) % totalWeight;
             int chosen = -1;
             int cw = 0;

@@ -71,8 +71,8 @@ public final class TextLayout
         this.ids = message;
         this.charWidths = glyphWidths;
         this.selectedId = selectedId;
-        this.lineWidths = new short[20];
-        this.breakIndices = new short[20];
+        this.lineWidths = new short[message.length + 1];
+        this.breakIndices = new short[message.length + 1];
         this.spacing = spacing;
 
         offsets = new short[message.length];
@@ -187,6 +187,7 @@ public final class TextLayout
                 wordStart = i + 1;
                 ++lineIndex;
                 lineWidth = 0;
+                x = y;
                 continue;
             }
 
@@ -205,10 +206,10 @@ public final class TextLayout
                 wordStart = wordIndex + 1;
                 newLineWidths[lineIndex] = (short) wordWidth;
                 if (wordWidth > maxWidth) maxWidth = wordWidth;
-                lineWidth -= wordWidth;
+                lineWidth -= wordWidth + charWidths[ids[wordIndex]];
                 ++lineIndex;
+                x = y;
             }
-            x = y;
         }
 
         newLineWidths[lineIndex] = (short) lineWidth;

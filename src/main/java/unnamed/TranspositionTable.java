@@ -66,7 +66,7 @@ public final class TranspositionTable
 	public final void save(long key, int depth, int move, int bound, int score)
 	{
 		int slot = -1;
-		int worstScore = 10 * 28;
+		int worstScore = Integer.MAX_VALUE;
 
 		int startIndex = ZobristHash.lowBits(key);
 		int keyPart = ZobristHash.highBits(key);

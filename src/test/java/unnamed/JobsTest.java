@@ -188,6 +188,19 @@ public class JobsTest {
         h.key(digit(1));
         assertEquals(2, plies());
         assertEquals(h.text("noTakebacksMessage"), h.get("gameView.toastMessage"));
+
+        // after a restart in C1, going back into the Level menu and Select opens the board without asking
+        h.staticCall("unnamed.GameSettings", "saveSettings");
+        h.restart();
+        assertEquals("c1", h.staticCall("unnamed.GameSettings", "getLevel"));
+        h.key(UP, LEFT, LEFT, LEFT);
+        assertEquals(3, h.get("menu.currentMenu"));
+        h.key(LEFT_SOFT);
+        h.waitActive("gameView", 2000);
+
+        // 30 s a move: the engine gets as much time as Black as it does as White
+        h.staticCall("unnamed.GameSettings", "setLevel", "t30");
+        assertEquals("go wtime 150000 btime 150000 movestogo 5", h.staticCall("unnamed.GameSettings", "getGoCommand"));
     }
 
     @Test

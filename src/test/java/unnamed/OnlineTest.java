@@ -260,6 +260,10 @@ public class OnlineTest {
 
         for (int n = 0; n < 10; n++) {
             solve((String) h.staticCall(SETTINGS, "getOnlineTactic", h.staticCall(SETTINGS, "getCurrentOnline")));
+            if (n == 0) {  // the puzzle just solved is marked, not the next one
+                boolean[] solved = (boolean[]) h.staticCall(SETTINGS, "getOnlineSolved");
+                assertTrue(solved[0] && !solved[1]);
+            }
         }
         waitMessage(h.text("allSolvedMessage"));
         assertEquals(h.text("later"), h.get("messageBox.leftHint"));
@@ -366,6 +370,17 @@ public class OnlineTest {
         newGame();
         h.menu(h.text("onlineBook"));
         assertEquals("[d4]", waitRows(2).toString());
+    }
+
+    @Test
+    public void failedRequestReturnsToTheMenu() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        proxy(closed.getLocalPort());
+        closed.close();  // nothing listens there: the connection is refused
+        newGame();
+        h.menu(h.text("onlineBook"));
+        settle();
+        h.waitActive("menu", 5000);
     }
 
     @Test

@@ -102,6 +102,39 @@ public class RulesTest {
     }
 
     @Test
+    public void storedGameAfterALongRecordIsDecoded() throws Exception {
+        byte[] shipped = new byte[1024];
+        int n = GameDecoder.class.getResourceAsStream("/tactics0.data").read(shipped);
+        byte[] data = new byte[201 + n];
+        data[0] = (byte) 200;  // a record of 200 bytes, then the shipped first record
+        System.arraycopy(shipped, 0, data, 201, n);
+        Game game = GameDecoder.decodeAt(new java.io.ByteArrayInputStream(data), 1);
+        assertTrue(game != null);
+        assertEquals(FenCodec.toFen(GameDecoder.decodeAt(new java.io.ByteArrayInputStream(shipped, 0, n), 0)), FenCodec.toFen(game));
+    }
+
+    @Test
+    public void searchTableTakesANewEntryWhenItsBucketHoldsDeepCurrentOnes() {
+        TranspositionTable table = new TranspositionTable();
+        for (long k = 1; k <= 5; k++) {
+            table.save(k << 32 | 5, 24, 0, 2, 0);
+        }
+        assertTrue(table.probe(5L << 32 | 5) != 1027);
+    }
+
+    @Test
+    public void textWrapsAtTheFirstLineWidthAndTakesManyLines() {
+        // glyph 0 is 5 pixels wide, glyph 1 (the wrap glyph) 3: "aaaa aaaa aaaa", 12 pixels for line one, then 100
+        TextLayout text = new TextLayout(null, new int[] {0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0},
+                new short[] {0, 5}, new byte[] {5, 3}, 10, 1, 0);
+        text.layout(12, 100, 0, 1);
+        assertEquals(20, text.totalHeight);
+        int[] breaks = new int[25];
+        java.util.Arrays.fill(breaks, -2);
+        assertEquals(260, new TextLayout(null, breaks, new short[0], new byte[0], 10, 1, 0).totalHeight);
+    }
+
+    @Test
     public void malformedOrInvalidLicenceKeysAreRefused() {
         assertFalse(CodeValidator.isValidKey(null));
         assertFalse(CodeValidator.isValidKey("12345-67890-12345-6789"));

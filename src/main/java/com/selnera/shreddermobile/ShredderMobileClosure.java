@@ -217,7 +217,7 @@ public final class ShredderMobileClosure extends Thread
 		ShredderMobile.setActiveRequest(null);
 	}
 	
-	private Vector sendRequest()
+	private Vector sendRequest() throws Exception
 	{
 		Vector responses = new Vector();;
 		
@@ -290,6 +290,9 @@ public final class ShredderMobileClosure extends Thread
 		}
 		catch (Exception ee)
 		{
+			// a failed request is handled by run as an error; a cancelled one is dropped below
+			if (!cancelled)
+				throw ee;
 		}
 		finally
 		{
