@@ -2,7 +2,7 @@
  * Tests whether a piece can attack a square on Position2's board, using a precomputed table of
  * move deltas. Each delta index in attackMasks holds the OR of the flags of every piece code that
  * can move by that delta. canReach matches the delta, then runs isClearPath for pieces that
- * PieceDirections.isKnightOrBishop accepts. hasAttacker applies canReach to every square in one of
+ * PieceDirections.isSlider accepts. hasAttacker applies canReach to every square in one of
  * the position's piece lists.
  */
 package unnamed;
@@ -21,7 +21,7 @@ public final class Attacks {
     }
 
     public static boolean isPawnAttacked(Position2 position, int square, int side) {
-        int piece = PieceDirections.packSquares(0, side);
+        int piece = PieceDirections.makePiece(0, side);
         // Steps back from the square by the pawn step of the packed piece, then checks the cells
         // on either side for that exact piece code.
         int sq = square - (PieceDirections.pawnStep(piece));
@@ -58,8 +58,8 @@ public final class Attacks {
         if (!matchesDirection(piece, to - from)) {
             return false;
         }
-        // When isKnightOrBishop is false, the table match alone decides the result.
-        if (!PieceDirections.isKnightOrBishop(piece)) {
+        // When isSlider is false, the table match alone decides the result.
+        if (!PieceDirections.isSlider(piece)) {
             return true;
         }
         if (!isClearPath(position, from, to)) {

@@ -22,7 +22,7 @@ public final class CheckMapper implements MoveGenerator
             idx++;
             int pc = b.board[sq]; // current piece
 
-            if (PieceDirections.isSlider(pc))
+            if (PieceDirections.isPawn(pc))
             {
                 // pawn
                 int dir = PieceDirections.pawnStep(pc);
@@ -54,7 +54,7 @@ public final class CheckMapper implements MoveGenerator
 
             } // END PAWN HANDLING
 
-            else if (PieceDirections.isKnightOrBishop(pc))
+            else if (PieceDirections.isSlider(pc))
             {
                 // sliding-pieces
                 int[] dirs = PieceDirections.stepsFor(pc);

@@ -61,33 +61,33 @@ public final class Evaluator {
             // Piece-square value
             midgame += attackValue(piece, sq);
 
-            if (PieceDirections.isSlider(piece)) {
+            if (PieceDirections.isPawn(piece)) {
                 int fileBit   = 1 << Square88.getFile(sq);
-                if (PieceDirections.isPathClear(pos, sq)) {
+                if (PieceDirections.isPassedPawn(pos, sq)) {
                     midgame += GamePhase.interpolate(0, distanceBonus(sq, 0), phase);
                 }
                 if ((pawnFiles & fileBit) != 0) {
                     midgame += GamePhase.interpolate(-10, -20, phase);
                 }
                 pawnFiles |= fileBit;
-            } else if (PieceDirections.isKnightOrBishop(piece)) {
+            } else if (PieceDirections.isSlider(piece)) {
                 midgame += pieceOffset(piece, countAttackers(pos, sq));
-                if (PieceDirections.isRookLike(piece)) {
+                if (PieceDirections.isBishop(piece)) {
                     bishops++;
                     if (sq == 0x67 || sq == 0x68) {
                         // Bishop blocking an own pawn
-                        int ownPawn = PieceDirections.packSquares(0, 0);
+                        int ownPawn = PieceDirections.makePiece(0, 0);
                         if (pos.board[sq - PieceDirections.pawnStep(ownPawn)] == ownPawn)
                             midgame -= 25;
                     }
-                } else if (PieceDirections.isBishopLike(piece)) {
+                } else if (PieceDirections.isRook(piece)) {
                     midgame += kingFileScore(pos, sq, phase);
                 }
-            } else if (PieceDirections.isQueenLike(piece)) {
+            } else if (PieceDirections.isKing(piece)) {
                 midgame -= attackValue(piece, sq); // king uses the phase-blended table instead
                 midgame += GamePhase.interpolate(phaseValue(0, sq, 0), phaseValue(0, sq, 1), phase);
             }
-            if (!PieceDirections.isSlider(piece)
+            if (!PieceDirections.isPawn(piece)
                     && Attacks.isPawnAttacked(pos, sq, BoardMath.opposite(0))) {
                 midgame -= 20;
             }
@@ -103,33 +103,33 @@ public final class Evaluator {
 
             midgame += attackValue(piece, sq);
 
-            if (PieceDirections.isSlider(piece)) {
+            if (PieceDirections.isPawn(piece)) {
                 int fileBit   = 1 << Square88.getFile(sq);
-                if (PieceDirections.isPathClear(pos, sq)) {
+                if (PieceDirections.isPassedPawn(pos, sq)) {
                     midgame -= GamePhase.interpolate(0, distanceBonus(sq, 1), phase);
                 }
                 if ((pawnFiles & fileBit) != 0) {
                     midgame -= GamePhase.interpolate(-10, -20, phase);
                 }
                 pawnFiles |= fileBit;
-            } else if (PieceDirections.isKnightOrBishop(piece)) {
+            } else if (PieceDirections.isSlider(piece)) {
                 midgame -= pieceOffset(piece, countAttackers(pos, sq));
-                if (PieceDirections.isRookLike(piece)) {
+                if (PieceDirections.isBishop(piece)) {
                     bishops++;
                     if (sq == 0x97 || sq == 0x98) {
                         // Bishop blocking an own pawn
-                        int ownPawn = PieceDirections.packSquares(0, 1);
+                        int ownPawn = PieceDirections.makePiece(0, 1);
                         if (pos.board[sq - PieceDirections.pawnStep(ownPawn)] == ownPawn)
                             midgame += 25;
                     }
-                } else if (PieceDirections.isBishopLike(piece)) {
+                } else if (PieceDirections.isRook(piece)) {
                     midgame -= kingFileScore(pos, sq, phase);
                 }
-            } else if (PieceDirections.isQueenLike(piece)) {
+            } else if (PieceDirections.isKing(piece)) {
                 midgame -= attackValue(piece, sq); // king uses the phase-blended table instead
                 midgame += GamePhase.interpolate(phaseValue(1, sq, 0), phaseValue(1, sq, 1), phase);
             }
-            if (!PieceDirections.isSlider(piece)
+            if (!PieceDirections.isPawn(piece)
                     && Attacks.isPawnAttacked(pos, sq, BoardMath.opposite(1))) {
                 midgame += 20;
             }
@@ -162,7 +162,7 @@ public final class Evaluator {
         // Walk up the file; 13 marks an off-board square
         for (int s = Square88.makeSquare(Square88.getFile(sq), 4) + 0x10;
              pos.board[s] != 13; s += 0x10) {
-            if (PieceDirections.isSlider(pos.board[s])) {
+            if (PieceDirections.isPawn(pos.board[s])) {
                 if (PieceDirections.pieceColor(pos.board[s]) == color) return 0;
                 halfOpen = true;
             }

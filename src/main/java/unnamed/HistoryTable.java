@@ -33,7 +33,7 @@ public final class HistoryTable {
 
     // Slot for the piece type and its square on the 64-square board:
     private static int index(int fromInPieceIndex, Position2 p) {
-        return PieceIndex.pieceAt(fromInPieceIndex, p) * 64
+        return PieceIndex.movingPiece(fromInPieceIndex, p) * 64
                 + Square88.toIndex64(PieceIndex.toSquare(fromInPieceIndex));
     }
 }

@@ -110,13 +110,13 @@ public final class MoveGenerator3 implements IntSetting
         int score;
         if (move == hashMove) {
             score = 30;
-        } else if (PieceIndex.isLegalCastle(move, position)) {
+        } else if (PieceIndex.isCapture(move, position)) {
             score = PieceDirections.pieceIndex(PieceIndex.capturedPiece(move, position)) * 6
-                    + (5 - PieceDirections.pieceIndex(PieceIndex.pieceAt(move, position)));
+                    + (5 - PieceDirections.pieceIndex(PieceIndex.movingPiece(move, position)));
         } else if (PieceIndex.isPromotion(move)) {
             score = -1;
         } else {
-            int me = PieceIndex.pieceAt(move, position), you = PieceIndex.fromSquare(move);
+            int me = PieceIndex.movingPiece(move, position), you = PieceIndex.fromSquare(move);
             score = -5000 + Evaluator.attackValue(me, PieceIndex.toSquare(move)) - Evaluator.attackValue(me, you);
         }
         return score;

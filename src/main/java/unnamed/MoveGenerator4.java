@@ -8,7 +8,7 @@ public final class MoveGenerator4 implements MoveGenerator {
         int sq, piece;
 
         for (int i = 0; (sq = pos.pieceList[side][i]) != 0; i++) {
-            if (PieceDirections.isSlider(piece = pos.board[sq])) {
+            if (PieceDirections.isPawn(piece = pos.board[sq])) {
                 int dir = PieceDirections.pawnStep(piece);
                 int capL = sq + (dir - 1);
 
@@ -35,7 +35,7 @@ public final class MoveGenerator4 implements MoveGenerator {
                         }
                     }
                 }
-            } else if (PieceDirections.isKnightOrBishop(piece)) {
+            } else if (PieceDirections.isSlider(piece)) {
                 int[] dirs = PieceDirections.stepsFor(piece);
                 int d;
                 for (int dIndex = 0; (d = dirs[dIndex]) != 0; dIndex++) {

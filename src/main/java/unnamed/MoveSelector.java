@@ -232,11 +232,11 @@ public final class MoveSelector implements IntSetting
             return 30;
         }
 
-        if (PieceIndex.isLegalCastle(mv, board))
+        if (PieceIndex.isCapture(mv, board))
         {
             // most valuable victim, least valuable aggressor
             int victim = PieceDirections.pieceIndex(PieceIndex.capturedPiece(mv, board)) * 6;
-            int aggressor = 5 - PieceDirections.pieceIndex(PieceIndex.pieceAt(mv, board));
+            int aggressor = 5 - PieceDirections.pieceIndex(PieceIndex.movingPiece(mv, board));
             return victim + aggressor;
         }
 

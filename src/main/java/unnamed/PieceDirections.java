@@ -3,7 +3,7 @@
  * up is +16. A code packs a piece index and a color as index<<1|color: pieceCode gives uppercase
  * letters even codes (color 0) and lowercase letters odd codes (color 1). pieceIndex and
  * pieceColor split a code back into its parts. stepsFor and pawnStep supply the offsets that
- * isPathClear and move walks step through.
+ * isPassedPawn and move walks step through.
  */
 package unnamed;
 
@@ -23,9 +23,9 @@ public final class PieceDirections {
     private static final int[][] stepsByPiece;
     private static final int[] pawnSteps;
     
-    public static int packSquares(int pieceIndex, int colNum) {
+    public static int makePiece(int pieceIndex, int color) {
         // For example, index 1 with color 1 gives 3, the code pieceCode returns for 'n'.
-        return pieceIndex << 1 | colNum;
+        return pieceIndex << 1 | color;
     }
     
     public static int pieceIndex(int pc) {
@@ -112,7 +112,7 @@ public final class PieceDirections {
         }
     }
 
-    public static boolean isSlider(int pc) {
+    public static boolean isPawn(int pc) {
         // These range tests take the raw code, so each accepts both colors of a pair; this one
         // accepts codes 0 and 1.
         if (pc >= 0 &&
@@ -122,7 +122,7 @@ public final class PieceDirections {
         return false;
     }
     
-    public static boolean isKnightOrBishop(int pc) {
+    public static boolean isSlider(int pc) {
         if (pc >= 4 &&
         		pc < 10) {
         	return true;
@@ -130,21 +130,21 @@ public final class PieceDirections {
         return false;
     }
 
-    public static boolean isRookLike(int pc) {
+    public static boolean isBishop(int pc) {
         if (pc >= 4 && pc < 6) {
         	return true;
         }
         return false;
     }
 
-    public static boolean isBishopLike(int pc) {
+    public static boolean isRook(int pc) {
         if (pc >= 6 && pc < 8) {
         	return true;
         }
         return false;
     }
 
-    public static boolean isQueenLike(int pc) {
+    public static boolean isKing(int pc) {
         if (pc >= 10 && pc < 12) {
         	return true;
         }
@@ -167,7 +167,7 @@ public final class PieceDirections {
      * @param src square of the pawn
      * @return true if the path is clear
      */
-    public static boolean isPathClear(Position2 b, int src) {
+    public static boolean isPassedPawn(Position2 b, int src) {
     	int pawn = b.board[src];
     	// XOR with 1 flips only the color bit, giving the pawn code of the other color.
     	int enemy = pawn ^ 1;
@@ -177,7 +177,7 @@ public final class PieceDirections {
     	int ix = src + step;
     	// The loop depends on a square holding code 13 lying ahead in the pawn's direction.
     	while (b.board[ix] != 13)  {
-    		if (isSlider(b.board[ix]))
+    		if (isPawn(b.board[ix]))
     			return false;
             // Both neighbouring files of each square ahead are checked for a pawn of the other
             // color.

@@ -33,12 +33,12 @@ public final class PieceIndex {
     /**
      * Extracts promotion piece from encoded promotion move.
      *
-     * @param value encoded move
+     * @param move encoded move
      * @return promotion piece ID
      */
-    public static int promotionPiece(int value) {
+    public static int promotionPiece(int move) {
         // Gives 0 for moves without a promotion, since those bits stay clear.
-        return value >> 12;
+        return move >> 12;
     }
 
     /**
@@ -48,7 +48,7 @@ public final class PieceIndex {
      * @param b position containing the board state
      * @return true if the move takes a piece
      */
-    public static boolean isLegalCastle(int move, Position2 b) {
+    public static boolean isCapture(int move, Position2 b) {
     	int dest = PieceIndex.toSquare(move);
     	// Code 12 on the target means empty. En passant lands on an empty square yet still takes a
     	// piece, so it is tested separately.
@@ -60,7 +60,7 @@ public final class PieceIndex {
     public static boolean isEnPassant(int move, Position2 b) {
     	// Piece index 0 is the pawn of either color, and only a pawn moving onto enPassantSquare
     	// qualifies.
-    	if (PieceDirections.pieceIndex(PieceIndex.pieceAt(move, b)) == 0 &&
+    	if (PieceDirections.pieceIndex(PieceIndex.movingPiece(move, b)) == 0 &&
                 PieceIndex.toSquare(move) == b.enPassantSquare)
     		return true;
     	return false;
@@ -74,26 +74,26 @@ public final class PieceIndex {
     }
     
     /**
-     * Returns true when isLegalCastle holds or the move is a promotion.
+     * Returns true when isCapture holds or the move is a promotion.
      *
      * @param move encoded move
      * @param b position containing the board state
      * @return true if the move takes a piece or promotes
      */
-    public static boolean isPseudoLegal(int move, Position2 b) {
-    	if (!isLegalCastle(move, b) && !isPromotion(move)) {
+    public static boolean isTactical(int move, Position2 b) {
+    	if (!isCapture(move, b) && !isPromotion(move)) {
     		return false;
     	}
     	return true;
     }
     
-    public static boolean isSafeCastle(int move, Position2 b) {
+    public static boolean givesCheck(int move, Position2 b) {
     	int dest = toSquare(move);
-    	int ownKing = b.getKingSquare(BoardMath.opposite(b.sideToMove));
-    	return Attacks.canReach(b, b.board[fromSquare(move)], dest, ownKing);
+    	int enemyKing = b.getKingSquare(BoardMath.opposite(b.sideToMove));
+    	return Attacks.canReach(b, b.board[fromSquare(move)], dest, enemyKing);
     }
 
-    public static int pieceAt(int move, Position2 b) {
+    public static int movingPiece(int move, Position2 b) {
     	return b.board[fromSquare(move)];
     }
     
@@ -101,7 +101,7 @@ public final class PieceIndex {
     	if (isEnPassant(move, b)) {
                 // The taken pawn belongs to the side not to move and is not on the target square,
                 // so its code is built rather than read.
-                return PieceDirections.packSquares(0, BoardMath.opposite(b.sideToMove));
+                return PieceDirections.makePiece(0, BoardMath.opposite(b.sideToMove));
             }
         return b.board[PieceIndex.toSquare(move)];
     }

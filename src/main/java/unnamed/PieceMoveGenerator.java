@@ -28,7 +28,7 @@ public final class PieceMoveGenerator implements MoveGenerator {
             int piece = p.board[from];
 
             // PIONY ====================================================
-            if (PieceDirections.isSlider(piece)) {
+            if (PieceDirections.isPawn(piece)) {
 
                 // pionowy kierunek ruchu
                 int fwd = PieceDirections.pawnStep(piece);
@@ -54,7 +54,7 @@ public final class PieceMoveGenerator implements MoveGenerator {
             }
 
             // FIGURY ŚLIZGAJĄCE ========================================
-            if (PieceDirections.isKnightOrBishop(piece)) {
+            if (PieceDirections.isSlider(piece)) {
 
                 int[] dir = PieceDirections.stepsFor(piece);
 

@@ -172,7 +172,7 @@ public final class Position2 {
         if (PieceDirections.pieceIndex(fromPiece) == 0 && Square88.isSpecialRank(to)) {
             int movedIndex;
             movedIndex = removePieceAt(from);
-            fromPiece = PieceDirections.packSquares(PieceIndex.promotionPiece(move), turn);
+            fromPiece = PieceDirections.makePiece(PieceIndex.promotionPiece(move), turn);
             addPieceAt(to, fromPiece, movedIndex);
         } else {
             movePiece(from, to);
@@ -267,7 +267,7 @@ public final class Position2 {
         if (capturedPiece != 12) {
             addPieceAt(to, capturedPiece, undo.boundRight);
         } else if (PieceDirections.pieceIndex(movingPiece) == 0 && to == undo.padX) {
-            addPieceAt(Square88.toggleSide(to), PieceDirections.packSquares(0, turn), undo.boundRight);
+            addPieceAt(Square88.toggleSide(to), PieceDirections.makePiece(0, turn), undo.boundRight);
         }
 
         if (PieceDirections.pieceIndex(movingPiece) == 5 && Math.abs(to - from) == 2) {

@@ -6,9 +6,9 @@ public final class PruneCheck
 
 	public static boolean isBadCapture(int move, Position2 position)
 	{
-		if (PieceIndex.isLegalCastle(move, position))
+		if (PieceIndex.isCapture(move, position))
 		{
-			int attackerValue = GamePhase.pieceValue(PieceIndex.pieceAt(move, position));
+			int attackerValue = GamePhase.pieceValue(PieceIndex.movingPiece(move, position));
 			int victimValue = GamePhase.pieceValue(PieceIndex.capturedPiece(move, position));
 			
 			if (victimValue >= attackerValue)
@@ -38,7 +38,7 @@ public final class PruneCheck
 		int gainedScore = 0;
 		int capturedScore = EMPTY_STATE.scoreOf(from);
 
-		if (PieceIndex.isLegalCastle(move, position))
+		if (PieceIndex.isCapture(move, position))
 				gainedScore += GamePhase.pieceValue(PieceIndex.capturedPiece(move, position));
 
 		if (PieceIndex.isPromotion(move))

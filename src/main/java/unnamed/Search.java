@@ -75,7 +75,7 @@ public final class Search
 		long key = position.getHashKey();
 		int entry = table.probe(key);
 
-		short ttMove = table.scores[entry];
+		short ttMove = table.moves[entry];
 		
 		moveSorter.setPosition(position, ttMove);
 		
@@ -233,7 +233,7 @@ public final class Search
 
 			if (isZw && table.depths[entry] >= depth)
 			{
-				score = MateScore.adjustMateScore(table.moves[entry], ply);
+				score = MateScore.adjustMateScore(table.scores[entry], ply);
 
 				if (table.bounds[entry] == 3 ||
 					table.bounds[entry] == 2 && score >= beta ||
@@ -241,7 +241,7 @@ public final class Search
 						return score;
 			}
 
-			ttMove = table.scores[entry];
+			ttMove = table.moves[entry];
 		}
 
 		if (depth <= 0 && !inCheck)
@@ -326,7 +326,7 @@ public final class Search
 		while ((move = moves.getValue()) != 0)
 		{
 			if (isZw && depth == 2 && !inCheck &&
-				!PieceIndex.isPseudoLegal(move, position) && !PieceIndex.isSafeCastle(move, position))
+				!PieceIndex.isTactical(move, position) && !PieceIndex.givesCheck(move, position))
 			{
 				if (evaluated == -10001)
 						evaluated = Evaluator.evaluate(position);
@@ -346,7 +346,7 @@ public final class Search
 			}
 
 			if (isZw && depth == 1 && !inCheck &&
-				!PieceIndex.isPseudoLegal(move, position) && !PieceIndex.isSafeCastle(move, position))
+				!PieceIndex.isTactical(move, position) && !PieceIndex.givesCheck(move, position))
 			{
 				if (evaluated == -10001)
 						evaluated = Evaluator.evaluate(position);
@@ -369,13 +369,13 @@ public final class Search
 			{
 				score = evaluated + margin3;
 
-				if (PieceIndex.isLegalCastle(move, position))
+				if (PieceIndex.isCapture(move, position))
 						score += GamePhase.pieceValue(PieceIndex.capturedPiece(move, position));
 
 				if (PieceIndex.isPromotion(move))
 						score += GamePhase.pieceValue(PieceIndex.promotionPiece(move) << 1) - 100;
 				
-				if (score <= alpha && !PieceIndex.isSafeCastle(move, position))
+				if (score <= alpha && !PieceIndex.givesCheck(move, position))
 				{
 					if (score > bestscore)
 					{
@@ -443,7 +443,7 @@ public final class Search
 
 					if (score >= beta)
 					{
-						if (depth >= 1 && !PieceIndex.isPseudoLegal(move, position))
+						if (depth >= 1 && !PieceIndex.isTactical(move, position))
 						{
 							killer.push(move, ply);
 							history.increment(move, position);

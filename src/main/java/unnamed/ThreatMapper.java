@@ -20,7 +20,7 @@ public final class ThreatMapper implements MoveGenerator
             idx++;
             int pc = b.board[sq];
 
-            if (PieceDirections.isSlider(pc))
+            if (PieceDirections.isPawn(pc))
             {
                 int pawnSq = sq;
                 int fwd = PieceDirections.pawnStep(pc);
@@ -49,7 +49,7 @@ public final class ThreatMapper implements MoveGenerator
 
             } // END PAWN HANDLING
 
-            else if (PieceDirections.isKnightOrBishop(pc))
+            else if (PieceDirections.isSlider(pc))
             {
                 // sliding-pieces
                 int[] dirs = PieceDirections.stepsFor(pc);

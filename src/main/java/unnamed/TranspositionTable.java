@@ -5,8 +5,8 @@ public final class TranspositionTable
 	private int age;
 
 	public int[] keys;
-	public short[] moves;
 	public short[] scores;
+	public short[] moves;
 	public byte[] depths;
 	public byte[] bounds;
 	public byte[] ages;
@@ -14,8 +14,8 @@ public final class TranspositionTable
 	public TranspositionTable()
 	{
 		keys = new int[1028];
-		moves = new short[1028];
 		scores = new short[1028];
+		moves = new short[1028];
 		depths = new byte[1028];
 		bounds = new byte[1028];
 		ages = new byte[1028];
@@ -33,11 +33,11 @@ public final class TranspositionTable
 		age = 0;
 	}
 
-	private void setEntry(int index, int key, int depth, int move, int bound, int score, int age)
+	private void setEntry(int index, int key, int depth, int score, int bound, int move, int age)
 	{
 		keys[index] = key;
-		moves[index] = (short)move;
 		scores[index] = (short)score;
+		moves[index] = (short)move;
 		depths[index] = (byte)depth;
 		bounds[index] = (byte)bound;
 		ages[index] = (byte)age;
@@ -63,10 +63,10 @@ public final class TranspositionTable
 		return 1027;
 	}
 
-	public final void save(long key, int depth, int move, int bound, int score)
+	public final void save(long key, int depth, int score, int bound, int move)
 	{
 		int slot = -1;
-		int worstScore = Integer.MAX_VALUE;
+		int lowestPriority = Integer.MAX_VALUE;
 
 		int startIndex = ZobristHash.lowBits(key);
 		int keyPart = ZobristHash.highBits(key);
@@ -78,35 +78,35 @@ public final class TranspositionTable
 				if (depths[index] > depth)
 				{
 					depth = depths[index];
-					move = moves[index];
+					score = scores[index];
 					bound = bounds[index];
 
-					if (scores[index] != 0)
-							score = scores[index];
+					if (moves[index] != 0)
+							move = moves[index];
 				}
 				else
 				{
-					if (score == 0)
-							score = scores[index];
+					if (move == 0)
+							move = moves[index];
 				}
 
-				setEntry(index, keyPart, depth, move, bound, score, age);
+				setEntry(index, keyPart, depth, score, bound, move, age);
 
 				return;
 			}
 
-			int entryScore = depths[index];
+			int priority = depths[index];
 
 			if (ages[index] == age)
-					entryScore += 256;
+					priority += 256;
 
-			if (entryScore < worstScore)
+			if (priority < lowestPriority)
 			{
-				worstScore = entryScore;
+				lowestPriority = priority;
 				slot = index;
 			}
 		}
 
-		setEntry(slot, keyPart, depth, move, bound, score, age);
+		setEntry(slot, keyPart, depth, score, bound, move, age);
 	}
 }
