@@ -381,7 +381,7 @@ public final class ChessServerStandIn implements HttpHandler {
             Vector entries = (Vector) find.invoke(openingBook, new Object[] {position});
             long total = 0;
             for (int i = 0; i < entries.size(); i++) {
-                total += ((Move2) entries.elementAt(i)).getScore();
+                total += ((Move2) entries.elementAt(i)).getWeight();
             }
             MoveList legal = MoveGenerator2.generateMoves(position);
             StringBuffer lines = new StringBuffer("BEGIN\n");
@@ -394,7 +394,7 @@ public final class ChessServerStandIn implements HttpHandler {
                 }
                 lines.append(san(position, move, legal)).append('#').append(move.from).append('#').append(move.to)
                      .append('#').append((int) move.captured).append('#').append(ChessUtil.moveToString(move))
-                     .append("#0#").append(entry.getScore()).append('#').append(total > 0 ? entry.getScore() * 1000 / total : 0)
+                     .append("#0#").append(entry.getWeight()).append('#').append(total > 0 ? entry.getWeight() * 1000 / total : 0)
                      .append("#0#0#0#0#0#0\n");
             }
             return lines.append("END\n").toString();

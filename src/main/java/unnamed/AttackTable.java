@@ -52,10 +52,10 @@ public final class AttackTable
             temp[i] = 0;
         }
         // find for all piece-directions the dist. vector
-        int[] dpn = PieceDirections.queenSteps;
-        for (int iter = 0, di; (di = dpn[iter]) != 0; ++iter) {
+        int[] directions = PieceDirections.queenSteps;
+        for (int iter = 0, dir; (dir = directions[iter]) != 0; ++iter) {
             for (int d = 1; d <= 7; ++d) {
-                temp[toIndex(di * d)] = di;
+                temp[toIndex(dir * d)] = dir;
             }
         }
         return temp;

@@ -15,9 +15,9 @@ public final class Attacks {
     private static final int[] attackBits;
     private static final int[] attackMasks;
 
-    public static boolean isAttacked(Position2 position, int target, int listIndex) {
+    public static boolean isAttacked(Position2 position, int target, int side) {
         boolean result;
-        return result = hasAttacker(position, target, listIndex);
+        return result = hasAttacker(position, target, side);
     }
 
     public static boolean isPawnAttacked(Position2 position, int square, int side) {
@@ -34,8 +34,8 @@ public final class Attacks {
         return false;
     }
 
-    private static boolean hasAttacker(Position2 position, int target, int listIndex) {
-        int[] pieces = position.pieceList[listIndex];
+    private static boolean hasAttacker(Position2 position, int target, int side) {
+        int[] pieces = position.pieceList[side];
         int k = 0;
         // The list ends at its first 0 entry, so an empty list returns false.
         for (int from; (from = pieces[k]) != 0; k++) {

@@ -1,47 +1,41 @@
 package unnamed;
 
 /**
- * A class to store bounds and paddings.
+ * What Position2.unmakeMove needs to take a move back.
  */
 public final class Bounds
 {
     /** A shared instance of this class. */
     public static Bounds instance = new Bounds();
 
-    /** The left bound. */
-    public int boundLeft;
+    /** The piece that moved. */
+    public int movedPiece;
 
-    /** The top bound. */
-    public int boundTop;
+    /** The piece that was taken, or 12 for none. */
+    public int capturedPiece;
 
-    /** The right bound. */
-    public int boundRight;
+    /** The taken piece's index in its piece list. */
+    public int capturedSlot;
 
-    /** The bottom bound. */
-    public int boundBottom;
+    /** The castling rights before the move. */
+    public int castlingRights;
 
-    /** The horizontal padding. */
-    public int padX;
+    /** The en passant square before the move. */
+    public int enPassantSquare;
 
-    /** The vertical padding. */
-    public int padY;
+    /** The halfmove clock before the move. */
+    public int halfmoveClock;
 
     /**
-     * Sets all bounds at once.
-     * @param left The new left bound.
-     * @param top The new top bound.
-     * @param right The new right bound.
-     * @param bottom The new bottom bound.
-     * @param padX The new horizontal padding.
-     * @param padY The new vertical padding.
+     * Sets all fields at once.
      */
-    public final void setBounds(int left, int top, int right, int bottom, int padX, int padY)
+    public final void set(int movedPiece, int capturedPiece, int capturedSlot, int castlingRights, int enPassantSquare, int halfmoveClock)
     {
-        boundLeft = left;
-        boundTop = top;
-        boundRight = right;
-        boundBottom = bottom;
-        this.padX = padX;
-        this.padY = padY;
+        this.movedPiece = movedPiece;
+        this.capturedPiece = capturedPiece;
+        this.capturedSlot = capturedSlot;
+        this.castlingRights = castlingRights;
+        this.enPassantSquare = enPassantSquare;
+        this.halfmoveClock = halfmoveClock;
     }
 }

@@ -2,22 +2,22 @@ package unnamed;
 
 /**
  * Generates the side to move's captures, including en passant, together with
- * pawn pushes onto the squares accepted by {@code Square88.isSpecialRank}.
+ * pawn pushes onto the squares accepted by {@code Square88.isBackRank}.
  */
 public final class CheckMapper implements MoveGenerator
 {
     /** Collect the captures for {@code b}. */
     public final void generateMoves(MoveList2 moves, Position2 b)
     {
-        int sd = b.sideToMove;
-        int ec = BoardMath.opposite(sd);
+        int side = b.sideToMove;
+        int enemy = BoardMath.opposite(side);
         int sq = 0;
         int idx = 0;
 
         // Only the side to move's pieces are examined here; 12 marks an
         // empty square.
 
-        while ((sq = b.pieceList[sd][idx]) != 0)
+        while ((sq = b.pieceList[side][idx]) != 0)
         {
             idx++;
             int pc = b.board[sq]; // current piece
@@ -30,7 +30,7 @@ public final class CheckMapper implements MoveGenerator
                 // single-square move
                 int destination = sq + dir;
 
-                if (b.board[destination] == 12 && Square88.isSpecialRank(destination))
+                if (b.board[destination] == 12 && Square88.isBackRank(destination))
                 {
                     moves.addWithPromotions(sq, destination);
                 }
@@ -38,7 +38,7 @@ public final class CheckMapper implements MoveGenerator
                 // captures
                 int captureOne = sq + (dir - 1);
 
-                if (PieceDirections.pieceColor(b.board[captureOne]) == ec
+                if (PieceDirections.pieceColor(b.board[captureOne]) == enemy
                  || captureOne == b.enPassantSquare)
                 {
                     moves.addWithPromotions(sq, captureOne);
@@ -46,7 +46,7 @@ public final class CheckMapper implements MoveGenerator
 
                 int captureTwo = sq + (dir + 1);
 
-                if (PieceDirections.pieceColor(b.board[captureTwo]) == ec
+                if (PieceDirections.pieceColor(b.board[captureTwo]) == enemy
                  || captureTwo == b.enPassantSquare)
                 {
                     moves.addWithPromotions(sq, captureTwo);
@@ -73,7 +73,7 @@ public final class CheckMapper implements MoveGenerator
                     }
 
                     // capture?
-                    if (PieceDirections.pieceColor(b.board[destination]) == ec)
+                    if (PieceDirections.pieceColor(b.board[destination]) == enemy)
                     {
                         moves.addMove(sq, destination);
                     }
@@ -95,7 +95,7 @@ public final class CheckMapper implements MoveGenerator
                     cnt++;
                     destination = sq + dir;
 
-                    if (PieceDirections.pieceColor(b.board[destination]) == ec)
+                    if (PieceDirections.pieceColor(b.board[destination]) == enemy)
                     {
                         moves.addMove(sq, destination);
                     }

@@ -31,7 +31,7 @@ public final class LegalityChecker {
             if (m == 0) break;
 
             p.makeMove(m, b);
-            boolean safe = p.isNotInCheckAfterPass(); // ocena pozycji po wykonaniu ruchu
+            boolean safe = p.isLastMoveLegal(); // ocena pozycji po wykonaniu ruchu
             p.unmakeMove(m, b);
 
             if (safe) return true; // znaleziono legalny ruch

@@ -1,8 +1,8 @@
 package unnamed;
 
-/** Compact move representation for transposition table storage. */
+/** Compact move representation for opening book entries. */
 public final class Move2 {
-    /** Hash key for transposition table lookup. */
+    /** Hash key of the position the move is played in. */
     public long hash;
 
     /** Source square. */
@@ -11,20 +11,20 @@ public final class Move2 {
     private byte to;
     /** Promoted piece type. */
     private byte promotion;
-    /** Search score. */
-    private byte score;
+    /** Weight of the move in the book's random pick. */
+    private byte weight;
 
-    public Move2(long key, byte fr, byte t, byte prom, byte sc) {
+    public Move2(long key, byte from, byte to, byte promotion, byte weight) {
         hash      = key;
-        from      = fr;
-        to        = t;
-        promotion = prom;
-        score     = sc;
+        this.from      = from;
+        this.to        = to;
+        this.promotion = promotion;
+        this.weight    = weight;
     }
 
-    /** Returns the search score (stored as a signed byte). */
-    public final long getScore() {
-        return score;
+    /** Returns the weight (stored as a signed byte). */
+    public final long getWeight() {
+        return weight;
     }
 
     /** Reconstructs a partial Move from the compact representation. */
@@ -36,6 +36,6 @@ public final class Move2 {
         Move m = toMove();
         return "Move:" + CharTypes.STRING_TABLE[m.piece] +
                SquareNames.names[m.from] + SquareNames.names[m.to] +
-               " " + (int)score;
+               " " + (int)weight;
     }
 }

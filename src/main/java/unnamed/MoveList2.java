@@ -46,21 +46,21 @@ public final class MoveList2
         moves[count++] = move;
     }
 
-    public final void addMove(int piece, int target)
+    public final void addMove(int from, int to)
     {
-        moves[count++] = PieceIndex.encode(piece, target);
+        moves[count++] = PieceIndex.encode(from, to);
     }
 
-    public final void addWithPromotions(int piece, int target)
+    public final void addWithPromotions(int from, int to)
     {
-        if (Square88.isSpecialRank(target)) {
+        if (Square88.isBackRank(to)) {
             // one move per promotion piece
-            moves[count++] = PieceIndex.encodeWithPromotion(piece, target, 4);
-            moves[count++] = PieceIndex.encodeWithPromotion(piece, target, 1);
-            moves[count++] = PieceIndex.encodeWithPromotion(piece, target, 3);
-            moves[count++] = PieceIndex.encodeWithPromotion(piece, target, 2);
+            moves[count++] = PieceIndex.encodeWithPromotion(from, to, 4);
+            moves[count++] = PieceIndex.encodeWithPromotion(from, to, 1);
+            moves[count++] = PieceIndex.encodeWithPromotion(from, to, 3);
+            moves[count++] = PieceIndex.encodeWithPromotion(from, to, 2);
         } else {
-            moves[count++] = PieceIndex.encode(piece, target);
+            moves[count++] = PieceIndex.encode(from, to);
         }
     }
 

@@ -1,25 +1,25 @@
 package unnamed;
 
 public final class MoveList3 {
-    private Position2 board;
-    public int ply;
-    private int[] moveCounts = new int[2];
-    private int[][] moveLists = new int[2][16];
+    private Position2 position;
+    public int target;
+    private int[] attackerCounts = new int[2];
+    private int[][] attackers = new int[2][16];
 
-    public final void setPosition(Position2 position, int ply) {
-        board = position;
-        this.ply = ply;
-        generateMoves(0);
-        generateMoves(1);
+    public final void setPosition(Position2 position, int target) {
+        this.position = position;
+        this.target = target;
+        collectAttackers(0);
+        collectAttackers(1);
     }
 
-    private void generateMoves(int color) {
+    private void collectAttackers(int color) {
         int sq;
-        moveCounts[color] = 0;
+        attackerCounts[color] = 0;
 
-        for (int i = 0; (sq = board.pieceList[color][i]) != 0; ++i) {
-            int piece = board.board[sq];
-            if (Attacks.canReach(board, piece, sq, ply)) {
+        for (int i = 0; (sq = position.pieceList[color][i]) != 0; ++i) {
+            int piece = position.board[sq];
+            if (Attacks.canReach(position, piece, sq, target)) {
                 insertSorted(color, sq);
             }
         }
@@ -28,24 +28,24 @@ public final class MoveList3 {
     // keeps each list ordered by descending piece code, so pop() returns the least valuable attacker
     private void insertSorted(int color, int sq) {
         int i;
-        for (i = moveCounts[color]; i > 0 && board.board[sq] > board.board[moveLists[color][i - 1]]; --i) {
-            moveLists[color][i] = moveLists[color][i - 1];
+        for (i = attackerCounts[color]; i > 0 && position.board[sq] > position.board[attackers[color][i - 1]]; --i) {
+            attackers[color][i] = attackers[color][i - 1];
         }
 
-        moveLists[color][i] = sq;
-        ++moveCounts[color];
+        attackers[color][i] = sq;
+        ++attackerCounts[color];
     }
 
     public final void remove(int color, int sq) {
         int i;
-        for (i = 0; i < moveCounts[color] && moveLists[color][i] != sq; ++i) {
+        for (i = 0; i < attackerCounts[color] && attackers[color][i] != sq; ++i) {
         }
 
-        if (i < moveCounts[color]) {
-            --moveCounts[color];
+        if (i < attackerCounts[color]) {
+            --attackerCounts[color];
 
-            while (i < moveCounts[color]) {
-                moveLists[color][i] = moveLists[color][i + 1];
+            while (i < attackerCounts[color]) {
+                attackers[color][i] = attackers[color][i + 1];
                 ++i;
             }
         }
@@ -53,15 +53,15 @@ public final class MoveList3 {
     }
 
     public final int pop(int color) {
-        if (moveCounts[color] == 0) {
+        if (attackerCounts[color] == 0) {
             return 0;
         } else {
-            int sq = moveLists[color][--moveCounts[color]];
+            int sq = attackers[color][--attackerCounts[color]];
             return sq;
         }
     }
 
     public final int scoreOf(int sq) {
-        return GamePhase.pieceValue(board.board[sq]);
+        return GamePhase.pieceValue(position.board[sq]);
     }
 }

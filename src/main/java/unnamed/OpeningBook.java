@@ -147,14 +147,14 @@ public final class OpeningBook {
         if ((s = (lm = findEntries(p)).size()) > 0) {
             int totalWeight = 0;
             for (int i = 0; i < lm.size(); i++)
-                totalWeight += ((Move2) lm.elementAt(i)).getScore();
+                totalWeight += ((Move2) lm.elementAt(i)).getWeight();
             if (totalWeight == 0)
                 return null;
             int r = Math.abs(random.nextInt()) % totalWeight;
             int chosen = -1;
             int cw = 0;
             for (int i = 0; i < lm.size(); i++) {
-                cw += ((Move2) lm.elementAt(i)).getScore();
+                cw += ((Move2) lm.elementAt(i)).getWeight();
                 if (r <  cw) { // select this move
                     chosen = i; break;
                 }

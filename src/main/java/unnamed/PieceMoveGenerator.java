@@ -16,8 +16,8 @@ public final class PieceMoveGenerator implements MoveGenerator {
         // strona wykonująca ruch
         int active = p.sideToMove;
 
-        // pole króla — przekazywane do walidacji ruchu
-        int kingSq = p.getKingSquare(BoardMath.opposite(active));
+        // pole króla przeciwnika — ruch musi go szachować
+        int enemyKingSq = p.getKingSquare(BoardMath.opposite(active));
 
         // iteracja wszystkich figur danej strony
         for (int n = 0;; n++) {
@@ -37,15 +37,15 @@ public final class PieceMoveGenerator implements MoveGenerator {
                 // ruch o 1 pole — tylko jeśli puste (12 = puste pole)
                 if (p.board[steps1] == 12) {
 
-                    // Walidacja ruchu
-                    if (Attacks.canReach(p, piece, steps1, kingSq))
+                    // Czy ruch daje szacha
+                    if (Attacks.canReach(p, piece, steps1, enemyKingSq))
                         m.addWithPromotions(from, steps1); // obsługa promocji
 
                     // ruch o 2 pola z bazowej pozycji piona
                     if (Square88.getRankFlipped(from, active) == 5) {
                         int steps2 = steps1 + fwd;
                         if (p.board[steps2] == 12 &&
-                            Attacks.canReach(p, piece, steps2, kingSq)) {
+                            Attacks.canReach(p, piece, steps2, enemyKingSq)) {
                             m.addWithPromotions(from, steps2);
                         }
                     }
@@ -74,8 +74,8 @@ public final class PieceMoveGenerator implements MoveGenerator {
                         if (p.board[to] != 12)
                             break; // pole zajęte — linia kończy się
 
-                        // Walidacja ruchu
-                        if (Attacks.canReach(p, piece, to, kingSq)) {
+                        // Czy ruch daje szacha
+                        if (Attacks.canReach(p, piece, to, enemyKingSq)) {
                             m.addMove(from, to);
                         }
                     }
@@ -96,7 +96,7 @@ public final class PieceMoveGenerator implements MoveGenerator {
 
                 // skok dozwolony tylko na puste pole
                 if (p.board[to] == 12) {
-                    if (Attacks.canReach(p, piece, to, kingSq)) {
+                    if (Attacks.canReach(p, piece, to, enemyKingSq)) {
                         m.addMove(from, to);
                     }
                 }

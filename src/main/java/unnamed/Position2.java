@@ -133,8 +133,8 @@ public final class Position2 {
         }
     }
 
-    private void parseClocks(String halfok) {
-        halfmoveClock = Integer.parseInt(halfok, 10);
+    private void parseClocks(String halfmoveText) {
+        halfmoveClock = Integer.parseInt(halfmoveText, 10);
     }
 
     public final void makeMove(int move, Bounds undo) {
@@ -159,17 +159,17 @@ public final class Position2 {
         if (toPiece != 12) {
             capturedIndex = removePieceAt(to);
         } else if (PieceDirections.pieceIndex(fromPiece) == 0 && to == enPassantSquare) {
-            capturedIndex = removePieceAt(Square88.toggleSide(to));
+            capturedIndex = removePieceAt(Square88.enPassantPawnSquare(to));
         }
 
-        undo.setBounds(fromPiece, toPiece, capturedIndex, castlingRights, enPassantSquare, halfmoveClock);
+        undo.set(fromPiece, toPiece, capturedIndex, castlingRights, enPassantSquare, halfmoveClock);
 
         halfmoveClock++;
         if (toPiece != 12 || PieceDirections.pieceIndex(fromPiece) == 0) {
             halfmoveClock = 0;
         }
 
-        if (PieceDirections.pieceIndex(fromPiece) == 0 && Square88.isSpecialRank(to)) {
+        if (PieceDirections.pieceIndex(fromPiece) == 0 && Square88.isBackRank(to)) {
             int movedIndex;
             movedIndex = removePieceAt(from);
             fromPiece = PieceDirections.makePiece(PieceIndex.promotionPiece(move), turn);
@@ -255,8 +255,8 @@ public final class Position2 {
         enemy = BoardMath.opposite(turn);
         from = PieceIndex.fromSquare(move);
         to = PieceIndex.toSquare(move);
-        movingPiece = undo.boundLeft;
-        capturedPiece = undo.boundTop;
+        movingPiece = undo.movedPiece;
+        capturedPiece = undo.capturedPiece;
 
         if (movingPiece != board[to]) {
             addPieceAt(from, movingPiece, removePieceAt(to));
@@ -265,9 +265,9 @@ public final class Position2 {
         }
 
         if (capturedPiece != 12) {
-            addPieceAt(to, capturedPiece, undo.boundRight);
-        } else if (PieceDirections.pieceIndex(movingPiece) == 0 && to == undo.padX) {
-            addPieceAt(Square88.toggleSide(to), PieceDirections.makePiece(0, turn), undo.boundRight);
+            addPieceAt(to, capturedPiece, undo.capturedSlot);
+        } else if (PieceDirections.pieceIndex(movingPiece) == 0 && to == undo.enPassantSquare) {
+            addPieceAt(Square88.enPassantPawnSquare(to), PieceDirections.makePiece(0, turn), undo.capturedSlot);
         }
 
         if (PieceDirections.pieceIndex(movingPiece) == 5 && Math.abs(to - from) == 2) {
@@ -290,9 +290,9 @@ public final class Position2 {
         sideToMove = enemy;
         hashKey ^= ZobristHash.sideKey();
 
-        castlingRights = undo.boundBottom;
-        enPassantSquare = undo.padX;
-        halfmoveClock = undo.padY;
+        castlingRights = undo.castlingRights;
+        enPassantSquare = undo.enPassantSquare;
+        halfmoveClock = undo.halfmoveClock;
         historyCount--;
         hashKey = historyHashes[historyCount];
     }
@@ -300,7 +300,7 @@ public final class Position2 {
     public final void makeNullMove(Bounds undo) {
         int enemy;
 
-        undo.setBounds(-1, -1, 0,
+        undo.set(-1, -1, 0,
                 0, enPassantSquare, halfmoveClock);
 
         halfmoveClock = 0;
@@ -318,14 +318,14 @@ public final class Position2 {
         sideToMove = enemy;
 
         hashKey ^= ZobristHash.sideKey();
-        enPassantSquare = undo.padX;
-        halfmoveClock = undo.padY;
+        enPassantSquare = undo.enPassantSquare;
+        halfmoveClock = undo.halfmoveClock;
         historyCount--;
         hashKey = historyHashes[historyCount];
     }
 
-    public final boolean isNotInCheckAfterPass() {
-        if (!isAttacked(BoardMath.opposite(sideToMove))) {
+    public final boolean isLastMoveLegal() {
+        if (!isKingAttacked(BoardMath.opposite(sideToMove))) {
             return true;
         }
 
@@ -333,11 +333,11 @@ public final class Position2 {
     }
 
     public final boolean isInCheck() {
-        return isAttacked(sideToMove);
+        return isKingAttacked(sideToMove);
     }
 
-    private boolean isAttacked(int casile) {
-        return Attacks.isAttacked(this, getKingSquare(casile), BoardMath.opposite(casile));
+    private boolean isKingAttacked(int side) {
+        return Attacks.isAttacked(this, getKingSquare(side), BoardMath.opposite(side));
     }
 
     public final int getKingSquare(int side) {
@@ -348,7 +348,7 @@ public final class Position2 {
         return hashKey;
     }
 
-    public final boolean isRepetitionDraw() {
+    public final boolean isDrawByRule() {
         if (halfmoveClock >= 100) {
             if (!LegalityChecker.isCheckmate(this)) {
                 return true;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class PruneCheck
 {
-	private static final MoveList3 EMPTY_STATE = new MoveList3();
+	private static final MoveList3 ATTACKERS = new MoveList3();
 
 	public static boolean isBadCapture(int move, Position2 position)
 	{
@@ -29,29 +29,29 @@ public final class PruneCheck
 
 		int from = PieceIndex.fromSquare(move);
 		
-		EMPTY_STATE.setPosition(position, PieceIndex.toSquare(move));
+		ATTACKERS.setPosition(position, PieceIndex.toSquare(move));
 
 		int to = PieceIndex.toSquare(move);
 		
-		EMPTY_STATE.remove(turn, from);
+		ATTACKERS.remove(turn, from);
 		
 		int gainedScore = 0;
-		int capturedScore = EMPTY_STATE.scoreOf(from);
+		int capturedScore = ATTACKERS.scoreOf(from);
 
 		if (PieceIndex.isCapture(move, position))
 				gainedScore += GamePhase.pieceValue(PieceIndex.capturedPiece(move, position));
 
 		if (PieceIndex.isPromotion(move))
 		{
-			int tmp = GamePhase.pieceValue(PieceIndex.promotionPiece(move) << 1) - 100;
+			int promotionGain = GamePhase.pieceValue(PieceIndex.promotionPiece(move) << 1) - 100;
 			
-			gainedScore += tmp;
-			capturedScore += tmp;
+			gainedScore += promotionGain;
+			capturedScore += promotionGain;
 		}		
 		
-		int freeScore = evaluateExchange(EMPTY_STATE, BoardMath.opposite(turn), capturedScore);
+		int replyGain = evaluateExchange(ATTACKERS, BoardMath.opposite(turn), capturedScore);
 
-		return gainedScore - freeScore;
+		return gainedScore - replyGain;
 	}
 
 	private static int evaluateExchange(MoveList3 stack, int turn, int capturedScore)
@@ -67,18 +67,18 @@ public final class PruneCheck
 			return capturedScore;
 		}
 
-		int a = stack.scoreOf(attacker);
+		int attackerValue = stack.scoreOf(attacker);
 		
-		// A capturing pawn on the special rank is counted as promoted.
-		if (a == 100 && Square88.isSpecialRank(stack.ply))
+		// A capturing pawn on the back rank is counted as promoted.
+		if (attackerValue == 100 && Square88.isBackRank(stack.target))
 		{
 			int promotionScore = 850;
 			
 			capturedScore += promotionScore;
-			a += promotionScore;
+			attackerValue += promotionScore;
 		}
 
-		int score = capturedScore - evaluateExchange(stack, BoardMath.opposite(turn), a);
+		int score = capturedScore - evaluateExchange(stack, BoardMath.opposite(turn), attackerValue);
 		
 		// A side may stop the exchange rather than recapture at a loss.
 		if (score < 0)

@@ -196,7 +196,7 @@ public final class Search
 		boolean isPv = (ply == 0 || depth >= 1 && beta != alpha + 1);
 		boolean isZw = !isPv;
 
-		if (ply > 0 && position.isRepetitionDraw())
+		if (ply > 0 && position.isDrawByRule())
 				return 0;
 
 		int mdp = MateScore.mateDistance(ply + 2);
@@ -392,7 +392,7 @@ public final class Search
 			
 			position.makeMove(move, undo);
 			
-			if (!position.isNotInCheckAfterPass())
+			if (!position.isLastMoveLegal())
 			{
 				position.unmakeMove(move, undo);
 				

@@ -24,15 +24,15 @@ public final class Square88 {
         return sq >> 4;
     }
 
-    public static int getRankFlipped(int sq, int flip) {
+    public static int getRankFlipped(int sq, int side) {
         int result = getRank(sq);
-        if (flip != 0) {
+        if (side != 0) {
             result = Ranks.flipIndex(result);
         }
         return result;
     }
 
-    public static boolean isSpecialRank(int sq) {
+    public static boolean isBackRank(int sq) {
         int rank;
 
         if ((rank = getRank(sq)) == 4 || rank == 11) { return true; }
@@ -43,7 +43,7 @@ public final class Square88 {
         return sq ^ 0xf0;
     }
 
-    public static int toggleSide(int sq) {
+    public static int enPassantPawnSquare(int sq) {
         return sq ^ 0x10;
     }
 

@@ -8,14 +8,14 @@ public final class ThreatMapper implements MoveGenerator
     /** Collect the non-capturing moves of the side to move in {@code b}. */
     public final void generateMoves(MoveList2 moves, Position2 b)
     {
-        int sd = b.sideToMove;
-        int ec = BoardMath.opposite(sd);
+        int side = b.sideToMove;
+        int enemy = BoardMath.opposite(side);
         int sq = 0;
         int idx = 0;
 
         // Only the side to move's pieces are examined; 12 marks an empty square.
 
-        while ((sq = b.pieceList[sd][idx]) != 0)
+        while ((sq = b.pieceList[side][idx]) != 0)
         {
             idx++;
             int pc = b.board[sq];
@@ -30,13 +30,13 @@ public final class ThreatMapper implements MoveGenerator
 
                 if (b.board[sq] == 12)
                 {
-                    if (!Square88.isSpecialRank(sq))
+                    if (!Square88.isBackRank(sq))
                     {
                         moves.addWithPromotions(pawnSq, sq);
                     }
 
                     // double-square move
-                    if (Square88.getRankFlipped(pawnSq, sd) == 5)
+                    if (Square88.getRankFlipped(pawnSq, side) == 5)
                     {
                         sq += fwd;
 
@@ -96,7 +96,7 @@ public final class ThreatMapper implements MoveGenerator
 
         // castling: squares between empty, king and passed square not attacked
 
-        if (sd == 0)
+        if (side == 0)
         {
             // white
 
@@ -105,8 +105,8 @@ public final class ThreatMapper implements MoveGenerator
                 if (b.board[73] == 12
                  && b.board[74] == 12)
                 {
-                    if (!Attacks.isAttacked(b, 72, ec)
-                     && !Attacks.isAttacked(b, 73, ec))
+                    if (!Attacks.isAttacked(b, 72, enemy)
+                     && !Attacks.isAttacked(b, 73, enemy))
                     {
                         moves.addMove(72, 74);
                     }
@@ -119,8 +119,8 @@ public final class ThreatMapper implements MoveGenerator
                  && b.board[70] == 12
                  && b.board[69] == 12)
                 {
-                    if (!Attacks.isAttacked(b, 72, ec)
-                     && !Attacks.isAttacked(b, 71, ec))
+                    if (!Attacks.isAttacked(b, 72, enemy)
+                     && !Attacks.isAttacked(b, 71, enemy))
                     {
                         moves.addMove(72, 70);
                     }
@@ -138,8 +138,8 @@ public final class ThreatMapper implements MoveGenerator
                 if (b.board[185] == 12
                  && b.board[186] == 12)
                 {
-                    if (!Attacks.isAttacked(b, 184, ec)
-                     && !Attacks.isAttacked(b, 185, ec))
+                    if (!Attacks.isAttacked(b, 184, enemy)
+                     && !Attacks.isAttacked(b, 185, enemy))
                     {
                         moves.addMove(184, 186);
                     }
@@ -152,8 +152,8 @@ public final class ThreatMapper implements MoveGenerator
                  && b.board[182] == 12
                  && b.board[181] == 12)
                 {
-                    if (!Attacks.isAttacked(b, 184, ec)
-                     && !Attacks.isAttacked(b, 183, ec))
+                    if (!Attacks.isAttacked(b, 184, enemy)
+                     && !Attacks.isAttacked(b, 183, enemy))
                     {
                         moves.addMove(184, 182);
                     }

@@ -54,7 +54,7 @@ public class RulesTest {
         Bounds u = new Bounds();
         for (int m : moves) {
             p.makeMove(m, u);
-            if (p.isNotInCheckAfterPass()) {
+            if (p.isLastMoveLegal()) {
                 n += depth <= 1 ? 1 : enginePerft(p, depth - 1);
             }
             p.unmakeMove(m, u);
