@@ -354,7 +354,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 
     private void updateClock(final MoveAccessor bi1) {
         final int mode;
-        final boolean countdown = (mode = ShredderMobile.getGame().clock.phase) == 5 || mode == 4;
+        final boolean countdown = (mode = ShredderMobile.getGame().clock.mode) == 5 || mode == 4;
         int whiteTime = (countdown ? bi1.getPiece() : bi1.getFrom()) / 10;
         int blackTime = (countdown ? bi1.getFlags() : bi1.getTo()) / 10;
         if (countdown) {

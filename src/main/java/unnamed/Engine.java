@@ -2,7 +2,7 @@
  * Sits between the UCI driver and the search: UciProtocol feeds it positions, move lists and go
  * limits, and Search calls back into it to print info lines and to ask whether to stop.
  * setGoLimits must run before startSearch, which clears the per-search stability state. The three
- * stop checks share stopRequested and extendRequested: shouldStopSearch also drains input, applies
+ * stop checks share stopRequested and softStopRequested: shouldStopSearch also drains input, applies
  * clock limits and prints node rates, while shouldStopNow applies the node limit. A bestmove found
  * while infinite or pondering is held in pendingBestMove until stop or ponderHit sends it through
  * protocol.output.
@@ -35,8 +35,8 @@ public final class Engine {
      * Without clock times this is the whole time for the move; with them it holds 95% of the clock
      * less one second and caps both bounds.
      */
-    private long softTimeLimit;
-    private long hardTimeLimit; // node limit
+    private long timeLimit;
+    private long nodeLimit; // node limit
     private boolean timeManaged;
     /**
      * Past lowerTimeBound the search may be cut short at the next check, and past upperTimeBound
@@ -60,13 +60,13 @@ public final class Engine {
     private int currentScore;
     private boolean wasFailLow;
     private boolean unstable;
-    private int previousIterDepth;
-    private int iterationCount;
+    private int previousPvChanges;
+    private int pvChanges;
     /**
      * Once set, shouldStopSearch and shouldStopIterating return true after depth 1, unless the
      * search is infinite or pondering.
      */
-    private boolean extendRequested;
+    private boolean softStopRequested;
     private boolean stopRequested;
 
     public Engine(UciProtocol protocol) {
@@ -84,9 +84,9 @@ public final class Engine {
     //
     //=================================================
     
-    // Ucinewgame between games.
-    public final void runSearch() {
-        this.searcher.ageTable();
+    // ucinewgame between games: clears the search table.
+    public final void newGame() {
+        this.searcher.clearTable();
     }
     
     public final void setStartPosition() {
@@ -121,11 +121,11 @@ public final class Engine {
      * @param incMs increment per move.
      * @param depthLimit maximum depth (0 or 24 and above means 23).
      * @param nodeLimit maximum number of nodes (0 means no limit).
-     * @param lockTime search until stopped (infinite).
-     * @param immediateMode clock times were given, so the time bounds are used.
+     * @param infinite search until stopped.
+     * @param haveTimeControl clock times were given, so the time bounds are used.
      */
     public final void setGoLimits(int movesToGo, long timeMs, long incMs, int depthLimit, long nodeLimit,
-                                  boolean lockTime, boolean immediateMode) {
+                                  boolean infinite, boolean haveTimeControl) {
         // movesleft
         if (movesToGo == 0 || movesToGo > 30) {
             movesToGo = 30;
@@ -143,30 +143,30 @@ public final class Engine {
 
         this.maxDepth    = depthLimit;
         // For example, timeMs 60000, incMs 1000 and movesToGo 0 give 60000 / 30 + 1000 = 3000 ms.
-        this.softTimeLimit = timeMs / movesToGo + incMs;
-        this.hardTimeLimit = nodeLimit;
-        this.infinite      = lockTime;
-        this.timeManaged   = immediateMode;
+        this.timeLimit = timeMs / movesToGo + incMs;
+        this.nodeLimit = nodeLimit;
+        this.infinite      = infinite;
+        this.timeManaged   = haveTimeControl;
 
-        if (immediateMode) {
+        if (haveTimeControl) {
             // Use 95% of the clock minus one second
-            this.softTimeLimit = (timeMs * 95) / 100 - 1000L;
-            if (this.softTimeLimit < 0) this.softTimeLimit = 0;
+            this.timeLimit = (timeMs * 95) / 100 - 1000L;
+            if (this.timeLimit < 0) this.timeLimit = 0;
 
             // Lower bound: per-move share, scaled up by 20%
-            this.lowerTimeBound = (this.softTimeLimit + incMs * (movesToGo - 1)) / movesToGo;
+            this.lowerTimeBound = (this.timeLimit + incMs * (movesToGo - 1)) / movesToGo;
             this.lowerTimeBound = (this.lowerTimeBound * 120) / 100;
-            if (this.lowerTimeBound > this.softTimeLimit) {
-                this.lowerTimeBound = this.softTimeLimit;
+            if (this.lowerTimeBound > this.timeLimit) {
+                this.lowerTimeBound = this.timeLimit;
             }
 
             // Upper bound: half of the remaining time
-            this.upperTimeBound = (this.softTimeLimit + incMs * (movesToGo - 1)) / 2;
+            this.upperTimeBound = (this.timeLimit + incMs * (movesToGo - 1)) / 2;
             if (this.upperTimeBound < this.lowerTimeBound) {
                 this.upperTimeBound = this.lowerTimeBound;
             }
-            if (this.upperTimeBound > this.softTimeLimit) {
-                this.upperTimeBound = this.softTimeLimit;
+            if (this.upperTimeBound > this.timeLimit) {
+                this.upperTimeBound = this.timeLimit;
             }
         }
     }
@@ -181,10 +181,10 @@ public final class Engine {
         // Reset move stability tracking
         wasFailLow = false;
         unstable = false;
-        previousIterDepth = 0;
-        iterationCount = 0;
+        previousPvChanges = 0;
+        pvChanges = 0;
         lastDepth = -1;
-        extendRequested = false;
+        softStopRequested = false;
         stopRequested = false;
 
         searcher.iterativeDeepening();
@@ -196,7 +196,7 @@ public final class Engine {
      */
     public final void ponderHit() {
         // A search that already finished while pondering has its bestmove sent now; otherwise
-        // clearing pondering lets extendRequested end the running search at its next check.
+        // clearing pondering lets softStopRequested end the running search at its next check.
         if (bestMovePending) {
             protocol.output.put(this.pendingBestMove);
             this.bestMovePending = false;
@@ -237,7 +237,7 @@ public final class Engine {
     public final void reportDepthStart(int depth) {
         lastDepth = -1;
         unstable = false;
-        iterationCount = 0;
+        pvChanges = 0;
         protocol.output.put("info depth " + depth);
     }
 
@@ -248,10 +248,10 @@ public final class Engine {
         // A drop of 50 or more from the last finished iteration counts as unstable. For example,
         // previousScore 30 and score -20 give -20 <= -20, so the iteration is unstable.
         unstable = depth > 1 && currentScore <= previousScore - failLowThreshold;
-        iterationCount++;
+        pvChanges++;
 
         if (unstable) {
-            extendRequested = false; // Don't extend during unstable iterations
+            softStopRequested = false; // Don't stop early during unstable iterations
         }
 
         if (MateScore.isMateScore(score)) {
@@ -269,10 +269,10 @@ public final class Engine {
         // wasFailLow keeps the instability of the finished iteration's last report, which makes
         // both time checks skip their stop request during the next iteration.
         wasFailLow = unstable; // Carry forward the previous iteration's instability
-        previousIterDepth = iterationCount; // Number of score reports in the finished iteration
+        previousPvChanges = pvChanges; // Number of score reports in the finished iteration
         lastDepth = -1;
         unstable = false; // Reset for next iteration
-        iterationCount = 0; // Reset for next iteration
+        pvChanges = 0; // Reset for next iteration
 
     	protocol.output.put("info depth " + depth + " seldepth " + seldepth + " time " + elapsedMs  + " nodes " + nodes);
     }
@@ -283,16 +283,16 @@ public final class Engine {
     }
     
     // Send Uci best move, and finalize (if needed) the response (wait for ponderhit or stop).
-    public final void reportBestMove(int bestMove, int pondered) {
+    public final void reportBestMove(int bestMove, int ponderMove) {
     	String msg = "";
         
     	// Print best announced move
     	msg = msg + "bestmove " + PieceIndex.toText(bestMove);
 
         // Print move to ponder
-        if (pondered != 0) {
+        if (ponderMove != 0) {
             // A ponder move of 0 means there is none.
-            msg += " ponder " + PieceIndex.toText(pondered);
+            msg += " ponder " + PieceIndex.toText(ponderMove);
         }
 
         // If we're infinite or in ponder mode, the engine waits to respond until it
@@ -315,9 +315,9 @@ public final class Engine {
 
     // Stop signal once past depth 1, if a stop was flagged or the node limit is reached.
     public final boolean shouldStopNow() {
-        // The node limit is kept in hardTimeLimit. With nodeLimit 0 it is Long.MAX_VALUE, which is
+        // With a node limit of 0 it is Long.MAX_VALUE, which is
         // never reached in practice, and infinite searches skip the check.
-        if (!infinite && searcher.nodesVisited >= hardTimeLimit) {
+        if (!infinite && searcher.nodesVisited >= nodeLimit) {
             stopRequested = true;
         }
         // Stops are refused while currentDepth is 1 or less, so this check never cuts the first
@@ -346,20 +346,20 @@ public final class Engine {
             long elapsed = searcher.elapsedTime();
 
             if (timeManaged && !wasFailLow) {
-                // Base extend decision on the elapsed share of the lower bound
+                // Base the soft stop on the elapsed share of the lower bound
                 if (elapsed >= lowerTimeBound) {
-                    extendRequested = true;
+                    softStopRequested = true;
                 } else if (elapsed >= (lowerTimeBound * 3) / 4) {
-                    extendRequested = true;
-                } else if (previousIterDepth == 1 && elapsed >= (lowerTimeBound * 1) / 2) {
-                	 extendRequested = true;
+                    softStopRequested = true;
+                } else if (previousPvChanges == 1 && elapsed >= (lowerTimeBound * 1) / 2) {
+                	 softStopRequested = true;
                 }
             }
         }
 
-        // extendRequested ends the search only when neither infinite nor pondering holds;
+        // softStopRequested ends the search only when neither infinite nor pondering holds;
         // stopRequested ends it in any mode.
-        if (depth > 1 && (stopRequested || (extendRequested && !infinite && !pondering))) {
+        if (depth > 1 && (stopRequested || (softStopRequested && !infinite && !pondering))) {
             return true;
         }
 
@@ -378,42 +378,41 @@ public final class Engine {
             protocol.handleWhileSearching();
         }
         
-        // This holds the node count; measured holds elapsed milliseconds.
-        long timer = searcher.nodesVisited;
-        long measured = searcher.elapsedTime();
+        long nodes = searcher.nodesVisited;
+        long elapsed = searcher.elapsedTime();
 
         if (!infinite) {
             if (timeManaged) {
     	    	// If we go past the upper bound, we must stop.
-            	if (measured >= upperTimeBound) {
+            	if (elapsed >= upperTimeBound) {
                     stopRequested = true;
                 }
 
             	// Past the lower bound, end the search unless the last iteration failed low.
-                if (measured >= lowerTimeBound) {
+                if (elapsed >= lowerTimeBound) {
                     if (lastDepth <= 0 && !wasFailLow) {
-                        extendRequested = true;
+                        softStopRequested = true;
                     }
                 }
             } else {
-                // Without clock times, softTimeLimit is a hard cutoff. For example, go movetime
+                // Without clock times, timeLimit is a hard cutoff. For example, go movetime
                 // 5000 gives 5000 / 1 + 0 = 5000 ms.
-                if (measured >= softTimeLimit) {
+                if (elapsed >= timeLimit) {
                     stopRequested = true;
                 }
             }
         }
 
-        if (measured >= lastInfoTime + 1000L) {
-            // For example, measured 2500 sets lastInfoTime to 2000, so the next stats line comes
+        if (elapsed >= lastInfoTime + 1000L) {
+            // For example, elapsed 2500 sets lastInfoTime to 2000, so the next stats line comes
             // at 3000 ms or later.
-            lastInfoTime = measured - (measured % 1000L);
+            lastInfoTime = elapsed - (elapsed % 1000L);
 
             long nps;
-            if (measured >= 100L) {
+            if (elapsed >= 100L) {
                 // For example, 1,000,000 nodes in 2500 ms gives 400000 nps. Below 100 ms the rate
                 // is reported as 0, so a measured time of 0 is never divided by.
-                nps = (timer * 1000L) / measured;
+                nps = (nodes * 1000L) / elapsed;
             } else {
                 nps = 0L;
             }
@@ -424,7 +423,7 @@ public final class Engine {
                 Search.CHECK_INTERVAL = (int) (nps >> 2);
             }
 
-            reportTimeStats(measured, timer, nps);
+            reportTimeStats(elapsed, nodes, nps);
         }
 
         // Periodic yield once 375 ms have passed since the last frame
@@ -434,7 +433,7 @@ public final class Engine {
             WaitSignal.INSTANCE.await();
         }
 
-        if (searcher.currentDepth > 1 && (stopRequested || (extendRequested && !infinite && !pondering))) {
+        if (searcher.currentDepth > 1 && (stopRequested || (softStopRequested && !infinite && !pondering))) {
             return true;
         }
 

@@ -1,7 +1,7 @@
 /*
- * Holds a time-control mode in phase and the values each mode uses. allocatedTime gives a starting
- * allotment and timeBudget an amount Game adds after each move. setPhaseOne, setPhaseThree and
- * setLimits select modes 1, 3 and 5; modes 2 and 4 are read by the same switches.
+ * Holds a time-control mode in mode and the values each mode uses. allocatedTime gives a starting
+ * allotment and timeBudget an amount Game adds after each move. setInfinite, setSecondsPerMove and
+ * setClock select modes 1, 3 and 5; modes 2 and 4 are read by the same switches.
  */
 package unnamed;
 
@@ -11,12 +11,12 @@ package unnamed;
 public final class EngineSettings {
 
     // Mode selector
-    public int phase = 0;
+    public int mode = 0;
 
     private int baseTime;
 
     // Mode 3 value
-    private int incTime;
+    private int secondsPerMove;
 
     private int plyA;
     private int plyB;
@@ -34,8 +34,8 @@ public final class EngineSettings {
     private boolean flagD;
 
     // Mode 5 values
-    private int moveBudget;
-    private int gameBudget;
+    private int gameSeconds;
+    private int incrementSeconds;
     private int switchPly;
     private int margin;
 
@@ -50,11 +50,11 @@ public final class EngineSettings {
 
         // Fields print in declaration order, separated by single spaces, with no trailing space
         // after margin.
-        str += phase + " ";
+        str += mode + " ";
 
         str += baseTime + " ";
 
-        str += incTime + " ";
+        str += secondsPerMove + " ";
 
         str += plyA + " " + plyB + " " + valC + " " +
             valD + " " + valE + " " + valF + " " +
@@ -62,7 +62,7 @@ public final class EngineSettings {
 
         str += flagA + " " + flagB + " ";
         str += flagC + " " + flagD + " ";
-        str += moveBudget + " " + gameBudget + " " + switchPly + " " + margin;
+        str += gameSeconds + " " + incrementSeconds + " " + switchPly + " " + margin;
 
         return str;
     }
@@ -70,37 +70,37 @@ public final class EngineSettings {
     /**
      * Configure mode 5.
      *
-     * @param moveBudget base allocated time.
-     * @param gameBudget base time budget.
+     * @param gameSeconds base allocated time.
+     * @param incrementSeconds base time budget.
      * @param switchPly added to the allocated time when its flag is set.
      * @param margin added to the time budget when its flag is set.
      */
-    public void setLimits(int moveBudget, int gameBudget,
+    public void setClock(int gameSeconds, int incrementSeconds,
                             int switchPly, int margin) {
-        this.moveBudget = moveBudget;
-        this.gameBudget = gameBudget;
+        this.gameSeconds = gameSeconds;
+        this.incrementSeconds = incrementSeconds;
         this.switchPly = switchPly;
         this.margin = margin;
-        // For example, setLimits(300, 5, 10, 2) gives allocatedTime(true) 310,
+        // For example, setClock(300, 5, 10, 2) gives allocatedTime(true) 310,
         // allocatedTime(false) 300, timeBudget(true, n) 7 and timeBudget(false, n) 5.
-        this.phase = 5;
+        this.mode = 5;
     }
 
     /**
      * Select mode 1.
      */
-    public void setPhaseOne() {
-        this.phase = 1;
+    public void setInfinite() {
+        this.mode = 1;
     }
 
     /**
      * Configure mode 3.
      *
-     * @param incMs allocated time for this mode.
+     * @param seconds allocated time for this mode.
      */
-    public void setPhaseThree(int incMs) {
-        this.incTime = incMs;
-        this.phase = 3;
+    public void setSecondsPerMove(int seconds) {
+        this.secondsPerMove = seconds;
+        this.mode = 3;
     }
 
     /**
@@ -113,7 +113,7 @@ public final class EngineSettings {
         int base = 0;
 
         // Phase 0 and any value without a case keep base at 0.
-        switch (phase) {
+        switch (mode) {
             case 1:
                 base = 0;
                 break;
@@ -121,13 +121,13 @@ public final class EngineSettings {
                 base = 0;
                 break;
             case 3:
-                base = this.incTime;
+                base = this.secondsPerMove;
                 break;
             case 4:
                 base = this.valD;
                 break;
             case 5:
-                base = this.moveBudget;
+                base = this.gameSeconds;
                 if (sideToMoveFlag) {
                     base += this.switchPly;
                 }
@@ -145,7 +145,7 @@ public final class EngineSettings {
      * @return time budget.
      */
     public long timeBudget(boolean inOpening, int fullMoveNum) {
-        switch (phase) {
+        switch (mode) {
             case 1:
                 return 0;
             case 2:
@@ -172,12 +172,12 @@ public final class EngineSettings {
                 }
             case 5:
                 if (inOpening) {
-                    return this.gameBudget + this.margin;
+                    return this.incrementSeconds + this.margin;
                 } else {
-                    return this.gameBudget;
+                    return this.incrementSeconds;
                 }
         }
-        // Reached for phase 0 or any value without a case.
+        // Reached for mode 0 or any value without a case.
         return 0;
     }
 }

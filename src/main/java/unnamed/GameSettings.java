@@ -250,28 +250,28 @@ public final class GameSettings {
 
     public static void applyTimeControl(EngineSettings e) {
         String level = getLevel();
-        if (level.equals("t1")) e.setPhaseThree(1);
-        else if (level.equals("t3")) e.setPhaseThree(3);
-        else if (level.equals("t5")) e.setPhaseThree(5);
-        else if (level.equals("t10")) e.setPhaseThree(10);
-        else if (level.equals("t20")) e.setPhaseThree(20);
-        else if (level.equals("t30")) e.setPhaseThree(30);
-        else if (level.equals("t45")) e.setPhaseThree(45);
-        else if (level.equals("t60")) e.setPhaseThree(60);
+        if (level.equals("t1")) e.setSecondsPerMove(1);
+        else if (level.equals("t3")) e.setSecondsPerMove(3);
+        else if (level.equals("t5")) e.setSecondsPerMove(5);
+        else if (level.equals("t10")) e.setSecondsPerMove(10);
+        else if (level.equals("t20")) e.setSecondsPerMove(20);
+        else if (level.equals("t30")) e.setSecondsPerMove(30);
+        else if (level.equals("t45")) e.setSecondsPerMove(45);
+        else if (level.equals("t60")) e.setSecondsPerMove(60);
 
-        else if (level.equals("b3")) e.setLimits(180, 0, 0, 0);
-        else if (level.equals("b5")) e.setLimits(300, 0, 0, 0);
-        else if (level.equals("b10")) e.setLimits(600, 0, 0, 0);
-        else if (level.equals("b15")) e.setLimits(900, 0, 0, 0);
-        else if (level.equals("b20")) e.setLimits(1200, 0, 0, 0);
-        else if (level.equals("b30")) e.setLimits(1800, 0, 0, 0);
-        else if (level.equals("b60")) e.setLimits(3600, 0, 0, 0);
+        else if (level.equals("b3")) e.setClock(180, 0, 0, 0);
+        else if (level.equals("b5")) e.setClock(300, 0, 0, 0);
+        else if (level.equals("b10")) e.setClock(600, 0, 0, 0);
+        else if (level.equals("b15")) e.setClock(900, 0, 0, 0);
+        else if (level.equals("b20")) e.setClock(1200, 0, 0, 0);
+        else if (level.equals("b30")) e.setClock(1800, 0, 0, 0);
+        else if (level.equals("b60")) e.setClock(3600, 0, 0, 0);
 
-        else if (level.startsWith("c")) e.setPhaseThree(1);
+        else if (level.startsWith("c")) e.setSecondsPerMove(1);
 
-        else if (level.equals("a")) e.setPhaseOne();
+        else if (level.equals("a")) e.setInfinite();
 
-        else if (level.equals("s")) e.setPhaseOne();
+        else if (level.equals("s")) e.setInfinite();
     }
 
     public static boolean isInfiniteLevel() {

@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface IntSetting {
-    int getValue();
-    void setValue(int value);
+    int nextMove();
+    void setScore(int value);
 }

@@ -72,12 +72,12 @@ public final class MoveGenerator3 implements IntSetting
      * Retrieves the next available move from the list
      * @return a Encoded Move.
      */
-    public final int getValue()
+    public final int nextMove()
     {
         return moves.get(cursor++);
     }
 
-    public final void setValue(int value)
+    public final void setScore(int value)
     {
         moves.setScore(cursor - 1, value);
     }

@@ -8,7 +8,7 @@ package unnamed;
  *
  * <p>{@link #init} is called once per node with the position and search
  * tables. {@link #runSequenceOne}, {@link #runSequenceTwo} and
- * {@link #runSequenceThree} select the program; {@link #getValue()} is then
+ * {@link #runSequenceThree} select the program; {@link #nextMove()} is then
  * read until it returns 0.
  */
 public final class MoveSelector implements IntSetting
@@ -96,7 +96,7 @@ public final class MoveSelector implements IntSetting
 
     /* Read the next move, running stages opcode by opcode until one is found
      * past the active filter, or opcode 5 ends the sequence. */
-    public final int getValue()
+    public final int nextMove()
     {
         while (true)
         {
@@ -199,7 +199,7 @@ public final class MoveSelector implements IntSetting
     }
 
     /* Intentionally does nothing. */
-    public final void setValue(int v)
+    public final void setScore(int v)
     {
     }
 

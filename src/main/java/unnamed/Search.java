@@ -10,7 +10,7 @@ public final class Search
 	public int currentDepth;
 	public long nodesVisited;
 
-	private int maxDepth;
+	private int selDepth;
 	private Stopwatch timer;
 	private TranspositionTable table;
 	private KillerTable killer;
@@ -48,12 +48,12 @@ public final class Search
 		pv.clear();
 		
 		nodesVisited = 0;
-		maxDepth = 0;
+		selDepth = 0;
 
 		timer.reset();
 	}
 
-	public final void ageTable()
+	public final void clearTable()
 	{
 		table.clear();
 	}
@@ -93,11 +93,11 @@ public final class Search
 
 				rootSearch(currentDepth);
 
-				updatePv(currentDepth, 0, pv);
+				storePvInTable(currentDepth, 0, pv);
 
 				moveSorter.sortMoves();
 				
-				listener.reportDepthStats(currentDepth, maxDepth, elapsedTime(), nodesVisited);
+				listener.reportDepthStats(currentDepth, selDepth, elapsedTime(), nodesVisited);
 
 				currentDepth++;
 			}
@@ -118,15 +118,15 @@ public final class Search
 			listener.reportTimeStats(elapsed, nodes, nps);
 
 			int best = 0;
-			int expected = 0;
+			int ponderMove = 0;
 
 			if (pv.size >= 1)
 					best = pv.getMove(0);
 
 			if (pv.size >= 2)
-					expected = pv.getMove(1);
+					ponderMove = pv.getMove(1);
 
-			listener.reportBestMove(best, expected);
+			listener.reportBestMove(best, ponderMove);
 		}
 	}
 
@@ -135,7 +135,7 @@ public final class Search
 		negamax(depth, 0, -10000, 10000, new PrincipalVariation());
 	}
 
-	private void updatePv(int depth, int ply, PrincipalVariation pv)
+	private void storePvInTable(int depth, int ply, PrincipalVariation pv)
 	{
 		if (ply >= pv.size)
 				return;
@@ -154,7 +154,7 @@ public final class Search
 
 		position.makeMove(move, undo);
 
-		updatePv(depth - 1, ply + 1, pv);
+		storePvInTable(depth - 1, ply + 1, pv);
 
 		position.unmakeMove(move, undo);
 
@@ -174,8 +174,8 @@ public final class Search
 
 		nodesVisited++;
 
-		if (ply > maxDepth)
-				maxDepth = ply;
+		if (ply > selDepth)
+				selDepth = ply;
 
 		int bestscore = -10001;
 		int bestmove = 0;
@@ -265,8 +265,8 @@ public final class Search
 		if (ply >= 25)
 				return Evaluator.evaluate(position);
 		
-		PrincipalVariation line = stack.slots[ply].colors;
-		Bounds undo = stack.slots[ply].bounds;
+		PrincipalVariation line = stack.slots[ply].pv;
+		Bounds undo = stack.slots[ply].undo;
 		IntSetting moves = null;
 
 		// Null Move
@@ -297,7 +297,7 @@ public final class Search
 		}
 		else
 		{
-			MoveSelector selector = stack.slots[ply].options;
+			MoveSelector selector = stack.slots[ply].selector;
 
 			selector.init(position, ply, ttMove, killer, history);
 
@@ -323,7 +323,7 @@ public final class Search
 		int margin2 = 100;
 		int margin3 = 50;
 
-		while ((move = moves.getValue()) != 0)
+		while ((move = moves.nextMove()) != 0)
 		{
 			if (isZw && depth == 2 && !inCheck &&
 				!PieceIndex.isTactical(move, position) && !PieceIndex.givesCheck(move, position))
@@ -416,11 +416,11 @@ public final class Search
 			if (ply == 0)
 			{
 				if (score >= beta)
-						moves.setValue(beta);
+						moves.setScore(beta);
 				else if (score <= alpha)
-						moves.setValue(oldAlpha);
+						moves.setScore(oldAlpha);
 				else
-						moves.setValue(score);
+						moves.setScore(score);
 			}
 
 			if (score > bestscore)
@@ -433,7 +433,7 @@ public final class Search
 				{
 					this.pv.copyFrom(pline);
 					
-					listener.reportScore(depth, maxDepth, score, elapsedTime(), nodesVisited, pline);
+					listener.reportScore(depth, selDepth, score, elapsedTime(), nodesVisited, pline);
 				}
 
 				if (score > alpha)

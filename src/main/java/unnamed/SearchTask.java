@@ -5,16 +5,16 @@
 package unnamed;
 
 public final class SearchTask implements Runnable {
-    private MessageQueue position;
-    private MessageQueue settings;
+    private MessageQueue input;
+    private MessageQueue output;
 
-    public SearchTask(MessageQueue position, MessageQueue settings) {
-        this.position = position;
-        this.settings = settings;
+    public SearchTask(MessageQueue input, MessageQueue output) {
+        this.input = input;
+        this.output = output;
     }
 
     public final void run() {
-        UciProtocol uci = new UciProtocol(this.position, this.settings);
+        UciProtocol uci = new UciProtocol(this.input, this.output);
         uci.engine = new Engine(uci);
         uci.loop();
     }

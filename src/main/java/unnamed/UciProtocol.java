@@ -50,7 +50,7 @@ public final class UciProtocol {
             // go command
             else if (command.equals("go")) {
                 boolean ponder = false;
-                boolean lockTime = false;
+                boolean infinite = false;
                 int depthLimit = 0;
                 // movestogo
                 int movesToGo = 0;
@@ -88,7 +88,7 @@ public final class UciProtocol {
                 		depthLimit = Integer.parseInt(limitDepth, 10);
                 	}
                 	else if (token.equals("infinite")) {
-                		lockTime = true;
+                		infinite = true;
                 	}
                 	else if (token.equals("mate")) {
                 		String mateIn = st.nextToken();
@@ -134,7 +134,7 @@ public final class UciProtocol {
                 // For example, go wtime 60000 btime 50000 winc 1000 binc 1000 with white to move
                 // passes 0, 60000, 1000, 0, 0, false, true.
                 this.engine.setGoLimits(movesToGo, timeMs, incMs,
-                		depthLimit, nodeLimit, lockTime, haveTimeControl);
+                		depthLimit, nodeLimit, infinite, haveTimeControl);
                 this.engine.startSearch(ponder);
             }
             // isready
@@ -206,7 +206,7 @@ public final class UciProtocol {
             // ucinewgame
             else if (command.equals("ucinewgame")) {
                 // ucinewgame only ages the search table and leaves the current position as it is.
-                this.engine.runSearch();
+                this.engine.newGame();
             }
             // Tolerant: unknown commands are ignored by UCI.
         }

@@ -2,16 +2,16 @@ package unnamed;
 
 public final class UiState
 {
-    public MoveSelector options;
+    public MoveSelector selector;
 
-    public PrincipalVariation colors;
+    public PrincipalVariation pv;
 
-    public Bounds bounds;
+    public Bounds undo;
 
     public UiState()
     {
-        options = new MoveSelector();
-        colors = new PrincipalVariation();
-        bounds = new Bounds();
+        selector = new MoveSelector();
+        pv = new PrincipalVariation();
+        undo = new Bounds();
     }
 }

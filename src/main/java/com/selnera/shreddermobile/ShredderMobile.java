@@ -115,7 +115,7 @@ public class ShredderMobile extends MIDlet {
         this.infoScreen = new CodeValidator(this.canvas);
         this.game = new Game();
         EngineSettings settings;
-        (settings = new EngineSettings()).setPhaseThree(3);
+        (settings = new EngineSettings()).setSecondsPerMove(3);
         this.game.setClock(settings);
         setupBoard();
         this.messageBox = new AnalysisView(this.canvas);
