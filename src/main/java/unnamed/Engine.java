@@ -255,7 +255,7 @@ public final class Engine {
         }
 
         if (MateScore.isMateScore(score)) {
-            int mateIn = MateScore.matePlyOffset(score);
+            int mateIn = MateScore.mateInMoves(score);
             protocol.output.put("info depth " + depth + " seldepth " + seldepth + " score mate " + mateIn + " time " + elapsedMs + " nodes " + nodes + " pv " + pv);
         } else {
             protocol.output.put("info depth " + depth + " seldepth " + seldepth + " score cp " + score + " time " + elapsedMs + " nodes " + nodes + " pv " + pv);

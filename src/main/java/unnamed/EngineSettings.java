@@ -112,7 +112,7 @@ public final class EngineSettings {
     public int allocatedTime(boolean sideToMoveFlag) {
         int base = 0;
 
-        // Phase 0 and any value without a case keep base at 0.
+        // Mode 0 and any value without a case keep base at 0.
         switch (mode) {
             case 1:
                 base = 0;

@@ -2,8 +2,8 @@ package unnamed;
 
 /** Killer move table — stores up to 2 refutation moves per search ply. */
 public final class KillerTable {
-    /** history[ply][slot]: two killer move slots per ply. */
-    private int[][] history = new int[26][2];
+    /** killers[ply][slot]: two killer move slots per ply. */
+    private int[][] killers = new int[26][2];
 
     public KillerTable() {
         clear();
@@ -11,26 +11,26 @@ public final class KillerTable {
 
     public final void clear() {
         for (int ply = 0; ply < 26; ply++) {
-            history[ply][0] = 0;
-            history[ply][1] = 0;
+            killers[ply][0] = 0;
+            killers[ply][1] = 0;
         }
     }
 
     public final int getFirst(int ply) {
-        return history[ply][0];
+        return killers[ply][0];
     }
 
     public final int getSecond(int ply) {
-        return history[ply][1];
+        return killers[ply][1];
     }
 
     /**
      * Pushes a new killer move at the given ply, shifting the previous best to slot 1.
      */
     public final void push(int move, int ply) {
-        if (history[ply][0] != move) {
-            history[ply][1] = history[ply][0];
-            history[ply][0] = move;
+        if (killers[ply][0] != move) {
+            killers[ply][1] = killers[ply][0];
+            killers[ply][0] = move;
         }
     }
 }

@@ -7,8 +7,8 @@ public final class MateScore {
 		return score < -9000 || score > 9000;
 	}
 	
-	public static int mateDistance(int score) {
-		return -10000 + score;
+	public static int mateDistance(int ply) {
+		return -10000 + ply;
 	}
 	
 	public static int unadjustMateScore(int val, int ply) {
@@ -31,14 +31,14 @@ public final class MateScore {
 		return val;
 	}
 	
-	public static int matePlyOffset(int bestScore) {
-		int offset = 0;
+	public static int mateInMoves(int score) {
+		int moves = 0;
 		
-		if (bestScore < -9000)
-			offset = (-10000 - bestScore) / 2;
-		else if (bestScore > 9000)
-			offset = ( 10000 - bestScore + 1) / 2;		
+		if (score < -9000)
+			moves = (-10000 - score) / 2;
+		else if (score > 9000)
+			moves = ( 10000 - score + 1) / 2;		
 		
-		return offset;
+		return moves;
 	}
 }

@@ -10,7 +10,7 @@ public final class MoveGenerator3 implements IntSetting
     /**
      * The move generator knows the rules of chess, so it actually generates the moves.
      */
-    private static final MoveGenerator evaluator = new MoveGenerator4();
+    private static final MoveGenerator generator = new MoveGenerator4();
 
     /**
      * A cursor which iterates over the list.
@@ -88,7 +88,7 @@ public final class MoveGenerator3 implements IntSetting
     private void generate()
     {
         moves.clear();
-        evaluator.generateMoves(moves, position);
+        generator.generateMoves(moves, position);
         moves.terminate();
 
         int move;
@@ -116,8 +116,8 @@ public final class MoveGenerator3 implements IntSetting
         } else if (PieceIndex.isPromotion(move)) {
             score = -1;
         } else {
-            int me = PieceIndex.movingPiece(move, position), you = PieceIndex.fromSquare(move);
-            score = -5000 + Evaluator.attackValue(me, PieceIndex.toSquare(move)) - Evaluator.attackValue(me, you);
+            int piece = PieceIndex.movingPiece(move, position), from = PieceIndex.fromSquare(move);
+            score = -5000 + Evaluator.attackValue(piece, PieceIndex.toSquare(move)) - Evaluator.attackValue(piece, from);
         }
         return score;
     }

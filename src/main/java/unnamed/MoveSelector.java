@@ -7,14 +7,14 @@ package unnamed;
  * [opcode, filter] pairs.
  *
  * <p>{@link #init} is called once per node with the position and search
- * tables. {@link #runSequenceOne}, {@link #runSequenceTwo} and
- * {@link #runSequenceThree} select the program; {@link #nextMove()} is then
+ * tables. {@link #startAllMoves}, {@link #startCapturesAndChecks} and
+ * {@link #startCaptures} select the program; {@link #nextMove()} is then
  * read until it returns 0.
  */
 public final class MoveSelector implements IntSetting
 {
     // Stage program: [opcode, filter] pairs.
-    private static final int[] sequenceOne =
+    private static final int[] allMovesSequence =
     {
         1, 6,   // preferred move, if it is legal
         2, 7,   // captures, skipping the preferred move
@@ -22,67 +22,67 @@ public final class MoveSelector implements IntSetting
         5, 6    // end of sequence
     };
 
-    private static final int[] sequenceTwo =
+    private static final int[] capturesAndChecksSequence =
     {
         2, 6,   // captures
-        4, 6,   // moves from finishStage
+        4, 6,   // quiet checks
         5, 6    // end of sequence
     };
 
-    private static final int[] sequenceThree =
+    private static final int[] capturesSequence =
     {
         2, 6,   // captures
         5, 6    // end of sequence
     };
 
     // Stage generators for the opcodes 0, 2, 3 and 4.
-    private static final MoveGenerator noneStage   = new MoveGenerator4();
-    private static final MoveGenerator pinStage    = new CheckMapper();
-    private static final MoveGenerator castleStage = new ThreatMapper();
-    private static final MoveGenerator finishStage = new PieceMoveGenerator();
+    private static final MoveGenerator allMovesStage = new MoveGenerator4();
+    private static final MoveGenerator captureStage  = new CheckMapper();
+    private static final MoveGenerator quietStage    = new ThreatMapper();
+    private static final MoveGenerator checkStage    = new PieceMoveGenerator();
 
     private Position2 board;   // position being expanded
-    private int side;           // side to move
-    private int epSquare;       // move tried first and skipped by the filters
+    private int ply;            // ply of the node, for the killer moves
+    private int hashMove;       // move tried first and skipped by the filters
     private KillerTable killerTable;
-    private HistoryTable scoreTable;
+    private HistoryTable historyTable;
 
     private int[] currentSequence;
     private int sequenceIndex;
 
     // Filter for the moves being read out: 7, 8 and 9 drop some moves as they
     // are yielded.
-    private int currentOp;
+    private int currentFilter;
 
     private MoveList2 moveList = new MoveList2();
     private int moveIndex;
 
     /* One-time setup per node, before any sequence runs. */
-    public final void init(Position2 b, int sd, int ep, KillerTable tab, HistoryTable hist)
+    public final void init(Position2 position, int ply, int hashMove, KillerTable killers, HistoryTable history)
     {
-        board = b;
-        side = sd;
-        epSquare = ep;
-        killerTable = tab;
-        scoreTable = hist;
+        board = position;
+        this.ply = ply;
+        this.hashMove = hashMove;
+        killerTable = killers;
+        historyTable = history;
     }
 
     /* Preferred move, then captures, then the remaining moves. */
-    public final void runSequenceOne()
+    public final void startAllMoves()
     {
-        startSequence(sequenceOne);
+        startSequence(allMovesSequence);
     }
 
-    /* Captures, then the moves from finishStage. */
-    public final void runSequenceTwo()
+    /* Captures, then the quiet checks. */
+    public final void startCapturesAndChecks()
     {
-        startSequence(sequenceTwo);
+        startSequence(capturesAndChecksSequence);
     }
 
     /* Captures only. */
-    public final void runSequenceThree()
+    public final void startCaptures()
     {
-        startSequence(sequenceThree);
+        startSequence(capturesSequence);
     }
 
     private void startSequence(int[] seq)
@@ -106,14 +106,14 @@ public final class MoveSelector implements IntSetting
             {
                 int op = currentSequence[sequenceIndex];
                 sequenceIndex++;
-                currentOp = currentSequence[sequenceIndex];
+                currentFilter = currentSequence[sequenceIndex];
                 sequenceIndex++;
 
                 switch (op)
                 {
-                    case 0: // generate with noneStage
+                    case 0: // generate with allMovesStage
                     {
-                        runStage(noneStage);
+                        runStage(allMovesStage);
                         moveIndex = 0;
                         break;
                     }
@@ -121,32 +121,32 @@ public final class MoveSelector implements IntSetting
                     case 1: // the preferred move alone, if it is legal
                     {
                         moveList.clear();
-                        if (epSquare != 0 && LegalityChecker.containsTarget(epSquare, board))
+                        if (hashMove != 0 && LegalityChecker.containsTarget(hashMove, board))
                         {
-                            moveList.addRaw(epSquare);
+                            moveList.addRaw(hashMove);
                         }
                         moveList.terminate();
                         moveIndex = 0;
                         break;
                     }
 
-                    case 2: // generate with pinStage
+                    case 2: // generate with captureStage
                     {
-                        runStage(pinStage);
+                        runStage(captureStage);
                         moveIndex = 0;
                         break;
                     }
 
-                    case 3: // generate with castleStage
+                    case 3: // generate with quietStage
                     {
-                        runStage(castleStage);
+                        runStage(quietStage);
                         moveIndex = 0;
                         break;
                     }
 
-                    case 4: // generate with finishStage
+                    case 4: // generate with checkStage
                     {
-                        runStage(finishStage);
+                        runStage(checkStage);
                         moveIndex = 0;
                         break;
                     }
@@ -159,11 +159,11 @@ public final class MoveSelector implements IntSetting
             }
 
             // Filters drop some of the moves read out.
-            switch (currentOp)
+            switch (currentFilter)
             {
                 case 7: // skip the preferred move
                 {
-                    if (mv != epSquare)
+                    if (mv != hashMove)
                     {
                         return mv;
                     }
@@ -172,7 +172,7 @@ public final class MoveSelector implements IntSetting
 
                 case 8: // skip the preferred move and moves passing isBadCapture
                 {
-                    if (mv != epSquare && !PruneCheck.isBadCapture(mv, board))
+                    if (mv != hashMove && !PruneCheck.isBadCapture(mv, board))
                     {
                         return mv;
                     }
@@ -181,7 +181,7 @@ public final class MoveSelector implements IntSetting
 
                 case 9: // skip the preferred move and moves failing isBadCapture
                 {
-                    if (mv != epSquare && PruneCheck.isBadCapture(mv, board))
+                    if (mv != hashMove && PruneCheck.isBadCapture(mv, board))
                     {
                         return mv;
                     }
@@ -226,7 +226,7 @@ public final class MoveSelector implements IntSetting
     /** Tiered move-ordering score: greater grabs the slot first. */
     private int scoreMove(int mv)
     {
-        if (mv == epSquare)
+        if (mv == hashMove)
         {
             // preferred move: highest score
             return 30;
@@ -245,17 +245,17 @@ public final class MoveSelector implements IntSetting
             return -1;
         }
 
-        if (mv == killerTable.getFirst(side))
+        if (mv == killerTable.getFirst(ply))
         {
             return -2;
         }
 
-        if (mv == killerTable.getSecond(side))
+        if (mv == killerTable.getSecond(ply))
         {
             return -3;
         }
 
         // remaining moves: scored from the history table, below all others
-        return -10001 + scoreTable.get(mv, board);
+        return -10001 + historyTable.get(mv, board);
     }
 }

@@ -303,15 +303,15 @@ public final class Search
 
 			if (depth == 0 && !inCheck)
 			{
-				selector.runSequenceTwo(); // Quiesce
+				selector.startCapturesAndChecks(); // Quiesce
 			}
 			else if (depth <= 0 && !inCheck)
 			{
-				selector.runSequenceThree();
+				selector.startCaptures();
 			}
 			else
 			{
-				selector.runSequenceOne();
+				selector.startAllMoves();
 			}
 
 			moves = selector;
