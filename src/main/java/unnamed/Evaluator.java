@@ -4,50 +4,50 @@ package unnamed;
  *  bishop pair and pins, blended by game phase.
  *
  *  Per-square piece values are pre-computed into lookup tables when the class loads;
- *  computeAttackScore / computePhaseScore fill them, the evaluation loop only reads
- *  attackTable[][] and phaseTable[][][].
+ *  computePieceSquareValue / computeKingValue fill them, the evaluation loop only reads
+ *  pieceSquareTable[][] and kingTable[][][].
  */
 public final class Evaluator {
 
     // ------------------------------------------------------------------
     // Per-file / per-rank bonus tables (indexed by file-4 or rank-4)
     // ------------------------------------------------------------------
-    private static final int[] rookPenalty  = {-1, 0, 0, 0, 0, 0, 0, 0};
-    private static final int[] rookBonus    = { 0, 0, 0, 0, 0, 0, 1,  0};
-    private static final int[] cornerBonus  = { 0, 0, 0, 1, 1, 0, 0,  0};
-    private static final int[] knightMobCol = {-3,-1, 0, 1, 1, 0,-1, -3};
-    private static final int[] bishopMobCol = {-3,-2,-1, 0, 1, 2, 3,  4};
-    private static final int[] knightMobRow = {-4,-2, 0, 1, 1, 0,-2, -4};
-    private static final int[] queenMob     = {-2,-1, 0, 1, 2, 3, 2,  1};
-    private static final int[] kingMobility  = {-3,-1, 0, 1, 1, 0,-1, -3};
-    private static final int[] pawnMobility  = {-2,-1, 0, 1, 1, 0,-1, -2};
-    private static final int[] durationTable = {-3,-1, 0, 1, 1, 0,-1, -3};
-    private static final int[] attackTable2  = {-3,-1, 0, 1, 1, 0,-1, -3};
-    private static final int[] knightFileBon = { 3, 4, 2, 0, 0, 2, 4,  3};
-    private static final int[] knightRankBon = { 1, 0,-2,-3,-4,-5,-6, -7};
+    private static final int[] backRank    = {-1, 0, 0, 0, 0, 0, 0, 0};
+    private static final int[] seventhRank = { 0, 0, 0, 0, 0, 0, 1,  0};
+    private static final int[] centreBonus = { 0, 0, 0, 1, 1, 0, 0,  0};
+    private static final int[] pawnFile    = {-3,-1, 0, 1, 1, 0,-1, -3};
+    private static final int[] pawnRank    = {-3,-2,-1, 0, 1, 2, 3,  4};
+    private static final int[] knightLine  = {-4,-2, 0, 1, 1, 0,-2, -4};
+    private static final int[] knightRank  = {-2,-1, 0, 1, 2, 3, 2,  1};
+    private static final int[] bishopLine  = {-3,-1, 0, 1, 1, 0,-1, -3};
+    private static final int[] rookFile    = {-2,-1, 0, 1, 1, 0,-1, -2};
+    private static final int[] queenLine   = {-3,-1, 0, 1, 1, 0,-1, -3};
+    private static final int[] kingLine    = {-3,-1, 0, 1, 1, 0,-1, -3};
+    private static final int[] kingFile    = { 3, 4, 2, 0, 0, 2, 4,  3};
+    private static final int[] kingRank    = { 1, 0,-2,-3,-4,-5,-6, -7};
 
     // ------------------------------------------------------------------
     // Pre-computed 256-entry lookup tables, built once at class-load.
     //
-    // attackTable[piece][sq]     — signed piece-square value
-    // phaseTable[side][sq][half] — signed king-square value
+    // pieceSquareTable[piece][sq] — signed piece-square value
+    // kingTable[side][sq][half]   — signed king-square value
     //
     //   half=0 → midgame value
     //   half=1 → endgame value
     //
     // Off-board entries (Square88.isOnBoard == false) are 0.
     // ------------------------------------------------------------------
-    private static final int[][]   attackTable = buildAttackTable();
-    private static final int[][][] phaseTable  = buildPhaseTable();
+    private static final int[][]   pieceSquareTable = buildPieceSquareTable();
+    private static final int[][][] kingTable        = buildKingTable();
 
     // Per-piece mobility baseline and weight.
-    // score = (mobility - pieceBase[piece]) * pieceScale[piece]
-    private static final int[] pieceBase  = { 0, 0, 0, 0, 6, 6, 8, 8, 14, 14, 0, 0 };
-    private static final int[] pieceScale = { 0, 0, 0, 0, 4, 4, 2, 2,  1,  1, 0, 0 };
+    // score = (mobility - mobilityBase[piece]) * mobilityWeight[piece]
+    private static final int[] mobilityBase   = { 0, 0, 0, 0, 6, 6, 8, 8, 14, 14, 0, 0 };
+    private static final int[] mobilityWeight = { 0, 0, 0, 0, 4, 4, 2, 2,  1,  1, 0, 0 };
 
     /** Returns the static eval from the side-to-move perspective. */
     public static int evaluate(Position2 pos) {
-        int midgame = 0;
+        int score = 0;
         int phase   = GamePhase.computePhase(pos);
 
         int sq;
@@ -59,41 +59,41 @@ public final class Evaluator {
             int piece = pos.board[sq];
 
             // Piece-square value
-            midgame += attackValue(piece, sq);
+            score += pieceSquareValue(piece, sq);
 
             if (PieceDirections.isPawn(piece)) {
                 int fileBit   = 1 << Square88.getFile(sq);
                 if (PieceDirections.isPassedPawn(pos, sq)) {
-                    midgame += GamePhase.interpolate(0, distanceBonus(sq, 0), phase);
+                    score += GamePhase.interpolate(0, passedPawnBonus(sq, 0), phase);
                 }
                 if ((pawnFiles & fileBit) != 0) {
-                    midgame += GamePhase.interpolate(-10, -20, phase);
+                    score += GamePhase.interpolate(-10, -20, phase);
                 }
                 pawnFiles |= fileBit;
             } else if (PieceDirections.isSlider(piece)) {
-                midgame += pieceOffset(piece, countAttackers(pos, sq));
+                score += mobilityScore(piece, countMobility(pos, sq));
                 if (PieceDirections.isBishop(piece)) {
                     bishops++;
                     if (sq == 0x67 || sq == 0x68) {
                         // Bishop blocking an own pawn
                         int ownPawn = PieceDirections.makePiece(0, 0);
                         if (pos.board[sq - PieceDirections.pawnStep(ownPawn)] == ownPawn)
-                            midgame -= 25;
+                            score -= 25;
                     }
                 } else if (PieceDirections.isRook(piece)) {
-                    midgame += kingFileScore(pos, sq, phase);
+                    score += rookFileScore(pos, sq, phase);
                 }
             } else if (PieceDirections.isKing(piece)) {
-                midgame -= attackValue(piece, sq); // king uses the phase-blended table instead
-                midgame += GamePhase.interpolate(phaseValue(0, sq, 0), phaseValue(0, sq, 1), phase);
+                score -= pieceSquareValue(piece, sq); // king uses the phase-blended table instead
+                score += GamePhase.interpolate(kingValue(0, sq, 0), kingValue(0, sq, 1), phase);
             }
             if (!PieceDirections.isPawn(piece)
                     && Attacks.isPawnAttacked(pos, sq, BoardMath.opposite(0))) {
-                midgame -= 20;
+                score -= 20;
             }
         }
-        midgame += countBits(pawnFiles) * GamePhase.interpolate(-8, -14, phase);
-        if (bishops > 1) midgame += 40;
+        score += countIsolatedPawnFiles(pawnFiles) * GamePhase.interpolate(-8, -14, phase);
+        if (bishops > 1) score += 40;
 
         // --- side 1 pieces ---
         pawnFiles = 0;
@@ -101,62 +101,62 @@ public final class Evaluator {
         for (int n = 0; (sq = pos.pieceList[1][n]) != 0; n++) {
             int piece = pos.board[sq];
 
-            midgame += attackValue(piece, sq);
+            score += pieceSquareValue(piece, sq);
 
             if (PieceDirections.isPawn(piece)) {
                 int fileBit   = 1 << Square88.getFile(sq);
                 if (PieceDirections.isPassedPawn(pos, sq)) {
-                    midgame -= GamePhase.interpolate(0, distanceBonus(sq, 1), phase);
+                    score -= GamePhase.interpolate(0, passedPawnBonus(sq, 1), phase);
                 }
                 if ((pawnFiles & fileBit) != 0) {
-                    midgame -= GamePhase.interpolate(-10, -20, phase);
+                    score -= GamePhase.interpolate(-10, -20, phase);
                 }
                 pawnFiles |= fileBit;
             } else if (PieceDirections.isSlider(piece)) {
-                midgame -= pieceOffset(piece, countAttackers(pos, sq));
+                score -= mobilityScore(piece, countMobility(pos, sq));
                 if (PieceDirections.isBishop(piece)) {
                     bishops++;
                     if (sq == 0x97 || sq == 0x98) {
                         // Bishop blocking an own pawn
                         int ownPawn = PieceDirections.makePiece(0, 1);
                         if (pos.board[sq - PieceDirections.pawnStep(ownPawn)] == ownPawn)
-                            midgame += 25;
+                            score += 25;
                     }
                 } else if (PieceDirections.isRook(piece)) {
-                    midgame -= kingFileScore(pos, sq, phase);
+                    score -= rookFileScore(pos, sq, phase);
                 }
             } else if (PieceDirections.isKing(piece)) {
-                midgame -= attackValue(piece, sq); // king uses the phase-blended table instead
-                midgame += GamePhase.interpolate(phaseValue(1, sq, 0), phaseValue(1, sq, 1), phase);
+                score -= pieceSquareValue(piece, sq); // king uses the phase-blended table instead
+                score += GamePhase.interpolate(kingValue(1, sq, 0), kingValue(1, sq, 1), phase);
             }
             if (!PieceDirections.isPawn(piece)
                     && Attacks.isPawnAttacked(pos, sq, BoardMath.opposite(1))) {
-                midgame += 20;
+                score += 20;
             }
         }
-        midgame -= countBits(pawnFiles) * GamePhase.interpolate(-8, -14, phase);
-        if (bishops > 1) midgame -= 40;
+        score -= countIsolatedPawnFiles(pawnFiles) * GamePhase.interpolate(-8, -14, phase);
+        if (bishops > 1) score -= 40;
 
         if (pos.sideToMove != 0) {
-            midgame = -midgame;
+            score = -score;
         }
-        return midgame;
+        return score;
     }
 
     /** Counts files holding a pawn with no pawn on either neighbouring file. */
-    private static int countBits(int x) {
+    private static int countIsolatedPawnFiles(int x) {
         int count = 0;
         for (int f = 4; f <= 11; f++)
             if ((x & (7 << (f - 1))) == (1 << f)) count++;
         return count;
     }
 
-    private static int distanceBonus(int sq, int white) {
-        int d = Square88.getRankFlipped(sq, white) - 4;
+    private static int passedPawnBonus(int sq, int color) {
+        int d = Square88.getRankFlipped(sq, color) - 4;
         return d * d * 6;
     }
 
-    private static int kingFileScore(Position2 pos, int sq, int phase) {
+    private static int rookFileScore(Position2 pos, int sq, int phase) {
         boolean halfOpen = false;
         int color        = PieceDirections.pieceColor(pos.board[sq]);
         // Walk up the file; 13 marks an off-board square
@@ -174,7 +174,7 @@ public final class Evaluator {
     }
 
     /** Counts squares reachable along the piece's directions (12 = empty, 13 = off-board). */
-    private static int countAttackers(Position2 pos, int sq) {
+    private static int countMobility(Position2 pos, int sq) {
         int total = 0;
         int piece = pos.board[sq];
         int[] dirs = PieceDirections.stepsFor(piece);
@@ -186,30 +186,30 @@ public final class Evaluator {
         return total;
     }
 
-    private static int pieceOffset(int piece, int attackers) {
-        return (attackers - pieceBase[piece]) * pieceScale[piece];
+    private static int mobilityScore(int piece, int mobility) {
+        return (mobility - mobilityBase[piece]) * mobilityWeight[piece];
     }
 
     // ------------------------------------------------------------------
     // Table builders — called once from the static initialisers above.
     // ------------------------------------------------------------------
 
-    private static int[][] buildAttackTable() {
+    private static int[][] buildPieceSquareTable() {
         int[][] t = new int[12][256];
         for (int piece = 0; piece < 12; piece++)
             for (int sq = 0; sq < 256; sq++)
                 t[piece][sq] = Square88.isOnBoard(sq)
-                    ? computeAttackScore(piece, sq) : 0;
+                    ? computePieceSquareValue(piece, sq) : 0;
         return t;
     }
 
-    private static int[][][] buildPhaseTable() {
+    private static int[][][] buildKingTable() {
         int[][][] t = new int[2][256][2];
         for (int color = 0; color < 2; color++)
             for (int sq = 0; sq < 256; sq++)
                 for (int half = 0; half < 2; half++)
                     t[color][sq][half] = Square88.isOnBoard(sq)
-                        ? computePhaseScore(color, sq, half) : 0;
+                        ? computeKingValue(color, sq, half) : 0;
         return t;
     }
 
@@ -220,8 +220,8 @@ public final class Evaluator {
     /**
      * Signed piece-square value of a piece on a square.
      */
-    public static int attackValue(int piece, int sq) {
-        return attackTable[piece][sq];
+    public static int pieceSquareValue(int piece, int sq) {
+        return pieceSquareTable[piece][sq];
     }
 
     /**
@@ -231,43 +231,43 @@ public final class Evaluator {
      * @param sq    0x88 square index
      * @param half  0 = midgame, 1 = endgame
      */
-    private static int phaseValue(int color, int sq, int half) {
-        return phaseTable[color][sq][half];
+    private static int kingValue(int color, int sq, int half) {
+        return kingTable[color][sq][half];
     }
 
     // ------------------------------------------------------------------
     // Pure score computations used only to fill the tables
     // ------------------------------------------------------------------
 
-    private static int computeAttackScore(int piece, int sq) {
+    private static int computePieceSquareValue(int piece, int sq) {
         int score = 0;
         boolean white = PieceDirections.pieceColor(piece) == 0;
         if (!white) sq = Square88.mirrorRank(sq);
         switch (PieceDirections.pieceIndex(piece)) {
             case 0: // pawn
-                score = 100 + lookupRank(sq, knightMobCol) * 4
-                            + lookupFile(sq, bishopMobCol) * 1
-                            + product(sq, cornerBonus, cornerBonus) * 25;
+                score = 100 + lookupFile(sq, pawnFile) * 4
+                            + lookupRank(sq, pawnRank) * 1
+                            + product(sq, centreBonus, centreBonus) * 25;
                 break;
             case 1: // knight
-                score = 325 + sumLookup(sq, knightMobRow, knightMobRow) * 4
-                            + lookupFile(sq, queenMob) * 2;
+                score = 325 + sumLookup(sq, knightLine, knightLine) * 4
+                            + lookupRank(sq, knightRank) * 2;
                 break;
             case 2: // bishop
-                score = 325 + sumLookup(sq, kingMobility, kingMobility) * 2
-                            + lookupFile(sq, rookPenalty) * 10;
+                score = 325 + sumLookup(sq, bishopLine, bishopLine) * 2
+                            + lookupRank(sq, backRank) * 10;
                 break;
             case 3: // rook
-                score = 500 + lookupRank(sq, pawnMobility) * 2
-                            + lookupFile(sq, rookBonus) * 20;
+                score = 500 + lookupFile(sq, rookFile) * 2
+                            + lookupRank(sq, seventhRank) * 20;
                 break;
             case 4: // queen
-                score = 950 + sumLookup(sq, durationTable, durationTable) * 2
-                            + lookupFile(sq, rookPenalty) * 5;
+                score = 950 + sumLookup(sq, queenLine, queenLine) * 2
+                            + lookupRank(sq, backRank) * 5;
                 break;
             case 5: // king
-                score = 0 + lookupRank(sq, knightFileBon) * 10
-                           + lookupFile(sq, knightRankBon) * 10;
+                score = 0 + lookupFile(sq, kingFile) * 10
+                           + lookupRank(sq, kingRank) * 10;
                 break;
             default:
                 break;
@@ -275,17 +275,17 @@ public final class Evaluator {
         return white ? score : -score;
     }
 
-    private static int computePhaseScore(int color, int sq, int half) {
+    private static int computeKingValue(int color, int sq, int half) {
         int score = 0;
         boolean white = color == 0;
         if (!white) sq = Square88.mirrorRank(sq);
         switch (half) {
             case 0: // midgame
-                score = 0 + lookupRank(sq, knightFileBon) * 10
-                           + lookupFile(sq, knightRankBon) * 10;
+                score = 0 + lookupFile(sq, kingFile) * 10
+                           + lookupRank(sq, kingRank) * 10;
                 break;
             case 1: // endgame
-                score = 0 + sumLookup(sq, attackTable2, attackTable2) * 10;
+                score = 0 + sumLookup(sq, kingLine, kingLine) * 10;
                 break;
             default:
                 break;
@@ -298,24 +298,24 @@ public final class Evaluator {
     // ------------------------------------------------------------------
 
     /** Value of the table at the square's file (file - 4). */
-    private static int lookupRank(int sq, int[] table) {
+    private static int lookupFile(int sq, int[] table) {
         return table[Square88.getFile(sq) - 4];
     }
 
     /** Value of the table at the square's rank (rank - 4). */
-    private static int lookupFile(int sq, int[] table) {
+    private static int lookupRank(int sq, int[] table) {
         return table[Square88.getRank(sq) - 4];
     }
 
-    /** countBoard at the file plus table at the rank. */
-    private static int sumLookup(int sq, int[] countBoard, int[] table) {
-        return countBoard[Square88.getFile(sq) - 4]
-             + table[Square88.getRank(sq) - 4];
+    /** fileTable at the file plus rankTable at the rank. */
+    private static int sumLookup(int sq, int[] fileTable, int[] rankTable) {
+        return fileTable[Square88.getFile(sq) - 4]
+             + rankTable[Square88.getRank(sq) - 4];
     }
 
-    /** countBoard at the file times table at the rank. */
-    private static int product(int sq, int[] countBoard, int[] table) {
-        return countBoard[Square88.getFile(sq) - 4]
-             * table[Square88.getRank(sq) - 4];
+    /** fileTable at the file times rankTable at the rank. */
+    private static int product(int sq, int[] fileTable, int[] rankTable) {
+        return fileTable[Square88.getFile(sq) - 4]
+             * rankTable[Square88.getRank(sq) - 4];
     }
 }

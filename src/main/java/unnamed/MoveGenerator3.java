@@ -117,7 +117,7 @@ public final class MoveGenerator3 implements IntSetting
             score = -1;
         } else {
             int piece = PieceIndex.movingPiece(move, position), from = PieceIndex.fromSquare(move);
-            score = -5000 + Evaluator.attackValue(piece, PieceIndex.toSquare(move)) - Evaluator.attackValue(piece, from);
+            score = -5000 + Evaluator.pieceSquareValue(piece, PieceIndex.toSquare(move)) - Evaluator.pieceSquareValue(piece, from);
         }
         return score;
     }
