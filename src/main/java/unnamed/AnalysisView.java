@@ -140,11 +140,11 @@ public final class AnalysisView extends ViewBase {
 
     private static String formatInfo(SearchLimits info) {
         String text = "";
-        if (info.timeSet) {
+        if (info.scoreSet) {
             String prefix = text + Strings.score + ": ";
-            if (info.ponder) {
+            if (info.centipawns) {
                 int score;
-                String sign = (score = info.time) > 0 ? "+" : (score < 0 ? "-" : " ");
+                String sign = (score = info.score) > 0 ? "+" : (score < 0 ? "-" : " ");
                 if (score < 0) {
                     score = -score;
                 }
@@ -152,7 +152,7 @@ public final class AnalysisView extends ViewBase {
                 int hundredths = score % 100;
                 text = prefix + (sign + (score / 100) + "." + (hundredths > 9 ? hundredths + "" : "0" + hundredths) + "  ");
             } else {
-                text = prefix + "#" + info.time + "  ";
+                text = prefix + "#" + info.score + "  ";
             }
         }
 
@@ -163,13 +163,13 @@ public final class AnalysisView extends ViewBase {
             depth = info.depth;
         }
 
-        if (info.plySet) {
-            ply = info.ply;
+        if (info.selDepthSet) {
+            ply = info.selDepth;
         }
 
         String result = depthText + ChessUtil.formatRatio(depth, ply) + "\n";
-        if (info.nameSet) {
-            result = result + info.name;
+        if (info.pvSet) {
+            result = result + info.pv;
         }
 
         return result;
@@ -606,7 +606,7 @@ public final class AnalysisView extends ViewBase {
                     info.setDepth(Integer.parseInt(tokens[t + 1]));
                     ++t;
                 } else if (tokens[t].equals("seldepth")) {
-                    info.setPly(Integer.parseInt(tokens[t + 1]));
+                    info.setSelDepth(Integer.parseInt(tokens[t + 1]));
                     ++t;
                 } else if (tokens[t].equals("time")) {
                     Long.parseLong(tokens[t + 1]);
@@ -626,7 +626,7 @@ public final class AnalysisView extends ViewBase {
                     ++t;
                 } else if (tokens[t].equals("nps")) {
                     value = Long.parseLong(tokens[t + 1]);
-                    info.setTimeLimit(value);
+                    info.setNps(value);
                     this.nodesPerSecond = value;
                     ++t;
                 } else if (tokens[t].equals("tbhits")) {
@@ -639,12 +639,12 @@ public final class AnalysisView extends ViewBase {
                 } else if (tokens[t].equals("score")) {
                     boolean whiteToMove = ShredderMobile.getGame().whiteToMove;
                     if (tokens[t + 1].equals("cp")) {
-                        info.setTime(Integer.parseInt(tokens[t + 2]) * (whiteToMove ? 1 : -1));
-                        info.ponder = true;
+                        info.setScore(Integer.parseInt(tokens[t + 2]) * (whiteToMove ? 1 : -1));
+                        info.centipawns = true;
                         t += 2;
                     } else if (tokens[t + 1].equals("mate")) {
-                        info.setTime(Integer.parseInt(tokens[t + 2]) * (whiteToMove ? 1 : -1));
-                        info.ponder = false;
+                        info.setScore(Integer.parseInt(tokens[t + 2]) * (whiteToMove ? 1 : -1));
+                        info.centipawns = false;
                         t += 2;
                     }
                 } else if (!tokens[t].equals("lowerbound") && !tokens[t].equals("upperbound")) {
@@ -663,7 +663,7 @@ public final class AnalysisView extends ViewBase {
 
                         Position position;
                         (position = new Position()).copyStateFrom(ShredderMobile.getGame());
-                        info.setName(ChessBoardCanvas.formatPv(moves, position));
+                        info.setPv(ChessBoardCanvas.formatPv(moves, position));
                     } else if (tokens[t].equals("refutation")) {
                         while(t + 1 < tokens.length && ChessUtil.isSquareName(tokens[t + 1])) {
                             ++t;
@@ -690,7 +690,7 @@ public final class AnalysisView extends ViewBase {
                 }
             }
 
-            if (info.nameSet) {
+            if (info.pvSet) {
                 --slot;
                 this.entryTexts[slot] = formatInfo(info);
                 this.entryMoves[slot] = firstMove;

@@ -3,9 +3,9 @@ package unnamed;
 public final class Binding extends Heuristic
 {
     /**
-     * The display name.
+     * The move in UCI text, as the engine or the analysis gave it.
      */
-    public String name;
+    public String moveText;
 
     /**
      * The target move of this binding, if any.
@@ -13,9 +13,9 @@ public final class Binding extends Heuristic
      */
     public Move target;
 
-    public Binding(Object owner, String name, String s2)
+    public Binding(Object owner, String moveText, String ponderText)
     {
-        this.name = name;
+        this.moveText = moveText;
     }
 
     /**

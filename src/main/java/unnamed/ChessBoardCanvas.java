@@ -1731,7 +1731,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             }
         }
         else {
-            s = binding.name;
+            s = binding.moveText;
         }
         final Move move;
         if ((move = ChessUtil.parseMove(s, this.game)) != null) {
@@ -1769,8 +1769,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
     private void updateInfo(final SearchLimits searchLimits) {
         int depth = -1;
         int ply = -1;
-        if (searchLimits.plySet) {
-            ply = searchLimits.ply;
+        if (searchLimits.selDepthSet) {
+            ply = searchLimits.selDepth;
         }
         if (searchLimits.depthSet) {
             depth = searchLimits.depth;
@@ -1778,16 +1778,16 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         if (depth >= 0 || ply >= 0) {
             this.infoLine1 = ChessUtil.formatRatio(depth, ply);
         }
-        if (searchLimits.limitSet) {
-            this.infoLine3 = ChessUtil.formatCount(searchLimits.timeLimit) + " " + Strings.nps;
+        if (searchLimits.npsSet) {
+            this.infoLine3 = ChessUtil.formatCount(searchLimits.nps) + " " + Strings.nps;
         }
-        if (searchLimits.nameSet) {
-            this.infoLine2 = searchLimits.name + "";
+        if (searchLimits.pvSet) {
+            this.infoLine2 = searchLimits.pv + "";
         }
-        if (searchLimits.timeSet) {
-            if (searchLimits.ponder) {
+        if (searchLimits.scoreSet) {
+            if (searchLimits.centipawns) {
                 int time;
-                final String s = ((time = searchLimits.time) > 0) ? "+" : ((time < 0) ? "-" : " ");
+                final String s = ((time = searchLimits.score) > 0) ? "+" : ((time < 0) ? "-" : " ");
                 if (time < 0) {
                     time *= -1;
                 }
@@ -1795,7 +1795,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 this.infoScore = s + time / 100 + "." + ((n > 9) ? (n + "") : ("0" + n));
             }
             else {
-                this.infoScore = "#" + searchLimits.time;
+                this.infoScore = "#" + searchLimits.score;
             }
         }
         if (searchLimits.nodesSet && searchLimits.nodes > 0L) {
@@ -1849,7 +1849,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                     ++i;
                 }
                 else if (split[i].equals("seldepth")) {
-                    searchLimits.setPly(Integer.parseInt(split[i + 1]));
+                    searchLimits.setSelDepth(Integer.parseInt(split[i + 1]));
                     ++i;
                 }
                 else if (split[i].equals("time")) {
@@ -1871,7 +1871,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                     ++i;
                 }
                 else if (split[i].equals("nps")) {
-                    searchLimits.setTimeLimit(Long.parseLong(split[i + 1]));
+                    searchLimits.setNps(Long.parseLong(split[i + 1]));
                     ++i;
                 }
                 else if (split[i].equals("tbhits")) {
@@ -1886,13 +1886,13 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 else if (split[i].equals("score")) {
                     final boolean whiteToMove = this.game.whiteToMove;
                     if (split[i + 1].equals("cp")) {
-                        searchLimits.setTime(Integer.parseInt(split[i + 2]) * (whiteToMove ? 1 : -1));
-                        searchLimits.ponder = true;
+                        searchLimits.setScore(Integer.parseInt(split[i + 2]) * (whiteToMove ? 1 : -1));
+                        searchLimits.centipawns = true;
                         i += 2;
                     }
                     else if (split[i + 1].equals("mate")) {
-                        searchLimits.setTime(Integer.parseInt(split[i + 2]) * (whiteToMove ? 1 : -1));
-                        searchLimits.ponder = false;
+                        searchLimits.setScore(Integer.parseInt(split[i + 2]) * (whiteToMove ? 1 : -1));
+                        searchLimits.centipawns = false;
                         i += 2;
                     }
                 }
@@ -1907,11 +1907,11 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                             vector.removeElementAt(vector.size() - 1);
                         }
                         if (this.pvGame == null) {
-                            searchLimits.setName("-");
+                            searchLimits.setPv("-");
                         }
                         else {
                             FenCodec.parseFen(this.pvGame, this.tmpHistory, false);
-                            searchLimits.setName(formatPv(vector, this.tmpHistory));
+                            searchLimits.setPv(formatPv(vector, this.tmpHistory));
                         }
                     }
                     else if (split[i].equals("refutation")) {

@@ -12,10 +12,10 @@ public final class GamePhase
 		for (int color = 0; color < 2; color++)
 		{
 			int i = 0;
-			int pieceIndex;
+			int sq;
 			
-			while ((pieceIndex = position.pieceList[color][i++]) != 0)
-				phase += phaseWeight(position.board[pieceIndex]);
+			while ((sq = position.pieceList[color][i++]) != 0)
+				phase += phaseWeight(position.board[sq]);
 		}
 
 		if (phase >= 24)

@@ -13,12 +13,12 @@ public final class HistoryTable {
         }
     }
 
-    public final int get(int fromInPieceIndex, Position2 p) {
-        return this.counts[index(fromInPieceIndex, p)];
+    public final int get(int move, Position2 p) {
+        return this.counts[index(move, p)];
     }
 
-    public final void increment(int fromInPieceIndex, Position2 p) {
-        int index = index(fromInPieceIndex, p);
+    public final void increment(int move, Position2 p) {
+        int index = index(move, p);
         ++counts[index];
         if (counts[index] >= 4096) {
             halveCounts();
@@ -32,8 +32,8 @@ public final class HistoryTable {
     }
 
     // Slot for the piece type and its square on the 64-square board:
-    private static int index(int fromInPieceIndex, Position2 p) {
-        return PieceIndex.movingPiece(fromInPieceIndex, p) * 64
-                + Square88.toIndex64(PieceIndex.toSquare(fromInPieceIndex));
+    private static int index(int move, Position2 p) {
+        return PieceIndex.movingPiece(move, p) * 64
+                + Square88.toIndex64(PieceIndex.toSquare(move));
     }
 }

@@ -1,28 +1,28 @@
 package unnamed;
 
-/** Engine search limits and parameters. */
+/** The values of one engine info line, each with a flag telling whether the line gave it. */
 public final class SearchLimits extends Heuristic {
     public int depth;
-    public int ply;
+    public int selDepth;
     public long nodes;
-    public String name;
-    public int time;
-    public boolean ponder;
-    public long timeLimit;
+    public String pv;
+    public int score;
+    public boolean centipawns;
+    public long nps;
     public boolean depthSet;
-    public boolean plySet;
+    public boolean selDepthSet;
     public boolean nodesSet;
-    public boolean nameSet;
-    public boolean timeSet;
-    public boolean limitSet;
+    public boolean pvSet;
+    public boolean scoreSet;
+    public boolean npsSet;
 
-    public SearchLimits(Object param) {
+    public SearchLimits(Object owner) {
         depthSet = false;
-        plySet   = false;
+        selDepthSet   = false;
         nodesSet = false;
-        nameSet  = false;
-        timeSet  = false;
-        limitSet = false;
+        pvSet  = false;
+        scoreSet  = false;
+        npsSet = false;
     }
 
     public final void setDepth(int d) {
@@ -35,23 +35,23 @@ public final class SearchLimits extends Heuristic {
         nodesSet = true;
     }
 
-    public final void setTimeLimit(long t) {
-        timeLimit = t;
-        limitSet = true;
+    public final void setNps(long t) {
+        nps = t;
+        npsSet = true;
     }
 
-    public final void setName(String n) {
-        name = n;
-        nameSet = true;
+    public final void setPv(String n) {
+        pv = n;
+        pvSet = true;
     }
 
-    public final void setTime(int t) {
-        time = t;
-        timeSet = true;
+    public final void setScore(int t) {
+        score = t;
+        scoreSet = true;
     }
 
-    public final void setPly(int p) {
-        ply = p;
-        plySet = true;
+    public final void setSelDepth(int p) {
+        selDepth = p;
+        selDepthSet = true;
     }
 }
