@@ -357,9 +357,8 @@ public final class ChessServerStandIn implements HttpHandler {
             for (int i = 0; i < list.size(); i++) {
                 Move move = (Move) list.elementAt(i);
                 moves.append(SquareNames.names[move.from]).append('-').append(SquareNames.names[move.to]);
-                if (move.isCapture()) {
-                    // Move.captured holds the promotion piece
-                    moves.append('(').append(letter(move.captured)).append(')');
+                if (move.isPromotion()) {
+                    moves.append('(').append(letter(move.promotion)).append(')');
                 }
                 moves.append(" unknown\n");
             }
@@ -388,12 +387,12 @@ public final class ChessServerStandIn implements HttpHandler {
             for (int i = 0; i < entries.size(); i++) {
                 Move2 entry = (Move2) entries.elementAt(i);
                 Move stored = entry.toMove();
-                Move move = legal.findPromotion(stored.from, stored.to, stored.captured);
+                Move move = legal.findPromotion(stored.from, stored.to, stored.promotion);
                 if (move == null) {
                     continue;
                 }
                 lines.append(san(position, move, legal)).append('#').append(move.from).append('#').append(move.to)
-                     .append('#').append((int) move.captured).append('#').append(ChessUtil.moveToString(move))
+                     .append('#').append((int) move.promotion).append('#').append(ChessUtil.moveToString(move))
                      .append("#0#").append(entry.getWeight()).append('#').append(total > 0 ? entry.getWeight() * 1000 / total : 0)
                      .append("#0#0#0#0#0#0\n");
             }
@@ -555,8 +554,8 @@ public final class ChessServerStandIn implements HttpHandler {
                     san.append('x');
                 }
                 san.append(SquareNames.names[move.to]);
-                if (move.isCapture()) {
-                    san.append('(').append(letter(move.captured)).append(')');
+                if (move.isPromotion()) {
+                    san.append('(').append(letter(move.promotion)).append(')');
                 }
             }
             position.makeMove(move);

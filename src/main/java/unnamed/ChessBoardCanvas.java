@@ -117,11 +117,11 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 
     public ChessBoardCanvas(final StatusBar statusBar) {
         super(statusBar);
-        ShredderMobile.getGame().board.addListener(this.boardListener);
-        ShredderMobile.getGame().board.clockMode = 1;
+        ShredderMobile.getGame().clock.addListener(this.boardListener);
+        ShredderMobile.getGame().clock.clockMode = 1;
         this.game = new Position();
         this.game.setupStartPosition();
-        this.game.addTask(this);
+        this.game.addListener(this);
         this.moveList = new MoveList();
         this.gameMode = 1;
         this.viewMode = GameSettings.isBigBoard() ? 1 : 2;
@@ -354,7 +354,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 
     private void updateClock(final MoveAccessor bi1) {
         final int mode;
-        final boolean countdown = (mode = ShredderMobile.getGame().clock.mode) == 5 || mode == 4;
+        final boolean countdown = (mode = ShredderMobile.getGame().timeControl.mode) == 5 || mode == 4;
         int whiteTime = (countdown ? bi1.getPiece() : bi1.getFrom()) / 10;
         int blackTime = (countdown ? bi1.getFlags() : bi1.getTo()) / 10;
         if (countdown) {
@@ -1093,7 +1093,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 
     public final void resetGame() {
         this.game.setupStartPosition();
-        ShredderMobile.getGame().computeHash();
+        ShredderMobile.getGame().newGame();
         GameSettings.setColorHuman(true);
         this.enterPlayMode();
         this.sideAtStart = false;
@@ -1219,7 +1219,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                         }
                         this.clearHighlights();
                         ShredderMobile.getGame().takeBack();
-                        ShredderMobile.getGame().board.clockMode = (ShredderMobile.getGame().whiteToMove ? 1 : 2);
+                        ShredderMobile.getGame().clock.clockMode = (ShredderMobile.getGame().whiteToMove ? 1 : 2);
                         this.game.takeBack();
                         this.redrawAll = true;
                         return;
@@ -1245,8 +1245,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                             this.engineState = 0;
                             this.engineIdle = true;
                         }
-                        ShredderMobile.getGame().undoMove();
-                        this.game.undoMove();
+                        ShredderMobile.getGame().redoMove();
+                        this.game.redoMove();
                         this.redrawAll = true;
                         return;
                     }
@@ -1376,7 +1376,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                                         SoundPlayer.playError();
                                         return;
                                     }
-                                    if (move.isCapture()) {
+                                    if (move.isPromotion()) {
                                         this.inputState = 2;
                                         this.repaintNeeded = true;
                                         this.redrawAll = true;
@@ -1484,7 +1484,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             final Move lastMove;
             final Move move;
             if ((lastMove = this.analysisRecord.currentMove) == null) {
-                move = this.analysisRecord.lastMove();
+                move = this.analysisRecord.firstMove();
             }
             else {
                 move = this.analysisRecord.nextMove(lastMove);
@@ -1640,8 +1640,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                     this.engineWorker.inbox.put("position " + gameState);
                     this.engineWorker.inbox.put(goCommand);
                     this.engineIdle = false;
-                    if (ShredderMobile.getGame().board.clockMode == 0) {
-                        ShredderMobile.getGame().board.clockMode = (this.game.whiteToMove ? 1 : 2);
+                    if (ShredderMobile.getGame().clock.clockMode == 0) {
+                        ShredderMobile.getGame().clock.clockMode = (this.game.whiteToMove ? 1 : 2);
                     }
                 }
                 return;
@@ -1687,7 +1687,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 
     public final void loadAnalysis(final Game analysisRecord) {
         analysisRecord.undoAll();
-        analysisRecord.undoMove();
+        analysisRecord.redoMove();
         this.analysisRecord = analysisRecord;
         this.gameMode = 2;
         this.clearHighlights();
@@ -1726,8 +1726,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         if (binding.hasTarget()) {
             final Move target = binding.target;
             s = SquareNames.names[target.from] + SquareNames.names[target.to];
-            if (target.captured != '\0') {
-                s = s + CharTypes.STRING_TABLE[target.captured].toUpperCase();
+            if (target.promotion != '\0') {
+                s = s + CharTypes.STRING_TABLE[target.promotion].toUpperCase();
             }
         }
         else {

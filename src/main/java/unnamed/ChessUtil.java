@@ -143,8 +143,8 @@ public final class ChessUtil {
         if (mv == null)
             return new String("");
         String s = new StringBuffer().append(SquareNames.names[mv.from]).append(SquareNames.names[mv.to]).toString();
-        if (mv.isCapture())
-            s = new StringBuffer().append(s).append(CharTypes.STRING_TABLE[mv.captured]).toString();
+        if (mv.isPromotion())
+            s = new StringBuffer().append(s).append(CharTypes.STRING_TABLE[mv.promotion]).toString();
         return s;
     }
 

@@ -14,9 +14,9 @@ import java.util.Hashtable;
  */
 public final class Game extends Position {
     // time settings
-    public EngineSettings clock;
+    public EngineSettings timeControl;
     // clock display
-    public ChessClock board;
+    public ChessClock clock;
     // Result text
     public String result;
     // Flag copied from the last move made.
@@ -28,16 +28,16 @@ public final class Game extends Position {
 
     /**
      * Default constructor. Equivalent to:
-     *   clock=null; board=null; sideFlag=false
-     * plus: Position() + reset2() + positions.clear() + startFen=null.
+     *   timeControl=null; clock=null; sideFlag=false
+     * plus: Position() + resetRecord() + positions.clear() + startFen=null.
      */
     public Game() {
         this.sideFlag = false;
+        this.timeControl = null;
         this.clock = null;
-        this.board = null;
-        // The positions table must exist before reset2 runs, since reset2 clears it.
+        // The positions table must exist before reset2 runs, since resetRecord clears it.
         this.positions = new Hashtable<String, Object>();
-        this.reset2();
+        this.resetRecord();
         this.startFen = null;
     }
 
@@ -47,16 +47,16 @@ public final class Game extends Position {
      * Set the time settings and reset the clock to their allocated time.
      * Creates the clock if it does not exist yet.
      */
-    public synchronized void setClock(EngineSettings strategy) {
-        this.clock = strategy;
-        if (this.board == null) {
-            this.board = new ChessClock();
+    public synchronized void setClock(EngineSettings timeControl) {
+        this.timeControl = timeControl;
+        if (this.clock == null) {
+            this.clock = new ChessClock();
         }
-        this.board.clockMode = 0;
-        this.board.setElapsed(0, 0);
+        this.clock.clockMode = 0;
+        this.clock.setElapsed(0, 0);
         // Both sides get allocatedTime(true) * 10, for example 3000 for an allotment of 300.
         // resetClock uses allocatedTime(false), which differs only in mode 5.
-        this.board.setRemaining(this.clock.allocatedTime(true) * 10, this.clock.allocatedTime(true) * 10);
+        this.clock.setRemaining(this.timeControl.allocatedTime(true) * 10, this.timeControl.allocatedTime(true) * 10);
     }
 
     // ── State Reset ────────────────────────────────────────────
@@ -65,7 +65,7 @@ public final class Game extends Position {
      * Reset the game state: result="*", clear the position table and FEN.
      *
      */
-    public synchronized void reset2() {
+    public synchronized void resetRecord() {
         this.result = "*";
         this.positions.clear();
         this.startFen = null;
@@ -83,20 +83,20 @@ public final class Game extends Position {
         this.asyncEnabled = false;
         super.makeMove(move);
         this.sideFlag = move.searched;
-        if (this.board != null) {
+        if (this.clock != null) {
             // plyCount / 2 is passed as the move number, so ply 40 gives 20. inOpening is the
             // inverse of the move's searched flag.
-            final long increment = this.clock.timeBudget(!this.sideFlag, this.plyCount / 2);
+            final long increment = this.timeControl.timeBudget(!this.sideFlag, this.plyCount / 2);
             // whiteToMove is read after super.makeMove. Its negation picks the clock that is
             // credited, and its value picks the clock whose elapsed time restarts; clockMode is 1
             // when white is to move, else 2.
-            this.board.addIncrement(!this.whiteToMove, increment);
-            this.board.resetElapsed(this.whiteToMove);
-            this.board.clockMode = (this.whiteToMove ? 1 : 2);
+            this.clock.addIncrement(!this.whiteToMove, increment);
+            this.clock.resetElapsed(this.whiteToMove);
+            this.clock.clockMode = (this.whiteToMove ? 1 : 2);
         }
         this.asyncEnabled = savedEnabled;
         if (savedEnabled) {
-            this.dispatchTasks();
+            this.notifyListeners();
         }
     }
 
@@ -139,9 +139,9 @@ public final class Game extends Position {
      * Start a new game from the standard position:
      * sideFlag=false, reset2(), resetClock(), setupStartPosition().
      */
-    public synchronized void computeHash() {
+    public synchronized void newGame() {
         this.sideFlag = false;
-        this.reset2();
+        this.resetRecord();
         this.resetClock();
         this.setupStartPosition();
     }
@@ -150,11 +150,11 @@ public final class Game extends Position {
      * Reset the clock to the allocated time, if clock and time settings are set.
      */
     private synchronized void resetClock() {
-        if (this.board != null && this.clock != null) {
-            this.board.clockMode = 0;
-            this.board.setElapsed(0, 0);
-            this.board.setRemaining(this.clock.allocatedTime(false) * 10,
-                                     this.clock.allocatedTime(false) * 10);
+        if (this.clock != null && this.timeControl != null) {
+            this.clock.clockMode = 0;
+            this.clock.setElapsed(0, 0);
+            this.clock.setRemaining(this.timeControl.allocatedTime(false) * 10,
+                                     this.timeControl.allocatedTime(false) * 10);
         }
     }
 
@@ -164,7 +164,7 @@ public final class Game extends Position {
      * copyAll(src).
      */
     public synchronized void loadPosition(Position src) {
-        this.reset2();
+        this.resetRecord();
         this.startFen = FenCodec.toFen(src);
         // Storing null for the standard start keeps hasCustomStart false, and startFenOrDefault
         // and copyPosition regenerate the position.
@@ -179,7 +179,7 @@ public final class Game extends Position {
      * Return the first entry of the move history.
      * @return first Move, or null if no moves played yet.
      */
-    public synchronized Move lastMove() {
+    public synchronized Move firstMove() {
         if (this.moveHistory.size() > 0) {
             return (Move) this.moveHistory.elementAt(0);
         }

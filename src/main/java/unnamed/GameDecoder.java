@@ -128,7 +128,7 @@ public final class GameDecoder {
             }
             is.read(buf);
             Game game = decode(buf);
-            game.dispatchTasks();
+            game.notifyListeners();
             is.close();
             return game;
         } catch (Exception e) {

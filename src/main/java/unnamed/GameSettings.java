@@ -508,8 +508,8 @@ public final class GameSettings {
         if (level.equals("t60")) return "go wtime 300000 btime 300000 movestogo 5";
 
         if (level.startsWith("b")) {
-            int wmsecs = ShredderMobile.getGame().board.whiteRemaining * 100;
-            int bmsecs = ShredderMobile.getGame().board.blackRemaining * 100;
+            int wmsecs = ShredderMobile.getGame().clock.whiteRemaining * 100;
+            int bmsecs = ShredderMobile.getGame().clock.blackRemaining * 100;
             return "go wtime " + wmsecs + " btime " + bmsecs;
         }
 

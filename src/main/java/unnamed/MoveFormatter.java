@@ -33,8 +33,8 @@ public final class MoveFormatter {
       int frR = fr / 8;
       int frC = fr & 7;
       int to = move.to;
-      boolean promotion = move.isCapture();
-      boolean capture = move.isPromotion();
+      boolean promotion = move.isPromotion();
+      boolean capture = move.isCapture();
       
       // Generate moves and check if there are other pieces of the same kind which can also move to the target square.
       MoveList mvs;
@@ -107,8 +107,8 @@ public final class MoveFormatter {
       }
       if (promotion) {
         notation.append("(");
-        // The letter in parentheses is taken from move.captured.
-        notation.append(Strings.pieceLetters[move.captured]);
+        // The letter in parentheses is taken from move.promotion.
+        notation.append(Strings.pieceLetters[move.promotion]);
         notation.append(")");
       }
       // # is written only when the side to move is in check and has no moves; check alone gives +.

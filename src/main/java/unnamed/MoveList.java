@@ -12,9 +12,9 @@ public final class MoveList extends Vector {
 	 *
 	 * @param d wektor ruchów do usunięcia
 	 */
-	public final void removeMoves(Vector d) {
-		for (int i = 0; i < d.size(); i++)
-			removeElement(d.elementAt(i));
+	public final void removeMoves(Vector moves) {
+		for (int i = 0; i < moves.size(); i++)
+			removeElement(moves.elementAt(i));
 	}
 
 	/**
@@ -47,7 +47,7 @@ public final class MoveList extends Vector {
 		for (int i = 0; i < size(); i++) {
 			Move m;
 			if (((m = (Move) elementAt(i)).from == from) &&
-			    (m.to == to) && (m.captured == prom)) return m;
+			    (m.to == to) && (m.promotion == prom)) return m;
 		}
 		return null;
 	}
@@ -60,27 +60,27 @@ public final class MoveList extends Vector {
 	 * @param ff pola startowe ruchów (tablica)
 	 * @param tt pola objęte dokładnie jednym ruchem (tablica)
 	 */
-	public final void computeSquareFlags(boolean[] ff, boolean[] tt) {
-		int[] f = new int[64];
-		int[] t = new int[64];
+	public final void computeSquareFlags(boolean[] fromFlags, boolean[] singleMoveFlags) {
+		int[] fromCount = new int[64];
+		int[] toCount = new int[64];
 		// wyczyść flagi (ustaw fałsz)
 		for (int i = 0; i < 64; i++) {
-			ff[i] = false;
-			f[i] = 0;
-			t[i] = 0;
+			fromFlags[i] = false;
+			fromCount[i] = 0;
+			toCount[i] = 0;
 		}
 		// zlicz pola startowe i docelowe
 		for (int i = 0; i < size(); i++) {
 			Move m;
-			int j = (m = (Move) elementAt(i)).from;
-			int k = m.to;
-			ff[j] = true;
-			f[j]++;
-			t[k]++;
+			int from = (m = (Move) elementAt(i)).from;
+			int to = m.to;
+			fromFlags[from] = true;
+			fromCount[from]++;
+			toCount[to]++;
 		}
 		// pole dotyczy dokładnie jednego ruchu
 		for (int i = 0; i < 64; i++) {
-				tt[i] = ((f[i] + t[i]) == 1);
+				singleMoveFlags[i] = ((fromCount[i] + toCount[i]) == 1);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class Position {
     private boolean blackQueensideCastle;
     public int plyCount;
     public int halfMoveClock;
-    private Vector pendingTasks;
+    private Vector listeners;
     public Vector moveHistory;
     public Move currentMove;
     public volatile boolean asyncEnabled;
@@ -152,7 +152,7 @@ public class Position {
                 }
 
                 // positions before a pawn move or such a move cannot repeat
-                if (move.piece == '\u0006' || move.piece == '\f' || move.isPromotion()) {
+                if (move.piece == '\u0006' || move.piece == '\f' || move.isCapture()) {
                     return false;
                 }
             }
@@ -286,15 +286,15 @@ public class Position {
         }
     }
 
-    public final void dispatchTasks() {
-        if (this.asyncEnabled && this.pendingTasks.size() != 0) {
+    public final void notifyListeners() {
+        if (this.asyncEnabled && this.listeners.size() != 0) {
             if (this.worker == null) {
                 this.worker = new TaskWorker();
                 this.worker.start();
             }
 
-            for(int i = 0; i < this.pendingTasks.size(); ++i) {
-                this.worker.enqueue((PositionListener)this.pendingTasks.elementAt(i));
+            for(int i = 0; i < this.listeners.size(); ++i) {
+                this.worker.enqueue((PositionListener)this.listeners.elementAt(i));
             }
 
         }
@@ -352,14 +352,14 @@ public class Position {
         }
     }
 
-    public final synchronized void addTask(PositionListener task) {
-        this.pendingTasks.addElement(task);
+    public final synchronized void addListener(PositionListener listener) {
+        this.listeners.addElement(listener);
     }
 
     public Position() {
         this.asyncEnabled = true;
         this.squares = new char[64];
-        this.pendingTasks = new Vector();
+        this.listeners = new Vector();
         this.moveHistory = new Vector();
         this.currentMove = null;
         this.newestMove = null;
@@ -400,7 +400,7 @@ public class Position {
         this.whiteQueensideCastle = true;
         this.blackKingsideCastle = true;
         this.blackQueensideCastle = true;
-        this.dispatchTasks();
+        this.notifyListeners();
     }
 
     public synchronized void makeMove(Move move) {
@@ -430,18 +430,18 @@ public class Position {
         int packed = (withEp = flags | this.enPassantSquare << 4) | this.halfMoveClock << 10;
         int from = move.from;
         int to = move.to;
-        boolean castling = move.castling;
-        boolean capture = move.isCapture();
+        boolean enPassant = move.enPassant;
+        boolean promotion = move.isPromotion();
 
         this.squares[from] = 0;
 
-        if (capture) {
-            this.squares[to] = move.captured;
+        if (promotion) {
+            this.squares[to] = move.promotion;
         } else {
             this.squares[to] = move.piece;
         }
 
-        if (castling) {
+        if (enPassant) {
             if (move.piece == 6) {
                 this.squares[to - 8] = '\u0000';
             } else {
@@ -498,10 +498,10 @@ public class Position {
             }
         }
 
-        move.score = packed;
+        move.undoState = packed;
         ++this.plyCount;
         this.toggleSide();
-        if (move.piece == '\u0006' || move.piece == '\f' || move.isPromotion()) {
+        if (move.piece == '\u0006' || move.piece == '\f' || move.isCapture()) {
             this.halfMoveClock = 0;
         } else {
             ++this.halfMoveClock;
@@ -542,11 +542,11 @@ public class Position {
         }
 
         if (this.asyncEnabled) {
-            this.dispatchTasks();
+            this.notifyListeners();
         }
     }
 
-    public final synchronized void undoMove() {
+    public final synchronized void redoMove() {
         if (this.currentMove == null) {
             Move first;
             if ((first = this.moveHistory.size() > 0 ? (Move)this.moveHistory.elementAt(0) : null) == null) {
@@ -562,22 +562,22 @@ public class Position {
         }
     }
 
-    public final synchronized void rewindToCurrent() {
+    public final synchronized void redoAll() {
         boolean async = this.asyncEnabled;
         this.asyncEnabled = false;
 
         if (this.currentMove == null) {
-            this.undoMove();
+            this.redoMove();
         }
 
         if (this.currentMove != null) {
             while(!this.isLastMove(this.currentMove)) {
-                this.undoMove();
+                this.redoMove();
             }
         }
 
         this.asyncEnabled = async;
-        this.dispatchTasks();
+        this.notifyListeners();
     }
 
     public final synchronized void undoAll() {
@@ -589,7 +589,7 @@ public class Position {
         }
 
         this.asyncEnabled = async;
-        this.dispatchTasks();
+        this.notifyListeners();
     }
 
     public final synchronized void takeBack() {
@@ -600,15 +600,15 @@ public class Position {
         if ((move = this.currentMove) == null) {
             return;
         }
-        int packedState = move.score;
+        int packedState = move.undoState;
         int from = move.from;
         int to = move.to;
-        boolean castling = move.castling;
+        boolean enPassant = move.enPassant;
 
         this.squares[from] = move.piece;
-        this.squares[to] = move.promotion;
+        this.squares[to] = move.captured;
 
-        if (castling) {
+        if (enPassant) {
             if (move.piece == 6) {
                 this.squares[to - 8] = '\f';
             } else {
@@ -649,8 +649,8 @@ public class Position {
             this.currentMove = previous;
         }
 
-        if (this.pendingTasks.size() > 0) {
-            this.dispatchTasks();
+        if (this.listeners.size() > 0) {
+            this.notifyListeners();
         }
 
     }
@@ -692,7 +692,7 @@ public class Position {
 
     public final synchronized void setSquare(int square, char piece) {
         this.squares[square] = piece;
-        this.dispatchTasks();
+        this.notifyListeners();
     }
 
     public final synchronized void clearBoard() {
@@ -700,7 +700,7 @@ public class Position {
             this.squares[sq] = 0;
         }
 
-        this.dispatchTasks();
+        this.notifyListeners();
     }
 
     public final synchronized void toggleSide() {
@@ -720,7 +720,7 @@ public class Position {
         this.moveHistory.removeAllElements();
         this.currentMove = null;
         this.newestMove = null;
-        this.dispatchTasks();
+        this.notifyListeners();
     }
 
     public final synchronized void copyAll(Position other) {
@@ -736,7 +736,7 @@ public class Position {
         this.moveHistory = other.moveHistory;
         this.currentMove = other.currentMove;
         this.newestMove = other.newestMove;
-        this.dispatchTasks();
+        this.notifyListeners();
     }
 
     public final synchronized boolean isKingInCheck() {

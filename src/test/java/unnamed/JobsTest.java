@@ -118,7 +118,7 @@ public class JobsTest {
         h.key(digit(1)); // take back
         assertEquals(0, plies());
         assertTrue((Boolean) h.get("gameView.game.whiteToMove"));
-        assertEquals(1, h.get(game(), "board.clockMode")); // White's clock runs
+        assertEquals(1, h.get(game(), "clock.clockMode")); // White's clock runs
         h.key(digit(3)); // forward
         assertEquals(1, plies());
         assertEquals(first, lastMove());

@@ -612,12 +612,12 @@ public class OnlineTest {
             final Object board = h.get("gameView");
             h.waitFor("the board's move " + i, 5000, new AppHarness.Check() {
                 public boolean ok() throws Exception {
-                    return h.call(h.get(board, "moveList"), "findPromotion", h.get(move, "from"), h.get(move, "to"), h.get(move, "captured")) != null;
+                    return h.call(h.get(board, "moveList"), "findPromotion", h.get(move, "from"), h.get(move, "to"), h.get(move, "promotion")) != null;
                 }
             });
             onDisplay(new AppHarness.Check() {
                 public boolean ok() throws Exception {
-                    h.call(board, "moveByCoordinates", h.get(move, "from"), h.get(move, "to"), h.get(move, "captured"));
+                    h.call(board, "moveByCoordinates", h.get(move, "from"), h.get(move, "to"), h.get(move, "promotion"));
                     return true;
                 }
             });

@@ -222,7 +222,7 @@ public class ShredderMobile extends MIDlet {
     }
     
     public final void resetGame() {
-        this.game.computeHash();
+        this.game.newGame();
         this.gameView.resetGame();
         this.gameView.flipIfBlack();
         GameSettings.generateGameId();
@@ -237,10 +237,10 @@ public class ShredderMobile extends MIDlet {
     
     public static void setupBoard() {
         EngineSettings settings;
-        GameSettings.applyTimeControl(settings = instance.game.clock);
-        instance.game.board.clockMode = 0;
-        instance.game.board.setRemaining(settings.allocatedTime(false) * 10, settings.allocatedTime(false) * 10);
-        instance.game.board.setElapsed(0, 0);
+        GameSettings.applyTimeControl(settings = instance.game.timeControl);
+        instance.game.clock.clockMode = 0;
+        instance.game.clock.setRemaining(settings.allocatedTime(false) * 10, settings.allocatedTime(false) * 10);
+        instance.game.clock.setElapsed(0, 0);
     }
     
     // each byte is stored as two letters from 'a', low nibble first; a trailing '-' marks the flag
@@ -289,7 +289,7 @@ public class ShredderMobile extends MIDlet {
     private void reloadPosition() {
         boolean showView = true;
         Game tactic = null;
-        game.board.clockMode = 0;
+        game.clock.clockMode = 0;
         if(usingSavedPosition) {
         	int index;
         	String encoded;
@@ -430,7 +430,7 @@ public class ShredderMobile extends MIDlet {
     	
     	StringBuffer moves = new StringBuffer();
     	new MoveFormatter();
-    	Move move = this.game.lastMove();
+    	Move move = this.game.firstMove();
 
     	while(move != null) {
     		moves.append(MoveFormatter.formatMove(position, move).replace('#', ','));
@@ -460,7 +460,7 @@ public class ShredderMobile extends MIDlet {
     
     public final void exitApp() {
         destroyed = true;
-        this.game.rewindToCurrent();
+        this.game.redoAll();
         Move move = this.game.currentMove;
 
         String moves;
