@@ -179,23 +179,23 @@ public final class AnalysisView extends ViewBase {
         StringBuffer buffer;
         (buffer = new StringBuffer(64)).append(entry.text);
         buffer.append(" ");
-        buffer.append(entry.depth / 10);
+        buffer.append(entry.probability / 10);
         buffer.append(".");
-        buffer.append(entry.depth % 10);
+        buffer.append(entry.probability % 10);
         buffer.append("%  ");
-        buffer.append(entry.score);
+        buffer.append(entry.gameCount);
         buffer.append(" " + Strings.elo + ":");
-        buffer.append(entry.time);
+        buffer.append(entry.elo);
         buffer.append(" " + Strings.perf + ":");
-        buffer.append(entry.nodes);
+        buffer.append(entry.performance);
         buffer.append(" " + Strings.year + ":");
-        buffer.append(entry.extraOne);
+        buffer.append(entry.year);
         buffer.append(" " + Strings.winShort + ":");
-        buffer.append(entry.extraTwo);
+        buffer.append(entry.wins);
         buffer.append(" " + Strings.drawShort + ":");
-        buffer.append(entry.extraThree);
+        buffer.append(entry.draws);
         buffer.append(" " + Strings.lossShort + ":");
-        buffer.append(entry.extraFour);
+        buffer.append(entry.losses);
         return buffer.toString();
     }
 
@@ -231,19 +231,19 @@ public final class AnalysisView extends ViewBase {
             buffer.append(" ");
         }
 
-        if (entry.depth < 1000) {
+        if (entry.probability < 1000) {
             buffer.append(" ");
         }
 
-        if (entry.depth < 100) {
+        if (entry.probability < 100) {
             buffer.append(" ");
         }
 
-        buffer.append(entry.depth / 10);
+        buffer.append(entry.probability / 10);
         buffer.append(".");
-        buffer.append(entry.depth % 10);
+        buffer.append(entry.probability % 10);
         buffer.append("%  ");
-        buffer.append(entry.score);
+        buffer.append(entry.gameCount);
         return buffer.toString();
     }
 
@@ -414,13 +414,13 @@ public final class AnalysisView extends ViewBase {
 
         while(pending.size() > 0) {
             MoveInfo best;
-            int bestScore = (best = (MoveInfo)pending.elementAt(0)).score;
+            int bestScore = (best = (MoveInfo)pending.elementAt(0)).gameCount;
 
             for(int i = 1; i < pending.size(); ++i) {
                 MoveInfo candidate;
-                if ((candidate = (MoveInfo)pending.elementAt(i)).score > bestScore) {
+                if ((candidate = (MoveInfo)pending.elementAt(i)).gameCount > bestScore) {
                     best = candidate;
-                    bestScore = candidate.score;
+                    bestScore = candidate.gameCount;
                 }
             }
 
@@ -650,7 +650,7 @@ public final class AnalysisView extends ViewBase {
                 } else if (!tokens[t].equals("lowerbound") && !tokens[t].equals("upperbound")) {
                     if (tokens[t].equals("pv")) {
                         Vector moves = new Vector();
-                        while(t + 1 < tokens.length && ChessUtil.isSquareName(tokens[t + 1])) {
+                        while(t + 1 < tokens.length && ChessUtil.isCoordinateMove(tokens[t + 1])) {
                             moves.addElement(tokens[t + 1]);
                             ++t;
                         }
@@ -665,7 +665,7 @@ public final class AnalysisView extends ViewBase {
                         (position = new Position()).copyStateFrom(ShredderMobile.getGame());
                         info.setPv(ChessBoardCanvas.formatPv(moves, position));
                     } else if (tokens[t].equals("refutation")) {
-                        while(t + 1 < tokens.length && ChessUtil.isSquareName(tokens[t + 1])) {
+                        while(t + 1 < tokens.length && ChessUtil.isCoordinateMove(tokens[t + 1])) {
                             ++t;
                         }
                     } else if (tokens[t].equals("currline")) {
@@ -683,7 +683,7 @@ public final class AnalysisView extends ViewBase {
                             ++t;
                         }
 
-                        while(t + 1 < tokens.length && ChessUtil.isSquareName(tokens[t + 1])) {
+                        while(t + 1 < tokens.length && ChessUtil.isCoordinateMove(tokens[t + 1])) {
                             ++t;
                         }
                     }

@@ -262,7 +262,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                     this.graphics.setColor(this.promotionHighlight);
                     this.graphics.drawRect(array[i] - 1, top + this.squareSize, this.squareSize + 2, this.squareSize + 2);
                 }
-                ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[firstPiece + i] * this.squareSize, CharTypes.isSmallControl((char)(firstPiece + i)) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, array[i], top + this.squareSize, 20);
+                ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[firstPiece + i] * this.squareSize, CharTypes.isWhitePiece((char)(firstPiece + i)) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, array[i], top + this.squareSize, 20);
             }
             return;
         }
@@ -355,8 +355,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
     private void updateClock(final MoveAccessor bi1) {
         final int mode;
         final boolean countdown = (mode = ShredderMobile.getGame().timeControl.mode) == 5 || mode == 4;
-        int whiteTime = (countdown ? bi1.getPiece() : bi1.getFrom()) / 10;
-        int blackTime = (countdown ? bi1.getFlags() : bi1.getTo()) / 10;
+        int whiteTime = (countdown ? bi1.getWhiteRemaining() : bi1.getWhiteElapsed()) / 10;
+        int blackTime = (countdown ? bi1.getBlackRemaining() : bi1.getBlackElapsed()) / 10;
         if (countdown) {
             if (whiteTime < 0) {
                 whiteTime = 0;
@@ -577,25 +577,25 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 final int y = this.whiteAtBottom ? (7 - row) : row;
                 final int n3 = this.boardXOffset;
                 if (piece != '\0' && ((i != this.hintFrom && i != this.hintTo) || this.blinkCount < 0)) {
-                    ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[piece] * this.squareSize, CharTypes.isSmallControl(piece) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, n3 + x * this.squareSize, y * this.squareSize, 20);
+                    ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[piece] * this.squareSize, CharTypes.isWhitePiece(piece) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, n3 + x * this.squareSize, y * this.squareSize, 20);
                     this.setPieceCode(i, piece);
                 }
                 else if (this.blinkCount >= 0 && i == this.hintFrom) {
                     // the moving piece blinks on its start square
                     if (!this.blinkOn && piece != '\0') {
-                        ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[piece] * this.squareSize, CharTypes.isSmallControl(piece) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, n3 + x * this.squareSize, y * this.squareSize, 20);
+                        ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[piece] * this.squareSize, CharTypes.isWhitePiece(piece) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, n3 + x * this.squareSize, y * this.squareSize, 20);
                         this.setPieceCode(i, piece);
                     }
                 }
                 else if (this.blinkCount >= 0 && i == this.hintTo && this.hintFrom >= 0 && this.blinkOn) {
                     final char piece2 = this.game.squareAt(this.hintFrom);
-                    ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[piece2] * this.squareSize, CharTypes.isSmallControl(piece2) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, n3 + x * this.squareSize, y * this.squareSize, 20);
+                    ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[piece2] * this.squareSize, CharTypes.isWhitePiece(piece2) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, n3 + x * this.squareSize, y * this.squareSize, 20);
                     this.setPieceCode(i, piece2);
                 }
                 else {
                     final char piece3;
                     if (this.blinkCount >= 0 && i == this.hintTo && this.hintFrom >= 0 && !this.blinkOn && (piece3 = this.game.squareAt(i)) != '\0') {
-                        ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[piece3] * this.squareSize, CharTypes.isSmallControl(piece3) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, n3 + x * this.squareSize, y * this.squareSize, 20);
+                        ChessUtil.drawClipped(this.graphics, this.pieceImage, ChessBoardCanvas.spriteColumns[piece3] * this.squareSize, CharTypes.isWhitePiece(piece3) ? (this.useWoodPieces ? this.squareSize : 0) : (this.useWoodPieces ? 0 : this.squareSize), this.squareSize, this.squareSize, n3 + x * this.squareSize, y * this.squareSize, 20);
                         this.setPieceCode(i, piece3);
                     }
                 }
@@ -613,7 +613,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         this.graphics.setColor(this.backgroundColor);
         ChessUtil.drawFilledBox(this.graphics, 8 * height2 + 10, 3 * height2, height2, height2);
         if (choice != '\0') {
-            ChessUtil.drawClipped(this.graphics, this.piecesSmallImage, ChessBoardCanvas.spriteColumns[choice] * height2, CharTypes.isSmallControl(choice) ? (this.useWoodPieces ? height2 : 0) : (this.useWoodPieces ? 0 : height2), height2, height2, 8 * height2 + 10, 3 * height2, 20);
+            ChessUtil.drawClipped(this.graphics, this.piecesSmallImage, ChessBoardCanvas.spriteColumns[choice] * height2, CharTypes.isWhitePiece(choice) ? (this.useWoodPieces ? height2 : 0) : (this.useWoodPieces ? 0 : height2), height2, height2, 8 * height2 + 10, 3 * height2, 20);
         }
         final TextLayout propFont = GameSettings.propFont.createText("0-0  : " + (this.game.getCastleFlag(true, true) ? (this.game.getCastleFlag(false, true) ? Strings.both : Strings.white) : (this.game.getCastleFlag(false, true) ? Strings.black : Strings.none)));
         final TextLayout propFont2 = GameSettings.propFont.createText("0-0-0: " + (this.game.getCastleFlag(true, false) ? (this.game.getCastleFlag(false, false) ? Strings.both : Strings.white) : (this.game.getCastleFlag(false, false) ? Strings.black : Strings.none)));
@@ -1310,7 +1310,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                                 highlightSquare = this.selectedSquare;
                             }
                             int n2;
-                            if (highlightSquare < 0 && this.lastSelectedSquare >= 0 && (this.game.whiteToMove ? CharTypes.isSmallControl(this.game.squareAt(this.lastSelectedSquare)) : CharTypes.isAboveControl(this.game.squareAt(this.lastSelectedSquare)))) {
+                            if (highlightSquare < 0 && this.lastSelectedSquare >= 0 && (this.game.whiteToMove ? CharTypes.isWhitePiece(this.game.squareAt(this.lastSelectedSquare)) : CharTypes.isBlackPiece(this.game.squareAt(this.lastSelectedSquare)))) {
                                 n2 = this.lastSelectedSquare;
                             }
                             else {
@@ -1338,11 +1338,11 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                                     if (this.game.squareAt(this.highlightSquare) == '\0') {
                                         this.game.setSquare(this.highlightSquare, this.promotionChoice2);
                                     }
-                                    else if (this.game.squareAt(this.highlightSquare) == CharTypes.EMPTY_CHARS[this.promotionChoice2]) {
+                                    else if (this.game.squareAt(this.highlightSquare) == CharTypes.OTHER_COLOR[this.promotionChoice2]) {
                                         this.game.setSquare(this.highlightSquare, '\0');
                                     }
                                     else if (this.game.squareAt(this.highlightSquare) == this.promotionChoice2) {
-                                        this.game.setSquare(this.highlightSquare, CharTypes.EMPTY_CHARS[this.promotionChoice2]);
+                                        this.game.setSquare(this.highlightSquare, CharTypes.OTHER_COLOR[this.promotionChoice2]);
                                     }
                                     else {
                                         this.game.setSquare(this.highlightSquare, this.promotionChoice2);
@@ -1727,7 +1727,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             final Move target = binding.target;
             s = SquareNames.names[target.from] + SquareNames.names[target.to];
             if (target.promotion != '\0') {
-                s = s + CharTypes.STRING_TABLE[target.promotion].toUpperCase();
+                s = s + CharTypes.UCI_LETTERS[target.promotion].toUpperCase();
             }
         }
         else {
@@ -1900,7 +1900,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                     if (split[i].equals("pv")) {
                         final Vector vector = new Vector();
                         this.pvMove = split[i + 1];
-                        for (; i + 1 < split.length && ChessUtil.isSquareName(split[i + 1]); ++i) {
+                        for (; i + 1 < split.length && ChessUtil.isCoordinateMove(split[i + 1]); ++i) {
                             vector.addElement(split[i + 1]);
                         }
                         while (vector.size() > 4) {
@@ -1916,7 +1916,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                     }
                     else if (split[i].equals("refutation")) {
                         String string = "";
-                        for (; i + 1 < split.length && ChessUtil.isSquareName(split[i + 1]); ++i) {
+                        for (; i + 1 < split.length && ChessUtil.isCoordinateMove(split[i + 1]); ++i) {
                             string = string + split[i + 1];
                         }
                     }
@@ -1934,7 +1934,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                             Integer.parseInt(split[i + 1]);
                             ++i;
                         }
-                        for (; i + 1 < split.length && ChessUtil.isSquareName(split[i + 1]); ++i) {
+                        for (; i + 1 < split.length && ChessUtil.isCoordinateMove(split[i + 1]); ++i) {
                             string2 = string2 + split[i + 1];
                         }
                     }

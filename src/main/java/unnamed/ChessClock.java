@@ -34,10 +34,10 @@ public final class ChessClock extends Thread {
     }
 
     private void notifyListeners(MoveAccessor state) {
-        whiteElapsed = state.getFrom();
-        blackElapsed = state.getTo();
-        whiteRemaining = state.getPiece();
-        blackRemaining = state.getFlags();
+        whiteElapsed = state.getWhiteElapsed();
+        blackElapsed = state.getBlackElapsed();
+        whiteRemaining = state.getWhiteRemaining();
+        blackRemaining = state.getBlackRemaining();
 
         for (int i = 0; i < listeners.size(); i++) {
             ((ChessBoardCanvas.ClockListener) listeners.elementAt(i)).onClockUpdate(state);

@@ -48,7 +48,7 @@ public final class ChessUtil {
         return arr;
     }
 
-    public static boolean isSquareName(String s) {
+    public static boolean isCoordinateMove(String s) {
         if (s.length() > 5)
             return false;
         if (s.length() < 4)
@@ -144,7 +144,7 @@ public final class ChessUtil {
             return new String("");
         String s = new StringBuffer().append(SquareNames.names[mv.from]).append(SquareNames.names[mv.to]).toString();
         if (mv.isPromotion())
-            s = new StringBuffer().append(s).append(CharTypes.STRING_TABLE[mv.promotion]).toString();
+            s = new StringBuffer().append(s).append(CharTypes.UCI_LETTERS[mv.promotion]).toString();
         return s;
     }
 

@@ -139,12 +139,12 @@ public final class FenCodec {
 
             if (fen.charAt(p) != '-') {
                 // Pole ep
-                String lsEp = fen.charAt(p) + "" +
+                String epName = fen.charAt(p) + "" +
                         fen.charAt(p + 1);
 
                 // Szukanie pola ep
                 for (int i = 0; i < 64; i++)
-                    if (SquareNames.names[i].equals(lsEp.toLowerCase())) {
+                    if (SquareNames.names[i].equals(epName.toLowerCase())) {
                         epSq = i; break;
                     }
 
@@ -162,14 +162,14 @@ public final class FenCodec {
             // zegar 50 ruchów
             p++;
             try {
-                String ls = "";
+                String digits = "";
                 // Szukanie cyfr
                 while (Character.isDigit(fen.charAt(p))) {
-                    ls += fen.charAt(p); p++;
+                    digits += fen.charAt(p); p++;
                 }
                 // dozwolony zakres [0, 800], inaczej 0
                 int val;
-                if ((val = Integer.parseInt(ls)) < 0 || val > 800) res.halfMoveClock = 0;
+                if ((val = Integer.parseInt(digits)) < 0 || val > 800) res.halfMoveClock = 0;
                 else res.halfMoveClock = val;
             } catch (Exception e) {
                 res.halfMoveClock = 0;
@@ -179,22 +179,22 @@ public final class FenCodec {
             p++;
 
             // numer ruchu
-            int ln = 1;
+            int moveNumber = 1;
             try {
-                String ls = "";
+                String digits = "";
                 // Szukanie cyfr
                 while (p < fen.length() && Character.isDigit(fen.charAt(p))) {
-                    ls += fen.charAt(p); p++;
+                    digits += fen.charAt(p); p++;
                 }
                 // dozwolony zakres [1, 800], inaczej 1
-                if ((ln = Integer.parseInt(ls)) <= 0 || ln > 800) ln = 1;
+                if ((moveNumber = Integer.parseInt(digits)) <= 0 || moveNumber > 800) moveNumber = 1;
                 // Obliczenie ply
-                if (res.whiteToMove) res.plyCount = (ln - 1) * 2;
-                else res.plyCount = (ln - 1) * 2 + 1;
+                if (res.whiteToMove) res.plyCount = (moveNumber - 1) * 2;
+                else res.plyCount = (moveNumber - 1) * 2 + 1;
 
             } catch (Exception e) {
-                 if (res.whiteToMove) res.plyCount = (ln - 1) * 2;
-                 else res.plyCount = (ln - 1) * 2 + 1;
+                 if (res.whiteToMove) res.plyCount = (moveNumber - 1) * 2;
+                 else res.plyCount = (moveNumber - 1) * 2 + 1;
             }
 
         } catch (Exception e) {
@@ -224,11 +224,11 @@ public final class FenCodec {
         synchronized (pos) {
 
             char[] b = pos.squares;
-            StringBuffer l = new StringBuffer(64);
+            StringBuffer fen = new StringBuffer(64);
 
             // Ustawienia figur od pola a8 do pola h1
             for (int rank = 7; rank >= 0; rank--) {
-                int freq = 0; // liczba pustych pól
+                int emptyRun = 0; // liczba pustych pól
 
                 // od kolumny a..h
                 for (int file = 0; file <= 7; file++) {
@@ -238,59 +238,59 @@ public final class FenCodec {
 
                     switch (piece) {
                         case '\0':
-                            freq++;
+                            emptyRun++;
                             break;
 
-                        case '\u0001': if (freq > 0) l.append(freq); l.append('K'); freq = 0; break;
-                        case '\u0002': if (freq > 0) l.append(freq); l.append('Q'); freq = 0; break;
-                        case '\u0003': if (freq > 0) l.append(freq); l.append('R'); freq = 0; break;
-                        case '\u0004': if (freq > 0) l.append(freq); l.append('B'); freq = 0; break;
-                        case '\u0005': if (freq > 0) l.append(freq); l.append('N'); freq = 0; break;
-                        case '\u0006': if (freq > 0) l.append(freq); l.append('P'); freq = 0; break;
+                        case '\u0001': if (emptyRun > 0) fen.append(emptyRun); fen.append('K'); emptyRun = 0; break;
+                        case '\u0002': if (emptyRun > 0) fen.append(emptyRun); fen.append('Q'); emptyRun = 0; break;
+                        case '\u0003': if (emptyRun > 0) fen.append(emptyRun); fen.append('R'); emptyRun = 0; break;
+                        case '\u0004': if (emptyRun > 0) fen.append(emptyRun); fen.append('B'); emptyRun = 0; break;
+                        case '\u0005': if (emptyRun > 0) fen.append(emptyRun); fen.append('N'); emptyRun = 0; break;
+                        case '\u0006': if (emptyRun > 0) fen.append(emptyRun); fen.append('P'); emptyRun = 0; break;
 
-                        case '\u0007': if (freq > 0) l.append(freq); l.append('k'); freq = 0; break;
-                        case '\b': if (freq > 0) l.append(freq); l.append('q'); freq = 0; break;
-                        case '\t': if (freq > 0) l.append(freq); l.append('r'); freq = 0; break;
-                        case '\n': if (freq > 0) l.append(freq); l.append('b'); freq = 0; break;
-                        case '\u000b': if (freq > 0) l.append(freq); l.append('n'); freq = 0; break;
-                        case '\f': if (freq > 0) l.append(freq); l.append('p'); freq = 0; break;
+                        case '\u0007': if (emptyRun > 0) fen.append(emptyRun); fen.append('k'); emptyRun = 0; break;
+                        case '\b': if (emptyRun > 0) fen.append(emptyRun); fen.append('q'); emptyRun = 0; break;
+                        case '\t': if (emptyRun > 0) fen.append(emptyRun); fen.append('r'); emptyRun = 0; break;
+                        case '\n': if (emptyRun > 0) fen.append(emptyRun); fen.append('b'); emptyRun = 0; break;
+                        case '\u000b': if (emptyRun > 0) fen.append(emptyRun); fen.append('n'); emptyRun = 0; break;
+                        case '\f': if (emptyRun > 0) fen.append(emptyRun); fen.append('p'); emptyRun = 0; break;
                     }
                 }
-                if (freq > 0) l.append(freq);
-                if (rank != 0) l.append('/');
+                if (emptyRun > 0) fen.append(emptyRun);
+                if (rank != 0) fen.append('/');
             }
 
             // ruch do wykonania ----
-            if (pos.whiteToMove) l.append(" w ");
-            else l.append(" b ");
+            if (pos.whiteToMove) fen.append(" w ");
+            else fen.append(" b ");
 
             // prawa do roszady -----
-            if (pos.getCastleFlag(true, true  )) l.append('K'); // K
-            if (pos.getCastleFlag(true, false )) l.append('Q'); // Q
-            if (pos.getCastleFlag(false, true )) l.append('k'); // k
-            if (pos.getCastleFlag(false, false)) l.append('q'); // q
+            if (pos.getCastleFlag(true, true  )) fen.append('K'); // K
+            if (pos.getCastleFlag(true, false )) fen.append('Q'); // Q
+            if (pos.getCastleFlag(false, true )) fen.append('k'); // k
+            if (pos.getCastleFlag(false, false)) fen.append('q'); // q
 
             if (!pos.getCastleFlag(true, true  ) &&
                 !pos.getCastleFlag(true, false ) &&
                 !pos.getCastleFlag(false, true ) &&
-                !pos.getCastleFlag(false, false)) l.append('-');
+                !pos.getCastleFlag(false, false)) fen.append('-');
 
-            l.append(' ');
+            fen.append(' ');
 
             // en passant --------
             int ep;
-            if ((ep = pos.enPassantSquare) > 0) l.append(SquareNames.names[ep]);
-            else l.append('-');
+            if ((ep = pos.enPassantSquare) > 0) fen.append(SquareNames.names[ep]);
+            else fen.append('-');
 
             // zegar prawa 50 ruchów ---
-            l.append(' ');
-            l.append(pos.halfMoveClock);
+            fen.append(' ');
+            fen.append(pos.halfMoveClock);
 
             // numer ruchu --------
-            l.append(' ');
-            l.append(pos.plyCount / 2 + 1);
+            fen.append(' ');
+            fen.append(pos.plyCount / 2 + 1);
 
-            return l.toString();
+            return fen.toString();
         }
     }
 

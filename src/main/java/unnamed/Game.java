@@ -35,7 +35,7 @@ public final class Game extends Position {
         this.sideFlag = false;
         this.timeControl = null;
         this.clock = null;
-        // The positions table must exist before reset2 runs, since resetRecord clears it.
+        // The positions table must exist before resetRecord runs, since it clears it.
         this.positions = new Hashtable<String, Object>();
         this.resetRecord();
         this.startFen = null;
@@ -137,7 +137,7 @@ public final class Game extends Position {
 
     /**
      * Start a new game from the standard position:
-     * sideFlag=false, reset2(), resetClock(), setupStartPosition().
+     * sideFlag=false, resetRecord(), resetClock(), setupStartPosition().
      */
     public synchronized void newGame() {
         this.sideFlag = false;
@@ -160,7 +160,7 @@ public final class Game extends Position {
 
     /**
      * Load a starting position into this Game instance.
-     * reset2(), startFen=FenCodec.toFen(src), normalize standard FEN to null,
+     * resetRecord(), startFen=FenCodec.toFen(src), normalize standard FEN to null,
      * copyAll(src).
      */
     public synchronized void loadPosition(Position src) {

@@ -27,8 +27,8 @@ public final class GameDecoder {
         pos.reset();
         int pos_bit = 0;
 
-        int skip = readBits(buf, 0, 8);
-        int endpos = 8 + 8 * skip;
+        int recordLength = readBits(buf, 0, 8);
+        int endBit = 8 + 8 * recordLength;
         pos_bit = pos_bit + 8;
 
         int sq = 0;
@@ -79,9 +79,9 @@ public final class GameDecoder {
         game.reset();
         game.loadPosition(pos);
 
-        int move_res = readBits(buf, pos_bit, 2);
+        int resultCode = readBits(buf, pos_bit, 2);
         pos_bit = pos_bit + 2;
-        switch (move_res) {
+        switch (resultCode) {
         case 3:
             game.result = "1/2-1/2";
             break;
@@ -96,7 +96,7 @@ public final class GameDecoder {
             break;
         }
 
-        while (pos_bit + 12 <= endpos) {
+        while (pos_bit + 12 <= endBit) {
             int fromSq = readBits(buf, pos_bit, 6);
             pos_bit = pos_bit + 6;
             int toSq = readBits(buf, pos_bit, 6);

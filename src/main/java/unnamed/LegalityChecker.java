@@ -15,11 +15,11 @@ public final class LegalityChecker {
     public static boolean isCheckmate(Position2 p) {
         // mat = król atakowany i brak legalnego ruchu
         if (!p.isInCheck()) return false;
-        return !isKingCapturable(p);
+        return !hasLegalMove(p);
     }
 
     /** sprawdza czy istnieje co najmniej jeden legalny ruch */
-    public static boolean isKingCapturable(Position2 p) {
+    public static boolean hasLegalMove(Position2 p) {
         Bounds b = new Bounds();
 
         buffer.clear();
@@ -40,13 +40,13 @@ public final class LegalityChecker {
     }
 
     /** sprawdza czy target jest jednym z wygenerowanych ruchów */
-    public static boolean containsTarget(int target, Position2 p) {
+    public static boolean isGeneratedMove(int move, Position2 p) {
         buffer.clear();
         generator.generateMoves(buffer, p);
         buffer.terminate();
 
         for (int i = 0; i < buffer.count; i++) {
-            if (buffer.get(i) == target) return true;
+            if (buffer.get(i) == move) return true;
         }
         return false;
     }

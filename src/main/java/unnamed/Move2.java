@@ -34,7 +34,7 @@ public final class Move2 {
 
     public final String toString() {
         Move m = toMove();
-        return "Move:" + CharTypes.STRING_TABLE[m.piece] +
+        return "Move:" + CharTypes.UCI_LETTERS[m.piece] +
                SquareNames.names[m.from] + SquareNames.names[m.to] +
                " " + (int)weight;
     }

@@ -2,30 +2,30 @@ package unnamed;
 
 public final class MoveAccessor
 {
-    public ChessClock move;
+    public ChessClock clock;
 
-    public MoveAccessor(Object move)
+    public MoveAccessor(ChessClock clock)
     {
-        this.move = (ChessClock) move;
+        this.clock = clock;
     }
 
-    public final int getFrom()
+    public final int getWhiteElapsed()
     {
-        return move.whiteElapsed;
+        return clock.whiteElapsed;
     }
 
-    public final int getTo()
+    public final int getBlackElapsed()
     {
-        return move.blackElapsed;
+        return clock.blackElapsed;
     }
 
-    public final int getPiece()
+    public final int getWhiteRemaining()
     {
-        return move.whiteRemaining;
+        return clock.whiteRemaining;
     }
 
-    public final int getFlags()
+    public final int getBlackRemaining()
     {
-        return move.blackRemaining;
+        return clock.blackRemaining;
     }
 }

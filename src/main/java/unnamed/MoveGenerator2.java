@@ -49,7 +49,7 @@ public final class MoveGenerator2 {
             }
             // Pawn captures to a:
             if (!SquareNames.isAFile(square)) {
-                if (CharTypes.isAboveControl(position[square + 7])) {
+                if (CharTypes.isBlackPiece(position[square + 7])) {
                     if (rank < 6) {
                         moveList.addElement(new Move(square, square + 7,
                                                      position[square],
@@ -83,7 +83,7 @@ public final class MoveGenerator2 {
             }
             // Pawn captures to h:
             if (!SquareNames.isHFile(square)) {
-                if (CharTypes.isAboveControl(position[square + 9])) {
+                if (CharTypes.isBlackPiece(position[square + 9])) {
                     if (rank < 6) {
                         moveList.addElement(new Move(square, square + 9,
                                                      position[square],
@@ -177,7 +177,7 @@ public final class MoveGenerator2 {
             }
             // Pawn captures to a:
             if (!SquareNames.isAFile(square)) {
-                if (CharTypes.isSmallControl(position[square - 9])) {
+                if (CharTypes.isWhitePiece(position[square - 9])) {
                     if (rank > 1) {
                         moveList.addElement(new Move(square, square - 9,
                                                      position[square],
@@ -211,7 +211,7 @@ public final class MoveGenerator2 {
             }
             // Pawn captures to h:
             if (!SquareNames.isHFile(square)) {
-                if (CharTypes.isSmallControl(position[square - 7])) {
+                if (CharTypes.isWhitePiece(position[square - 7])) {
                     if (rank > 1) {
                         moveList.addElement(new Move(square, square - 7,
                                                      position[square],
@@ -283,13 +283,13 @@ public final class MoveGenerator2 {
                                          false, '\0'));
             return;
         }
-        if (whiteToMove && CharTypes.isAboveControl(position[newSquare])) {
+        if (whiteToMove && CharTypes.isBlackPiece(position[newSquare])) {
             moveList.addElement(new Move(square, newSquare,
                                          position[square], position[newSquare],
                                          false, '\0'));
             return;
         }
-        if (!whiteToMove && CharTypes.isSmallControl(position[newSquare])) {
+        if (!whiteToMove && CharTypes.isWhitePiece(position[newSquare])) {
             moveList.addElement(new Move(square, newSquare,
                                          position[square], position[newSquare],
                                          false, '\0'));
@@ -309,13 +309,13 @@ public final class MoveGenerator2 {
             }
             return true;
         } else if (destSquare == end) {
-            if (whiteToMove && CharTypes.isAboveControl(position[destSquare])) {
+            if (whiteToMove && CharTypes.isBlackPiece(position[destSquare])) {
                 moveList.addElement
                     (new Move(square, destSquare,
                               position[square], position[destSquare],
                               false, '\0'));
             } else if (!whiteToMove &&
-                       CharTypes.isSmallControl(position[destSquare])) {
+                       CharTypes.isWhitePiece(position[destSquare])) {
                 moveList.addElement
                     (new Move(square, destSquare,
                               position[square], position[destSquare],
@@ -341,7 +341,7 @@ public final class MoveGenerator2 {
         return addRaySquare(square, square + pos + 1, position,
                             whiteToMove, moveList, square + pos + 1);
     }
-    private static boolean slideNorth(int square, int pos, char[] position,
+    private static boolean slideSouth(int square, int pos, char[] position,
                                       boolean whiteToMove, MoveList moveList) {
         if (SquareNames.isRank1(square - (8 * pos))) {
             return false;
@@ -350,7 +350,7 @@ public final class MoveGenerator2 {
                             position, whiteToMove, moveList,
                             square - 8 - (8 * pos));
     }
-    private static boolean slideSouth(int square, int pos, char[] position,
+    private static boolean slideNorth(int square, int pos, char[] position,
                                       boolean whiteToMove, MoveList moveList) {
         if (SquareNames.isRank8(square + (8 * pos))) {
             return false;
@@ -359,7 +359,7 @@ public final class MoveGenerator2 {
                             position, whiteToMove, moveList,
                             square + 8 + (8 * pos));
     }
-    private static boolean slideSouthWest(int square, int pos, char[] position,
+    private static boolean slideNorthWest(int square, int pos, char[] position,
                                           boolean whiteToMove, MoveList moveList){
         if (SquareNames.isRank8(square + (7 * pos)) ||
             SquareNames.isAFile(square + (7 * pos))) {
@@ -369,7 +369,7 @@ public final class MoveGenerator2 {
                             position, whiteToMove, moveList,
                             square + 7 + (7 * pos));
     }
-    private static boolean slideSouthEast(int square, int pos, char[] position,
+    private static boolean slideNorthEast(int square, int pos, char[] position,
                                           boolean whiteToMove, MoveList moveList) {
         if (SquareNames.isRank8(square + (9 * pos)) ||
             SquareNames.isHFile(square + (9 * pos))) {
@@ -379,7 +379,7 @@ public final class MoveGenerator2 {
                             position, whiteToMove, moveList,
                             square + 9 + (9 * pos));
     }
-    private static boolean slideNorthEast(int square, int pos, char[] position,
+    private static boolean slideSouthWest(int square, int pos, char[] position,
                                           boolean whiteToMove, MoveList moveList) {
         if (SquareNames.isRank1(square - (9 * pos)) ||
             SquareNames.isAFile(square - (9 * pos))) {
@@ -389,7 +389,7 @@ public final class MoveGenerator2 {
                             position, whiteToMove, moveList,
                             square - 9 - (9 * pos));
     }
-    private static boolean slideNorthWest(int square, int pos, char[] position,
+    private static boolean slideSouthEast(int square, int pos, char[] position,
                                           boolean whiteToMove, MoveList moveList) {
         if (SquareNames.isRank1(square - (7 * pos)) ||
             SquareNames.isHFile(square - (7 * pos))) {
@@ -432,16 +432,16 @@ public final class MoveGenerator2 {
                         break;
                     case '\u0004': // Bishop
                         int pos = 0;
-                        while(slideSouthWest(square, pos++, position,
-                                             true, moveList)) {}
-                        pos = 0;
-                        while(slideSouthEast(square, pos++, position,
+                        while(slideNorthWest(square, pos++, position,
                                              true, moveList)) {}
                         pos = 0;
                         while(slideNorthEast(square, pos++, position,
                                              true, moveList)) {}
                         pos = 0;
-                        while(slideNorthWest(square, pos++, position,
+                        while(slideSouthWest(square, pos++, position,
+                                             true, moveList)) {}
+                        pos = 0;
+                        while(slideSouthEast(square, pos++, position,
                                              true, moveList)) {}
                         break;
                     case '\u0003': // Rook
@@ -452,10 +452,10 @@ public final class MoveGenerator2 {
                         while(slideEast(square, pos++, position,
                                         true, moveList)) {}
                         pos = 0;
-                        while(slideSouth(square, pos++, position,
+                        while(slideNorth(square, pos++, position,
                                          true, moveList)) {}
                         pos = 0;
-                        while(slideNorth(square, pos++, position,
+                        while(slideSouth(square, pos++, position,
                                          true, moveList)) {}
                         break;
                     case '\u0002': // Queen
@@ -466,33 +466,33 @@ public final class MoveGenerator2 {
                         while(slideEast(square, pos++, position,
                                         true, moveList)) {}
                         pos = 0;
+                        while(slideNorth(square, pos++, position,
+                                         true, moveList)) {}
+                        pos = 0;
                         while(slideSouth(square, pos++, position,
                                          true, moveList)) {}
                         pos = 0;
-                        while(slideNorth(square, pos++, position,
-                                         true, moveList)) {}
+                        while(slideNorthWest(square, pos++, position,
+                                             true, moveList)) {}
+                        pos = 0;
+                        while(slideNorthEast(square, pos++, position,
+                                             true, moveList)) {}
                         pos = 0;
                         while(slideSouthWest(square, pos++, position,
                                              true, moveList)) {}
                         pos = 0;
                         while(slideSouthEast(square, pos++, position,
                                              true, moveList)) {}
-                        pos = 0;
-                        while(slideNorthEast(square, pos++, position,
-                                             true, moveList)) {}
-                        pos = 0;
-                        while(slideNorthWest(square, pos++, position,
-                                             true, moveList)) {}
                         break;
                     case '\u0001': // King
                         slideWest(square, 0, position, true, moveList);
                         slideEast(square, 0, position, true, moveList);
-                        slideSouth(square, 0, position, true, moveList);
                         slideNorth(square, 0, position, true, moveList);
+                        slideSouth(square, 0, position, true, moveList);
+                        slideNorthWest(square, 0, position, true, moveList);
+                        slideNorthEast(square, 0, position, true, moveList);
                         slideSouthWest(square, 0, position, true, moveList);
                         slideSouthEast(square, 0, position, true, moveList);
-                        slideNorthEast(square, 0, position, true, moveList);
-                        slideNorthWest(square, 0, position, true, moveList);
                         // Add castling moves, if any:
                         if (p.getCastleFlag(true, true)) { // White Kingside
                             if ((position[5] == '\0') &&
@@ -540,16 +540,16 @@ public final class MoveGenerator2 {
                         break;
                     case '\n': // Bishop
                         int pos = 0;
-                        while(slideSouthWest(square, pos++, position,
-                                             false, moveList)) {}
-                        pos = 0;
-                        while(slideSouthEast(square, pos++, position,
+                        while(slideNorthWest(square, pos++, position,
                                              false, moveList)) {}
                         pos = 0;
                         while(slideNorthEast(square, pos++, position,
                                              false, moveList)) {}
                         pos = 0;
-                        while(slideNorthWest(square, pos++, position,
+                        while(slideSouthWest(square, pos++, position,
+                                             false, moveList)) {}
+                        pos = 0;
+                        while(slideSouthEast(square, pos++, position,
                                              false, moveList)) {}
                         break;
                     case '\t': // Rook
@@ -560,10 +560,10 @@ public final class MoveGenerator2 {
                         while(slideEast(square, pos++, position,
                                         false, moveList)) {}
                         pos = 0;
-                        while(slideSouth(square, pos++, position,
+                        while(slideNorth(square, pos++, position,
                                          false, moveList)) {}
                         pos = 0;
-                        while(slideNorth(square, pos++, position,
+                        while(slideSouth(square, pos++, position,
                                          false, moveList)) {}
                         break;
                     case '\b': // Queen
@@ -574,33 +574,33 @@ public final class MoveGenerator2 {
                         while(slideEast(square, pos++, position,
                                         false, moveList)) {}
                         pos = 0;
+                        while(slideNorth(square, pos++, position,
+                                         false, moveList)) {}
+                        pos = 0;
                         while(slideSouth(square, pos++, position,
                                          false, moveList)) {}
                         pos = 0;
-                        while(slideNorth(square, pos++, position,
-                                         false, moveList)) {}
+                        while(slideNorthWest(square, pos++, position,
+                                             false, moveList)) {}
+                        pos = 0;
+                        while(slideNorthEast(square, pos++, position,
+                                             false, moveList)) {}
                         pos = 0;
                         while(slideSouthWest(square, pos++, position,
                                              false, moveList)) {}
                         pos = 0;
                         while(slideSouthEast(square, pos++, position,
                                              false, moveList)) {}
-                        pos = 0;
-                        while(slideNorthEast(square, pos++, position,
-                                             false, moveList)) {}
-                        pos = 0;
-                        while(slideNorthWest(square, pos++, position,
-                                             false, moveList)) {}
                         break;
                     case '\u0007': // King
                         slideWest(square, 0, position, false, moveList);
                         slideEast(square, 0, position, false, moveList);
-                        slideSouth(square, 0, position, false, moveList);
                         slideNorth(square, 0, position, false, moveList);
+                        slideSouth(square, 0, position, false, moveList);
+                        slideNorthWest(square, 0, position, false, moveList);
+                        slideNorthEast(square, 0, position, false, moveList);
                         slideSouthWest(square, 0, position, false, moveList);
                         slideSouthEast(square, 0, position, false, moveList);
-                        slideNorthEast(square, 0, position, false, moveList);
-                        slideNorthWest(square, 0, position, false, moveList);
                         // Add castling moves, if any:
                         if (p.getCastleFlag(false, true)) { // Black Kingside
                             if ((position[61] == '\0') &&
@@ -701,18 +701,18 @@ public final class MoveGenerator2 {
     }
 
     public static boolean isSquareAttacked(Position p, int square,
-                                           boolean selfAttack) {
+                                           boolean byOpponent) {
         synchronized (p) {
             char[] position = p.squares;
-            boolean enemyIsWhite = p.whiteToMove;
-            if (selfAttack) {
-                enemyIsWhite = !enemyIsWhite;
+            boolean attackerIsWhite = p.whiteToMove;
+            if (byOpponent) {
+                attackerIsWhite = !attackerIsWhite;
             }
 
             int queen; int rook; int bishop; int knight;
             int king;
 
-            if (enemyIsWhite) { // Check for attacking white pieces
+            if (attackerIsWhite) { // Check for attacking white pieces
                 queen = 2;
                 rook = 3;
                 bishop = 4;
@@ -873,7 +873,7 @@ public final class MoveGenerator2 {
                 }
             }
             // Check for pawns:
-            if (enemyIsWhite) {
+            if (attackerIsWhite) {
                 if (!SquareNames.isRank1(square)) {
                     if (!SquareNames.isAFile(square)) {
                         if (position[square - 9] == '\u0006') {

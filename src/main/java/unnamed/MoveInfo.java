@@ -7,30 +7,30 @@ public final class MoveInfo {
     public final int toSquare;
     public final char promotion;
     public final String label;
-    public final int score;
-    public final int depth;
-    public final int time;
-    public final int nodes;
-    public final int extraOne;
-    public final int extraTwo;
-    public final int extraThree;
-    public final int extraFour;
+    public final int gameCount;
+    public final int probability;
+    public final int elo;
+    public final int performance;
+    public final int year;
+    public final int wins;
+    public final int draws;
+    public final int losses;
 
     // the value passed as skipped is read but not stored
-    private MoveInfo(String text, int fromSquare, int toSquare, int promotion, String label, int skipped, int score, int depth, int time, int nodes, int extraOne, int extraTwo, int extraThree, int extraFour) {
+    private MoveInfo(String text, int fromSquare, int toSquare, int promotion, String label, int skipped, int gameCount, int probability, int elo, int performance, int year, int wins, int draws, int losses) {
         this.text = text;
         this.fromSquare = fromSquare;
         this.toSquare = toSquare;
         this.promotion = (char) promotion;
         this.label = label;
-        this.score = score;
-        this.depth = depth;
-        this.time = time;
-        this.nodes = nodes;
-        this.extraOne = extraOne;
-        this.extraTwo = extraTwo;
-        this.extraThree = extraThree;
-        this.extraFour = extraFour;
+        this.gameCount = gameCount;
+        this.probability = probability;
+        this.elo = elo;
+        this.performance = performance;
+        this.year = year;
+        this.wins = wins;
+        this.draws = draws;
+        this.losses = losses;
     }
 
     public static MoveInfo parseInfo(String data) {
@@ -46,17 +46,17 @@ public final class MoveInfo {
             int promo = Integer.parseInt(parts[3]);
             String label = parts[4];
             int skipped = Integer.parseInt(parts[5]);
-            int score = Integer.parseInt(parts[6]);
-            int depth = Integer.parseInt(parts[7]);
-            int time = Integer.parseInt(parts[8]);
-            int nodes = Integer.parseInt(parts[9]);
-            int extra1 = Integer.parseInt(parts[10]);
-            int extra2 = Integer.parseInt(parts[11]);
-            int extra3 = Integer.parseInt(parts[12]);
-            int extra4 = Integer.parseInt(parts[13]);
+            int gameCount = Integer.parseInt(parts[6]);
+            int probability = Integer.parseInt(parts[7]);
+            int elo = Integer.parseInt(parts[8]);
+            int performance = Integer.parseInt(parts[9]);
+            int year = Integer.parseInt(parts[10]);
+            int wins = Integer.parseInt(parts[11]);
+            int draws = Integer.parseInt(parts[12]);
+            int losses = Integer.parseInt(parts[13]);
             
             String text = toPieceLetters(moveText);
-            return new MoveInfo(text, from, to, promo, label, skipped, score, depth, time, nodes, extra1, extra2, extra3, extra4);
+            return new MoveInfo(text, from, to, promo, label, skipped, gameCount, probability, elo, performance, year, wins, draws, losses);
                
         } catch (Exception e) {
             return null;

@@ -121,7 +121,7 @@ public final class MoveSelector implements IntSetting
                     case 1: // the preferred move alone, if it is legal
                     {
                         moveList.clear();
-                        if (hashMove != 0 && LegalityChecker.containsTarget(hashMove, board))
+                        if (hashMove != 0 && LegalityChecker.isGeneratedMove(hashMove, board))
                         {
                             moveList.addRaw(hashMove);
                         }

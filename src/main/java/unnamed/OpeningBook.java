@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public final class OpeningBook {
 
-    private static final char[] emptyChars = new char[] {0, 2, 3, 4, 5};
+    private static final char[] PROMOTION_CODES = new char[] {0, 2, 3, 4, 5};
 
     private int entryCount = 0;
     private byte[] bookData = null;
@@ -26,10 +26,10 @@ public final class OpeningBook {
         InputStream in;
         try {
             in = this.getClass().getResourceAsStream("/book.data");
-            int i = in.available();
-            if (i == 0) i = 1024 * 4;
-            byte[] buf = new byte[i];
-            ByteArrayOutputStream bout = new ByteArrayOutputStream(i);
+            int bufferSize = in.available();
+            if (bufferSize == 0) bufferSize = 1024 * 4;
+            byte[] buf = new byte[bufferSize];
+            ByteArrayOutputStream bout = new ByteArrayOutputStream(bufferSize);
             int bytesRead = 0;
             int totalSize = 0;
             try {
@@ -70,16 +70,16 @@ public final class OpeningBook {
      */
     private Move2 readEntry(int i) {
         Move2 m;
-        int l = i * 8;
-        long hash = ((long) ((bookData[l + 3] & 0xff) << 24) |
-                (long) ((bookData[l + 2] & 0xff) << 16) |
-                (long) ((bookData[l + 1] & 0xff) << 8) |
-                (long) (bookData[l] & 0xff));
+        int offset = i * 8;
+        long hash = ((long) ((bookData[offset + 3] & 0xff) << 24) |
+                (long) ((bookData[offset + 2] & 0xff) << 16) |
+                (long) ((bookData[offset + 1] & 0xff) << 8) |
+                (long) (bookData[offset] & 0xff));
         hash = toUnsigned((int) hash);
-        byte from = (byte) (bookData[l + 4] - 1);
-        byte to = (byte) (bookData[l + 5] - 1);
-        byte promotion = (byte) emptyChars[bookData[l + 6]];
-        byte weight = (byte) bookData[l + 7];
+        byte from = (byte) (bookData[offset + 4] - 1);
+        byte to = (byte) (bookData[offset + 5] - 1);
+        byte promotion = (byte) PROMOTION_CODES[bookData[offset + 6]];
+        byte weight = (byte) bookData[offset + 7];
         m = new Move2(hash, from, to, promotion, weight);
         return m;
     }
@@ -142,25 +142,25 @@ public final class OpeningBook {
      * @return the chosen move or null, if there is none
      */
     public final Move pickRandomMove(Position p) {
-        Vector lm;
+        Vector entries;
         int s;
-        if ((s = (lm = findEntries(p)).size()) > 0) {
+        if ((s = (entries = findEntries(p)).size()) > 0) {
             int totalWeight = 0;
-            for (int i = 0; i < lm.size(); i++)
-                totalWeight += ((Move2) lm.elementAt(i)).getWeight();
+            for (int i = 0; i < entries.size(); i++)
+                totalWeight += ((Move2) entries.elementAt(i)).getWeight();
             if (totalWeight == 0)
                 return null;
             int r = Math.abs(random.nextInt()) % totalWeight;
             int chosen = -1;
-            int cw = 0;
-            for (int i = 0; i < lm.size(); i++) {
-                cw += ((Move2) lm.elementAt(i)).getWeight();
-                if (r <  cw) { // select this move
+            int cumulative = 0;
+            for (int i = 0; i < entries.size(); i++) {
+                cumulative += ((Move2) entries.elementAt(i)).getWeight();
+                if (r <  cumulative) { // select this move
                     chosen = i; break;
                 }
             }
             if (chosen >= 0) {
-                return ((Move2) lm.elementAt(chosen)).toMove();
+                return ((Move2) entries.elementAt(chosen)).toMove();
             }
         }
         return null;

@@ -201,7 +201,7 @@ public final class Search
 
 		int mdp = MateScore.mateDistance(ply + 2);
 
-		if (mdp > alpha && inCheck && !LegalityChecker.isKingCapturable(position))
+		if (mdp > alpha && inCheck && !LegalityChecker.hasLegalMove(position))
 				return MateScore.mateDistance(ply);
 		
 		if (mdp > alpha)
