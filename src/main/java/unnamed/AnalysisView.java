@@ -7,29 +7,29 @@ import java.util.Vector;
 public final class AnalysisView extends ViewBase {
     public Vector lines = new Vector();
     public int mode;
-    private String rightHint = "";
-    private String leftHint = "";
-    public int textColor = 0xFFFFFF;
+    private String rightLabel = "";
+    private String leftLabel = "";
+    public int backgroundColor = 0xFFFFFF;
     public int firstVisible = 0;
-    public Vector lineItems = new Vector();
+    public Vector lineLayouts = new Vector();
     public int margin;
     public int contentWidth;
-    public int lowerY;
-    public int hintX;
-    public int hintY;
+    public int bookListBottom;
+    public int detailX;
+    public int detailY;
     public int listBottom;
-    public int hintWidth;
+    public int detailWidth;
     public int selectedIndex = 0;
     public int lastVisible = 0;
-    private String labelKey = "";
+    private String bodyText = "";
     public int padWidth = 8;
-    public volatile boolean pendingStop = false;
+    public volatile boolean awaitingAnswer = false;
     public int entryCount = 0;
-    public TextLayout titleLabel;
+    public TextLayout columnHeader;
     public String title = "";
     public int variant = 0;
     private int helpIndex = -1;
-    public int nextState = 1;
+    public int dialogResult = 1;
     public String[] entryTexts = new String[10];
     public String[] entryMoves = new String[10];
     public long nodeCount = 0L;
@@ -42,11 +42,11 @@ public final class AnalysisView extends ViewBase {
         (measure = GameSettings.notationFont.createText("")).layout(owner.getWidth(), owner.getWidth(), 0, 1);
         this.margin = GameSettings.notationAxWidth / 2;
         this.contentWidth = owner.getWidth() - 2 * this.margin;
-        this.lowerY = owner.getHeight() - 5 * GameSettings.notationAxWidth - 3 * GameSettings.notationAxWidth / 4;
-        this.hintX = this.margin;
-        this.hintY = this.lowerY + measure.totalHeight;
+        this.bookListBottom = owner.getHeight() - 5 * GameSettings.notationAxWidth - 3 * GameSettings.notationAxWidth / 4;
+        this.detailX = this.margin;
+        this.detailY = this.bookListBottom + measure.totalHeight;
         this.listBottom = owner.getHeight() - 2 * measure.totalHeight;
-        this.hintWidth = this.contentWidth;
+        this.detailWidth = this.contentWidth;
     }
 
     public final void setActive(boolean active) {
@@ -59,7 +59,7 @@ public final class AnalysisView extends ViewBase {
                 return;
             }
 
-            this.graphics.setColor(this.textColor);
+            this.graphics.setColor(this.backgroundColor);
             ChessUtil.drawFilledBox(this.graphics, 0, 0, this.owner.getWidth(), this.owner.getHeight());
             TextLayout layout;
             if (this.mode == 4) {
@@ -81,9 +81,9 @@ public final class AnalysisView extends ViewBase {
             layout.draw(this.owner.getWidth() / 2, 2, this.graphics);
             int y = layout.totalHeight + layout.totalHeight / 2;
             int index = this.firstVisible;
-            int bottom = this.mode == 2 ? this.lowerY : this.listBottom;
+            int bottom = this.mode == 2 ? this.bookListBottom : this.listBottom;
             if (this.mode == 4) {
-                (layout = GameSettings.notationFont.createText(this.labelKey)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
+                (layout = GameSettings.notationFont.createText(this.bodyText)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
                 layout.draw(GameSettings.notationAxWidth / 2, y, this.graphics);
             } else if (this.mode == 3) {
                 for(int entry = 0; entry < this.entryCount; ++entry) {
@@ -102,15 +102,15 @@ public final class AnalysisView extends ViewBase {
                 (layout = GameSettings.propFont.createText(Strings.nodes + ": " + ChessUtil.formatCount(this.nodeCount) + "\n" + ChessUtil.formatCount(this.nodesPerSecond) + " " + Strings.nps)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
                 layout.draw(this.margin, y, this.graphics);
             } else {
-                if (this.titleLabel != null) {
-                    this.titleLabel.draw(this.margin, y, this.graphics);
-                    y += this.titleLabel.totalHeight + 3;
+                if (this.columnHeader != null) {
+                    this.columnHeader.draw(this.margin, y, this.graphics);
+                    y += this.columnHeader.totalHeight + 3;
                 }
 
                 if (this.lines.size() > 0) {
                     // draw as many rows as fit, starting at the first visible one
                     while(y <= bottom && index < this.lines.size()) {
-                        layout = (TextLayout)this.lineItems.elementAt(index);
+                        layout = (TextLayout)this.lineLayouts.elementAt(index);
                         if (index == this.selectedIndex) {
                             this.graphics.setColor(11910606);
                             ChessUtil.drawFilledBox(this.graphics, this.margin, y, this.contentWidth, layout.totalHeight);
@@ -127,12 +127,12 @@ public final class AnalysisView extends ViewBase {
 
                 if (this.mode == 2 && this.lines.size() > 0 && this.selectedIndex >= 0 && index <= this.lines.size()) {
                     String detail = formatEntry((MoveInfo)this.lines.elementAt(this.selectedIndex));
-                    (layout = GameSettings.propFont.createText(detail)).layout(this.hintWidth, this.hintWidth, 0, 4);
-                    layout.draw(this.hintX, this.hintY, this.graphics);
+                    (layout = GameSettings.propFont.createText(detail)).layout(this.detailWidth, this.detailWidth, 0, 4);
+                    layout.draw(this.detailX, this.detailY, this.graphics);
                 }
             }
 
-            this.owner.setPlayerNames(this.leftHint, this.rightHint);
+            this.owner.setSoftKeyLabels(this.leftLabel, this.rightLabel);
             this.owner.flush();
             this.owner.flushFrame();
         }
@@ -265,8 +265,8 @@ public final class AnalysisView extends ViewBase {
 
         this.compactEntries();
         this.selectedIndex = this.entryCount > 0 ? 0 : -1;
-        this.leftHint = this.entryCount > 0 && this.app.gameView.gameMode == 1 ? Strings.playMove : "";
-        this.rightHint = Strings.menu;
+        this.leftLabel = this.entryCount > 0 && this.app.gameView.gameMode == 1 ? Strings.playMove : "";
+        this.rightLabel = Strings.menu;
         this.render();
     }
 
@@ -288,8 +288,8 @@ public final class AnalysisView extends ViewBase {
         this.selectedIndex = 0;
         this.firstVisible = this.lastVisible = 0;
         this.lines.removeAllElements();
-        this.lineItems.removeAllElements();
-        this.rightHint = Strings.menu;
+        this.lineLayouts.removeAllElements();
+        this.rightLabel = Strings.menu;
 
         int i;
         // stop at the first entry that cannot be parsed
@@ -313,24 +313,24 @@ public final class AnalysisView extends ViewBase {
             String row = this.formatRow((MoveInfo)this.lines.elementAt(i));
             TextLayout item;
             (item = GameSettings.propFont.createText(row)).layout(this.contentWidth, this.contentWidth, 0, 4);
-            this.lineItems.addElement(item);
+            this.lineLayouts.addElement(item);
         }
 
-        this.leftHint = this.lines.size() > 0 && this.app.gameView.gameMode == 1 ? Strings.playMove : "";
-        this.rightHint = Strings.menu;
+        this.leftLabel = this.lines.size() > 0 && this.app.gameView.gameMode == 1 ? Strings.playMove : "";
+        this.rightLabel = Strings.menu;
         this.selectedIndex = this.lines.size() > 0 ? 0 : -1;
         String header = this.formatHeader();
-        this.titleLabel = GameSettings.propFont.createText(header);
-        this.titleLabel.layout(this.contentWidth, this.contentWidth, 0, 4);
+        this.columnHeader = GameSettings.propFont.createText(header);
+        this.columnHeader.layout(this.contentWidth, this.contentWidth, 0, 4);
         this.render();
     }
 
     public final void setRankedLines(Vector entries) {
         this.mode = 1;
         this.lastVisible = this.firstVisible = 0;
-        this.lineItems.removeAllElements();
+        this.lineLayouts.removeAllElements();
         this.lines.removeAllElements();
-        this.rightHint = Strings.menu;
+        this.rightLabel = Strings.menu;
 
         int i;
         for(i = 0; i < entries.size(); ++i) {
@@ -343,39 +343,39 @@ public final class AnalysisView extends ViewBase {
                 row = row + info.label;
                 TextLayout item;
                 (item = GameSettings.propFont.createText(row)).layout(this.contentWidth, this.contentWidth, 0, 4);
-                this.lineItems.addElement(item);
+                this.lineLayouts.addElement(item);
                 this.lines.addElement(info);
             }
         }
 
         this.selectedIndex = this.lines.size() > 0 ? 0 : -1;
-        this.leftHint = this.lines.size() > 0 && this.app.gameView.gameMode == 1 ? Strings.playMove : "";
+        this.leftLabel = this.lines.size() > 0 && this.app.gameView.gameMode == 1 ? Strings.playMove : "";
         String header = defaultHeader();
-        this.titleLabel = GameSettings.propFont.createText(header);
-        this.titleLabel.layout(this.contentWidth, this.contentWidth, 0, 4);
+        this.columnHeader = GameSettings.propFont.createText(header);
+        this.columnHeader.layout(this.contentWidth, this.contentWidth, 0, 4);
         this.render();
     }
 
-    public final void setTitle(String title, String labelKey, int variant) {
+    public final void setTitle(String title, String text, int variant) {
         this.title = title;
         this.mode = 4;
-        this.labelKey = labelKey;
+        this.bodyText = text;
         this.variant = variant;
         if (variant == 3) {
-            this.rightHint = Strings.ok;
-            this.leftHint = Strings.cancel;
+            this.rightLabel = Strings.ok;
+            this.leftLabel = Strings.cancel;
         } else if (variant == 12) {
-            this.leftHint = Strings.later;
-            this.rightHint = Strings.now;
+            this.leftLabel = Strings.later;
+            this.rightLabel = Strings.now;
         } else if (variant == 1) {
-            this.leftHint = "";
-            this.rightHint = Strings.ok;
+            this.leftLabel = "";
+            this.rightLabel = Strings.ok;
         } else if (variant == 2) {
-            this.leftHint = "";
-            this.rightHint = Strings.cancel;
+            this.leftLabel = "";
+            this.rightLabel = Strings.cancel;
         } else {
-            this.rightHint = "";
-            this.leftHint = "";
+            this.rightLabel = "";
+            this.leftLabel = "";
         }
 
         this.render();
@@ -384,9 +384,9 @@ public final class AnalysisView extends ViewBase {
     public final void showHelpTitle(String title) {
         this.title = title;
         this.mode = 4;
-        this.labelKey = Strings.helpTexts[0];
-        this.rightHint = Strings.next;
-        this.leftHint = Strings.menu;
+        this.bodyText = Strings.helpTexts[0];
+        this.rightLabel = Strings.next;
+        this.leftLabel = Strings.menu;
         this.helpIndex = 0;
         this.variant = 1;
         this.render();
@@ -398,7 +398,7 @@ public final class AnalysisView extends ViewBase {
             this.helpIndex = -1;
             ShredderMobile.instance.showMenu();
         } else {
-            this.labelKey = Strings.helpTexts[this.helpIndex];
+            this.bodyText = Strings.helpTexts[this.helpIndex];
             this.render();
         }
     }
@@ -436,9 +436,9 @@ public final class AnalysisView extends ViewBase {
             ShredderMobile.instance.showMenu();
         } else if (this.mode == 4) {
             if (this.variant == 3) {
-                if (this.pendingStop) {
-                    this.nextState = 2;
-                    this.pendingStop = false;
+                if (this.awaitingAnswer) {
+                    this.dialogResult = 2;
+                    this.awaitingAnswer = false;
                 } else {
                     this.app.handleCommand(2);
                 }
@@ -469,9 +469,9 @@ public final class AnalysisView extends ViewBase {
             this.nextHelpPageRender();
         } else if (this.mode == 4) {
             if (this.variant == 3) {
-                if (this.pendingStop) {
-                    this.nextState = 1;
-                    this.pendingStop = false;
+                if (this.awaitingAnswer) {
+                    this.dialogResult = 1;
+                    this.awaitingAnswer = false;
                     return;
                 }
 
@@ -479,8 +479,8 @@ public final class AnalysisView extends ViewBase {
                 return;
             }
 
-            if (this.pendingStop) {
-                this.pendingStop = false;
+            if (this.awaitingAnswer) {
+                this.awaitingAnswer = false;
             } else if (this.variant == 12) {
                 this.app.handleCommand(4);
             } else {

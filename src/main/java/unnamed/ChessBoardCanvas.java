@@ -16,17 +16,17 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 {
     public int gameMode;
     public int viewMode;
-    private int highlightSquare = -1;
+    private int cursorSquare = -1;
     private int selectedSquare = -1;
     private int lastMoveFrom = -1;
     private int lastMoveTo = -1;
     public boolean whiteAtBottom = true;
     public int lightSquareColor = 3766958;
     public int darkSquareColor = 10404591;
-    public int redMarkColor = 16711680;
-    public int greenMarkColor = 65280;
-    public int hintColor = 200;
-    public int hintSize = 4;
+    public int cursorColor = 16711680;
+    public int selectionColor = 65280;
+    public int lastMoveColor = 200;
+    public int lastMoveMarkSize = 4;
     public MoveList moveList;
     public boolean[] legalSquares = new boolean[64];
     public boolean[] legalTargets = new boolean[64];
@@ -38,7 +38,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
     public ClockListener boardListener = new ClockListener();
     private boolean useWoodPieces;
     private EngineWorker engineWorker;
-    private volatile boolean stopRequested = false;
+    private volatile boolean discardNextBestMove = false;
     public volatile int engineState = 0;
     public Thread boardRunner;
     private boolean skipReset = false;
@@ -47,9 +47,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
     private int promotionCursor = 0;
     private int promotionHighlight = 16711680;
     private int promotionBackground = 16777215;
-    public String topText = "";
-    public String bottomText = "";
-    public volatile boolean topTextDirty = true;
+    public String rightLabel = "";
+    public String leftLabel = "";
+    public volatile boolean labelsDirty = true;
     public volatile boolean repaintNeeded = true;
     // Per square: low byte = piece drawn last, 0x20000 = selected, 0x40000 = cursor, 0x80000 = last move
     public int[] squareFlags = new int[64];
@@ -59,8 +59,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
     public volatile int lastWhiteSeconds = -1;
     public volatile int lastBlackSeconds = -1;
     public volatile boolean blinkColon = true;
-    private int[] clockRectA = new int[4];
-    private int[] clockRectB = new int[4];
+    private int[] whiteClockRect = new int[4];
+    private int[] blackClockRect = new int[4];
     public int squareSize;
     public int boardXOffset;
     public Image pieceImage;
@@ -75,7 +75,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
     private int blinkCount;
     private boolean waitingForReply = false;
     public static volatile long lastFrameTime = 0L;
-    private char promotionChoice2 = '\u0001';
+    private char setupPiece = '\u0001';
     public boolean[] allowedTargets = new boolean[] { true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true };
     private boolean searchedOnce = false;
     public OpeningBook openingBook;
@@ -85,12 +85,12 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
     private boolean fiftyNotified = false;
     private boolean insufNotified = false;
     private volatile String toastMessage = "";
-    private volatile long toastTimeLeft = 0L;
+    private volatile long toastDuration = 0L;
     private volatile long toastStart;
-    public int lastSelectedSquare = 27;
+    public int lastCursorSquare = 27;
     public Position gameHistory = new Position();
     public volatile boolean engineIdle = true;
-    public Game analysisRecord;
+    public Game tactic;
     private boolean restoreViewMode;
     private volatile boolean needInfoRedraw = true;
     private int hintFrom = -1;
@@ -237,10 +237,10 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 }
             }
         }
-        if (this.topTextDirty || b) {
-            this.owner.setPlayerNames(this.bottomText, (this.inputState == 1) ? this.topText : "");
+        if (this.labelsDirty || b) {
+            this.owner.setSoftKeyLabels(this.leftLabel, (this.inputState == 1) ? this.rightLabel : "");
             this.owner.flush();
-            this.topTextDirty = false;
+            this.labelsDirty = false;
         }
     }
 
@@ -273,19 +273,19 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         this.squareFlags[n] |= n2;
     }
 
-    private void markGreen(final int n) {
+    private void markSelected(final int n) {
         this.squareFlags[n] |= 0x20000;
     }
 
-    private void markBlue(final int n) {
+    private void markCursor(final int n) {
         this.squareFlags[n] |= 0x40000;
     }
 
-    private void markRed(final int n) {
+    private void markLastMove(final int n) {
         this.squareFlags[n] |= 0x80000;
     }
 
-    private void setPieceBits(final int n) {
+    private void invalidateSquare(final int n) {
         this.squareFlags[n] |= 0xFF;
     }
 
@@ -297,21 +297,21 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         return (char)(this.squareFlags[n] & 0xFF);
     }
 
-    private boolean isGreenMarked(final int n) {
+    private boolean isMarkedSelected(final int n) {
         if ((this.squareFlags[n] & 0x20000) != 0) {
             return true;
         }
         return false;
     }
 
-    private boolean isBlueMarked(final int n) {
+    private boolean isMarkedCursor(final int n) {
         if ((this.squareFlags[n] & 0x40000) != 0) {
             return true;
         }
         return false;
     }
 
-    private boolean isRedMarked(final int n) {
+    private boolean isMarkedLastMove(final int n) {
         if ((this.squareFlags[n] & 0x80000) != 0) {
             return true;
         }
@@ -331,22 +331,22 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         if (this.game.squareAt(n) != this.getPieceCode(n)) {
             return true;
         }
-        if (this.isRedMarked(n) && this.lastMoveFrom != n && this.lastMoveTo != n) {
+        if (this.isMarkedLastMove(n) && this.lastMoveFrom != n && this.lastMoveTo != n) {
             return true;
         }
-        if (!this.isRedMarked(n) && (this.lastMoveFrom == n || this.lastMoveTo == n)) {
+        if (!this.isMarkedLastMove(n) && (this.lastMoveFrom == n || this.lastMoveTo == n)) {
             return true;
         }
-        if (this.isGreenMarked(n) && this.selectedSquare != n) {
+        if (this.isMarkedSelected(n) && this.selectedSquare != n) {
             return true;
         }
-        if (!this.isGreenMarked(n) && this.selectedSquare == n) {
+        if (!this.isMarkedSelected(n) && this.selectedSquare == n) {
             return true;
         }
-        if (this.isBlueMarked(n) && this.highlightSquare != n) {
+        if (this.isMarkedCursor(n) && this.cursorSquare != n) {
             return true;
         }
-        if (!this.isBlueMarked(n) && this.highlightSquare == n) {
+        if (!this.isMarkedCursor(n) && this.cursorSquare == n) {
             return true;
         }
         return false;
@@ -385,26 +385,26 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         this.blinkColon = ((n8 + n9) % 2 == 0);
     }
 
-    private void drawClockBars() {
+    private void drawTurnIndicator() {
         int n;
         int n2;
         int n3;
         int n4;
         if (this.game.whiteToMove) {
-            n = this.clockRectA[0];
-            n2 = this.clockRectA[1];
-            n3 = this.clockRectA[2];
-            n4 = this.clockRectA[3];
+            n = this.whiteClockRect[0];
+            n2 = this.whiteClockRect[1];
+            n3 = this.whiteClockRect[2];
+            n4 = this.whiteClockRect[3];
         }
         else {
-            n = this.clockRectB[0];
-            n2 = this.clockRectB[1];
-            n3 = this.clockRectB[2];
-            n4 = this.clockRectB[3];
+            n = this.blackClockRect[0];
+            n2 = this.blackClockRect[1];
+            n3 = this.blackClockRect[2];
+            n4 = this.blackClockRect[3];
         }
         this.graphics.setColor(this.backgroundColor);
-        ChessUtil.drawFilledBox(this.graphics, this.clockRectA[0], this.clockRectA[1], this.clockRectA[2], this.clockRectA[3]);
-        ChessUtil.drawFilledBox(this.graphics, this.clockRectB[0], this.clockRectB[1], this.clockRectB[2], this.clockRectB[3]);
+        ChessUtil.drawFilledBox(this.graphics, this.whiteClockRect[0], this.whiteClockRect[1], this.whiteClockRect[2], this.whiteClockRect[3]);
+        ChessUtil.drawFilledBox(this.graphics, this.blackClockRect[0], this.blackClockRect[1], this.blackClockRect[2], this.blackClockRect[3]);
         if (!this.waitingForReply && (this.engineIdle || this.engineState == 2)) {
             return;
         }
@@ -412,7 +412,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         ChessUtil.drawFilledBox(this.graphics, n, n2, n3, n4);
     }
 
-    private void drawPlayerNames(final boolean b) {
+    private void drawClocks(final boolean b) {
         if (this.clockDirty || b) {
             this.clockDirty = false;
             final int n = this.squareSize * 8;
@@ -431,14 +431,14 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                     this.graphics.setColor(this.game.whiteToMove ? this.textColor : 16773226);
                     ChessUtil.drawFilledBox(this.graphics, this.canvasWidth - this.boardOffsetX - 1 - propFont2.maxWidth, n + 1, propFont2.maxWidth + 1, GameSettings.propAxWidth + 1);
                     propFont2.draw(this.canvasWidth - this.boardOffsetX - 1 - propFont2.maxWidth, n + 1, this.graphics);
-                    this.clockRectA[0] = this.boardOffsetX + propFont.maxWidth + 3;
-                    this.clockRectA[1] = n + 1;
-                    this.clockRectA[2] = GameSettings.propAxWidth;
-                    this.clockRectA[3] = GameSettings.propAxWidth;
-                    this.clockRectB[0] = this.canvasWidth - this.boardOffsetX - 1 - propFont2.maxWidth - 2 - GameSettings.propAxWidth;
-                    this.clockRectB[1] = n + 1;
-                    this.clockRectB[2] = GameSettings.propAxWidth;
-                    this.clockRectB[3] = GameSettings.propAxWidth;
+                    this.whiteClockRect[0] = this.boardOffsetX + propFont.maxWidth + 3;
+                    this.whiteClockRect[1] = n + 1;
+                    this.whiteClockRect[2] = GameSettings.propAxWidth;
+                    this.whiteClockRect[3] = GameSettings.propAxWidth;
+                    this.blackClockRect[0] = this.canvasWidth - this.boardOffsetX - 1 - propFont2.maxWidth - 2 - GameSettings.propAxWidth;
+                    this.blackClockRect[1] = n + 1;
+                    this.blackClockRect[2] = GameSettings.propAxWidth;
+                    this.blackClockRect[3] = GameSettings.propAxWidth;
                 }
                 if (this.gameMode == 2) {
                     final TextLayout propFont3 = GameSettings.propFont.createText(this.game.whiteToMove ? Strings.whiteToMove : Strings.blackToMove);
@@ -473,18 +473,18 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 this.graphics.setColor((this.whiteAtBottom && this.game.whiteToMove) || (!this.whiteAtBottom && !this.game.whiteToMove) ? 16773226 : this.textColor);
                 ChessUtil.drawFilledBox(this.graphics, n + 1, n - 1 - GameSettings.propAxWidth, propFont6.maxWidth + 1, GameSettings.propAxWidth + 1);
                 propFont6.draw(n + 1, n - 1 - GameSettings.propAxWidth, this.graphics);
-                this.clockRectA[0] = n + propFont5.maxWidth + 3;
-                this.clockRectA[1] = 1;
-                this.clockRectA[2] = GameSettings.propAxWidth;
-                this.clockRectA[3] = GameSettings.propAxWidth;
-                this.clockRectB[0] = n + propFont6.maxWidth + 3;
-                this.clockRectB[1] = n - 1 - GameSettings.propAxWidth;
-                this.clockRectB[2] = GameSettings.propAxWidth;
-                this.clockRectB[3] = GameSettings.propAxWidth;
+                this.whiteClockRect[0] = n + propFont5.maxWidth + 3;
+                this.whiteClockRect[1] = 1;
+                this.whiteClockRect[2] = GameSettings.propAxWidth;
+                this.whiteClockRect[3] = GameSettings.propAxWidth;
+                this.blackClockRect[0] = n + propFont6.maxWidth + 3;
+                this.blackClockRect[1] = n - 1 - GameSettings.propAxWidth;
+                this.blackClockRect[2] = GameSettings.propAxWidth;
+                this.blackClockRect[3] = GameSettings.propAxWidth;
                 if (this.whiteAtBottom) {
-                    final int[] array = this.clockRectA;
-                    this.clockRectA = this.clockRectB;
-                    this.clockRectB = array;
+                    final int[] array = this.whiteClockRect;
+                    this.whiteClockRect = this.blackClockRect;
+                    this.blackClockRect = array;
                 }
             }
             final Move lastMove2;
@@ -508,7 +508,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         }
     }
 
-    private void updateCoordRow(final int n) {
+    private void applyBoardSize(final int n) {
         if (n == 1) {
             this.squareSize = this.piecesImage.getHeight() / 2;
             this.boardXOffset = this.boardOffsetX;
@@ -546,32 +546,32 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 }
                 this.clearSquareFlags(i);
                 if (this.lastMoveFrom == i) {
-                    this.graphics.setColor(this.hintColor);
-                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize, this.hintSize, this.hintSize);
-                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + ((this.whiteAtBottom ? col : (7 - col)) + 1) * this.squareSize - this.hintSize, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize, this.hintSize, this.hintSize);
-                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize, ((this.whiteAtBottom ? (7 - row) : row) + 1) * this.squareSize - this.hintSize, this.hintSize, this.hintSize);
-                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + ((this.whiteAtBottom ? col : (7 - col)) + 1) * this.squareSize - this.hintSize, ((this.whiteAtBottom ? (7 - row) : row) + 1) * this.squareSize - this.hintSize, this.hintSize, this.hintSize);
-                    this.markRed(i);
+                    this.graphics.setColor(this.lastMoveColor);
+                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize, this.lastMoveMarkSize, this.lastMoveMarkSize);
+                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + ((this.whiteAtBottom ? col : (7 - col)) + 1) * this.squareSize - this.lastMoveMarkSize, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize, this.lastMoveMarkSize, this.lastMoveMarkSize);
+                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize, ((this.whiteAtBottom ? (7 - row) : row) + 1) * this.squareSize - this.lastMoveMarkSize, this.lastMoveMarkSize, this.lastMoveMarkSize);
+                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + ((this.whiteAtBottom ? col : (7 - col)) + 1) * this.squareSize - this.lastMoveMarkSize, ((this.whiteAtBottom ? (7 - row) : row) + 1) * this.squareSize - this.lastMoveMarkSize, this.lastMoveMarkSize, this.lastMoveMarkSize);
+                    this.markLastMove(i);
                 }
                 if (this.lastMoveTo == i) {
-                    this.graphics.setColor(this.hintColor);
-                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize, this.hintSize, this.hintSize);
-                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + ((this.whiteAtBottom ? col : (7 - col)) + 1) * this.squareSize - this.hintSize, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize, this.hintSize, this.hintSize);
-                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize, ((this.whiteAtBottom ? (7 - row) : row) + 1) * this.squareSize - this.hintSize, this.hintSize, this.hintSize);
-                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + ((this.whiteAtBottom ? col : (7 - col)) + 1) * this.squareSize - this.hintSize, ((this.whiteAtBottom ? (7 - row) : row) + 1) * this.squareSize - this.hintSize, this.hintSize, this.hintSize);
-                    this.markRed(i);
+                    this.graphics.setColor(this.lastMoveColor);
+                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize, this.lastMoveMarkSize, this.lastMoveMarkSize);
+                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + ((this.whiteAtBottom ? col : (7 - col)) + 1) * this.squareSize - this.lastMoveMarkSize, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize, this.lastMoveMarkSize, this.lastMoveMarkSize);
+                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize, ((this.whiteAtBottom ? (7 - row) : row) + 1) * this.squareSize - this.lastMoveMarkSize, this.lastMoveMarkSize, this.lastMoveMarkSize);
+                    ChessUtil.drawFilledBox(this.graphics, this.boardXOffset + ((this.whiteAtBottom ? col : (7 - col)) + 1) * this.squareSize - this.lastMoveMarkSize, ((this.whiteAtBottom ? (7 - row) : row) + 1) * this.squareSize - this.lastMoveMarkSize, this.lastMoveMarkSize, this.lastMoveMarkSize);
+                    this.markLastMove(i);
                 }
                 if (this.selectedSquare == i) {
-                    this.graphics.setColor(this.greenMarkColor);
+                    this.graphics.setColor(this.selectionColor);
                     this.graphics.drawRect(this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize, this.squareSize - 1, this.squareSize - 1);
                     this.graphics.drawRect(this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize + 1, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize + 1, this.squareSize - 3, this.squareSize - 3);
-                    this.markGreen(i);
+                    this.markSelected(i);
                 }
-                if (this.highlightSquare == i) {
-                    this.graphics.setColor(this.redMarkColor);
+                if (this.cursorSquare == i) {
+                    this.graphics.setColor(this.cursorColor);
                     this.graphics.drawRect(this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize, this.squareSize - 1, this.squareSize - 1);
                     this.graphics.drawRect(this.boardXOffset + (this.whiteAtBottom ? col : (7 - col)) * this.squareSize + 1, (this.whiteAtBottom ? (7 - row) : row) * this.squareSize + 1, this.squareSize - 3, this.squareSize - 3);
-                    this.markBlue(i);
+                    this.markCursor(i);
                 }
                 final int x = this.whiteAtBottom ? col : (7 - col);
                 final int y = this.whiteAtBottom ? (7 - row) : row;
@@ -609,7 +609,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 
     private void drawSidePanel() {
         final int height2 = this.piecesSmallImage.getHeight() / 2;
-        final char choice = this.promotionChoice2;
+        final char choice = this.setupPiece;
         this.graphics.setColor(this.backgroundColor);
         ChessUtil.drawFilledBox(this.graphics, 8 * height2 + 10, 3 * height2, height2, height2);
         if (choice != '\0') {
@@ -652,7 +652,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
     public final void refreshColors() {
         this.lightSquareColor = GameSettings.getLightSquareColor();
         this.darkSquareColor = GameSettings.getDarkSquareColor();
-        this.redMarkColor = GameSettings.getHighlightColor();
+        this.cursorColor = GameSettings.getHighlightColor();
         this.repaintNeeded = true;
         this.redrawAll = true;
     }
@@ -672,7 +672,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             final boolean repaintNeeded = this.repaintNeeded;
             this.repaintNeeded = false;
             this.redrawAll = false;
-            this.updateCoordRow(this.viewMode);
+            this.applyBoardSize(this.viewMode);
             if (repaintNeeded) {
                 this.graphics.setColor(this.backgroundColor);
                 ChessUtil.drawFilledBox(this.graphics, 0, 0, this.canvasWidth, this.canvasHeight);
@@ -684,9 +684,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 this.drawSidePanel();
             }
             else {
-                this.drawPlayerNames(repaintNeeded);
+                this.drawClocks(repaintNeeded);
                 if (this.gameMode != 2) {
-                    this.drawClockBars();
+                    this.drawTurnIndicator();
                 }
             }
             this.drawToast();
@@ -713,9 +713,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         this.graphics.setColor(0);
         this.graphics.drawRect(max, max2, this.canvasWidth - max - max, this.canvasHeight - max2 - max2);
         propFont.draw(this.canvasWidth / 2, this.canvasHeight / 2 - propFont.totalHeight / 2, this.graphics);
-        if (n >= this.toastTimeLeft) {
+        if (n >= this.toastDuration) {
             this.toastMessage = "";
-            this.toastTimeLeft = 0L;
+            this.toastDuration = 0L;
             this.toastStart = 0L;
             this.repaintNeeded = true;
             this.redrawAll = true;
@@ -724,7 +724,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 
     public final void run() {
         for (int i = 63; i >= 0; --i) {
-            this.setPieceBits(i);
+            this.invalidateSquare(i);
         }
         this.redrawAll = true;
         for (boolean running = true; running; running &= !ShredderMobile.destroyed) {
@@ -737,7 +737,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 while (this.engineWorker.outbox.hasItems()) {
                     this.handleEngineLine(this.engineWorker.outbox.take());
                 }
-                if (this.toastMessage.length() > 0 && ChessBoardCanvas.lastFrameTime - this.toastStart >= this.toastTimeLeft) {
+                if (this.toastMessage.length() > 0 && ChessBoardCanvas.lastFrameTime - this.toastStart >= this.toastDuration) {
                     this.repaintNeeded = true;
                 }
                 if (this.redrawAll || this.repaintNeeded) {
@@ -780,23 +780,23 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 
     private void clearHighlights() {
         this.selectedSquare = -1;
-        this.highlightSquare = -1;
+        this.cursorSquare = -1;
         this.lastMoveFrom = -1;
         this.lastMoveTo = -1;
         this.redrawAll = true;
     }
 
-    private void cyclePromotion(final boolean b) {
+    private void cycleSetupPiece(final boolean b) {
         if (b) {
-            ++this.promotionChoice2;
-            if (this.promotionChoice2 > '\f') {
-                this.promotionChoice2 = '\u0001';
+            ++this.setupPiece;
+            if (this.setupPiece > '\f') {
+                this.setupPiece = '\u0001';
             }
         }
         else {
-            --this.promotionChoice2;
-            if (this.promotionChoice2 < '\u0001') {
-                this.promotionChoice2 = '\f';
+            --this.setupPiece;
+            if (this.setupPiece < '\u0001') {
+                this.setupPiece = '\f';
             }
         }
         this.redrawAll = true;
@@ -949,36 +949,36 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 switch (ShredderMobile.getGame().getResult()) {
                     case 2: {
                         this.toastMessage = Strings.checkmate;
-                        this.toastTimeLeft = 2000L;
+                        this.toastDuration = 2000L;
                         break;
                     }
                     case 1: {
                         this.toastMessage = Strings.stalemate;
-                        this.toastTimeLeft = 2000L;
+                        this.toastDuration = 2000L;
                         break;
                     }
                     default: {
                         if (!this.thrNotified && ShredderMobile.getGame().isThreefoldRepetition()) {
                             this.toastMessage = Strings.drawThreefold;
-                            this.toastTimeLeft = 2000L;
+                            this.toastDuration = 2000L;
                             this.thrNotified = true;
                             break;
                         }
                         if (!this.fiftyNotified && ShredderMobile.getGame().halfMoveClock >= 100) {
                             this.toastMessage = Strings.drawFiftyMove;
-                            this.toastTimeLeft = 2000L;
+                            this.toastDuration = 2000L;
                             this.fiftyNotified = true;
                             break;
                         }
                         if (!this.insufNotified && ShredderMobile.getGame().isDrawByMaterial()) {
                             this.toastMessage = Strings.drawInsufficient;
-                            this.toastTimeLeft = 2000L;
+                            this.toastDuration = 2000L;
                             this.insufNotified = true;
                             break;
                         }
                         if (this.game.isKingInCheck()) {
                             this.toastMessage = Strings.check;
-                            this.toastTimeLeft = 2000L;
+                            this.toastDuration = 2000L;
                         }
                         break;
                     }
@@ -988,7 +988,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             this.moveList.computeSquareFlags(this.legalSquares, this.redTargets);
             this.searchedOnce = false;
             if (!this.skipReset) {
-                this.resetAnalysis();
+                this.clearEngineInfo();
             }
             else {
                 this.skipReset = false;
@@ -1013,23 +1013,23 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             if (GameSettings.isChessLevel()) {
                 if (ShredderMobile.getGame().plyCount >= 2 && GameSettings.getColorHuman() == this.game.whiteToMove) {
                     this.toastMessage = Strings.noEngineHelpMessage;
-                    this.toastTimeLeft = 2000L;
+                    this.toastDuration = 2000L;
                     this.redrawAll = true;
                     SoundPlayer.playAlert();
                     return;
                 }
                 GameSettings.setColorHuman(!this.game.whiteToMove);
             }
-            if (this.selectedSquare >= 0 || this.highlightSquare >= 0) {
+            if (this.selectedSquare >= 0 || this.cursorSquare >= 0) {
                 this.selectedSquare = -1;
-                this.highlightSquare = -1;
+                this.cursorSquare = -1;
                 this.redrawAll = true;
             }
             this.startEngineSearch();
             return;
         }
         if (this.gameMode == 2) {
-            this.startAnalysis();
+            this.showHint();
             return;
         }
         if (this.gameMode == 3) {
@@ -1038,18 +1038,18 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 ShredderMobile.getGame().loadPosition(this.game);
                 this.moveList = MoveGenerator2.generateMoves(this.game);
                 this.moveList.computeSquareFlags(this.legalSquares, this.redTargets);
-                this.resetAnalysis();
+                this.clearEngineInfo();
                 this.redrawAll = true;
                 this.enterPlayMode();
                 if (this.restoreViewMode) {
-                    this.toggleShowSide();
+                    this.toggleBoardSize();
                 }
             }
             return;
         }
     }
 
-    private void resetAnalysis() {
+    private void clearEngineInfo() {
         this.infoLine1 = "";
         this.infoLine3 = "";
         this.infoLine4 = "";
@@ -1064,7 +1064,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 this.game.copyAll(ShredderMobile.getGame());
                 this.enterPlayMode();
                 if (this.restoreViewMode) {
-                    this.toggleShowSide();
+                    this.toggleBoardSize();
                 }
                 return;
             }
@@ -1072,7 +1072,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         }
         if (!this.engineIdle) {
             this.engineState = 0;
-            this.stopRequested = true;
+            this.discardNextBestMove = true;
             this.engineWorker.inbox.put("stop");
             this.engineIdle = true;
         }
@@ -1081,12 +1081,12 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 
     private void enterPlayMode() {
         this.gameMode = 1;
-        this.setBottomText(Strings.goStop);
-        this.setTopText(Strings.menu);
+        this.setLeftLabel(Strings.goStop);
+        this.setRightLabel(Strings.menu);
         this.clearHighlights();
         this.repaintNeeded = true;
         for (int i = 63; i >= 0; --i) {
-            this.setPieceBits(i);
+            this.invalidateSquare(i);
         }
         this.redrawAll = true;
     }
@@ -1099,12 +1099,12 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         this.sideAtStart = false;
     }
 
-    private void updateUndoText() {
+    private void updateOkLabel() {
         if (this.game.isValidPosition(true)) {
-            this.setBottomText(Strings.ok);
+            this.setLeftLabel(Strings.ok);
             return;
         }
-        this.setBottomText("");
+        this.setLeftLabel("");
     }
 
     private void handleGameAction(final int n) {
@@ -1128,7 +1128,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             case 8: {
                 this.inputState = 1;
                 final char c = (char)((this.game.whiteToMove ? 2 : 8) + this.promotionCursor);
-                if (this.applyMove(this.moveList.findPromotion(this.selectedSquare, this.highlightSquare, c))) {
+                if (this.applyMove(this.moveList.findPromotion(this.selectedSquare, this.cursorSquare, c))) {
                     if (this.gameMode != 2) {
                         if (this.game.hasNoMoves()) {
                             SoundPlayer.playWin();
@@ -1149,7 +1149,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                         }
                     }
                     this.selectedSquare = -1;
-                    this.highlightSquare = -1;
+                    this.cursorSquare = -1;
                     if (ShredderMobile.getGame().currentMove != null) {
                         this.lastMoveFrom = ShredderMobile.getGame().currentMove.from;
                         this.lastMoveTo   = ShredderMobile.getGame().currentMove.to;
@@ -1174,7 +1174,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 
     public final void handleKey(final int n) {
         if (this.toastMessage.length() > 0) {
-            this.toastTimeLeft = -1L;
+            this.toastDuration = -1L;
             this.repaintNeeded = true;
             this.redrawAll = true;
             return;
@@ -1202,17 +1202,17 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                         this.cycleCastling(false);
                         return;
                     }
-                    this.toggleShowSide();
+                    this.toggleBoardSize();
                     return;
                 }
                 case 49: {
                     if (this.gameMode == 3) {
-                        this.cyclePromotion(false);
+                        this.cycleSetupPiece(false);
                         return;
                     }
                     if (!GameSettings.isChessLevel() && this.gameMode != 2) {
                         if (!this.engineIdle || this.engineState != 0) {
-                            this.stopRequested = true;
+                            this.discardNextBestMove = true;
                             this.engineWorker.inbox.put("stop");
                             this.engineState = 0;
                             this.engineIdle = true;
@@ -1226,7 +1226,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                     }
                     if (GameSettings.isChessLevel()) {
                         this.toastMessage = Strings.noTakebacksMessage;
-                        this.toastTimeLeft = 2000L;
+                        this.toastDuration = 2000L;
                         this.redrawAll = true;
                     }
                     SoundPlayer.playError();
@@ -1234,13 +1234,13 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 }
                 case 51: {
                     if (this.gameMode == 3) {
-                        this.cyclePromotion(true);
+                        this.cycleSetupPiece(true);
                         return;
                     }
                     if (!GameSettings.isChessLevel() && this.gameMode != 2) {
                         this.clearHighlights();
                         if (!this.engineIdle || this.engineState != 0) {
-                            this.stopRequested = true;
+                            this.discardNextBestMove = true;
                             this.engineWorker.inbox.put("stop");
                             this.engineState = 0;
                             this.engineIdle = true;
@@ -1260,23 +1260,23 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 case 57: {
                     if (this.gameMode == 3) {
                         this.game.toggleSide();
-                        this.updateUndoText();
+                        this.updateOkLabel();
                         this.redrawAll = true;
                         return;
                     }
-                    this.startAnalysis();
+                    this.showHint();
                     return;
                 }
                 default: {
                     if (n == 42) {
                         if (this.gameMode == 3) {
                             this.game.setupStartPosition();
-                            this.updateUndoText();
+                            this.updateOkLabel();
                             return;
                         }
-                        if (this.selectedSquare >= 0 || this.highlightSquare >= 0) {
+                        if (this.selectedSquare >= 0 || this.cursorSquare >= 0) {
                             this.selectedSquare = -1;
-                            this.highlightSquare = -1;
+                            this.cursorSquare = -1;
                             this.redrawAll = true;
                             this.repaintNeeded = true;
                         }
@@ -1289,7 +1289,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                             this.game.setCastleFlag(true, false, false);
                             this.game.setCastleFlag(false, true, false);
                             this.game.setCastleFlag(false, false, false);
-                            this.updateUndoText();
+                            this.updateOkLabel();
                             return;
                         }
                         return;
@@ -1306,12 +1306,12 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                                 return;
                             }
                             int highlightSquare;
-                            if ((highlightSquare = this.highlightSquare) < 0) {
+                            if ((highlightSquare = this.cursorSquare) < 0) {
                                 highlightSquare = this.selectedSquare;
                             }
                             int n2;
-                            if (highlightSquare < 0 && this.lastSelectedSquare >= 0 && (this.game.whiteToMove ? CharTypes.isWhitePiece(this.game.squareAt(this.lastSelectedSquare)) : CharTypes.isBlackPiece(this.game.squareAt(this.lastSelectedSquare)))) {
-                                n2 = this.lastSelectedSquare;
+                            if (highlightSquare < 0 && this.lastCursorSquare >= 0 && (this.game.whiteToMove ? CharTypes.isWhitePiece(this.game.squareAt(this.lastCursorSquare)) : CharTypes.isBlackPiece(this.game.squareAt(this.lastCursorSquare)))) {
+                                n2 = this.lastCursorSquare;
                             }
                             else {
                                 int selectedSquare = -1;
@@ -1321,9 +1321,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                                 n2 = this.findNextTarget(highlightSquare, this.owner.getGameAction(n), (GameSettings.getFastKey() && this.gameMode != 3) ? ((this.selectedSquare >= 0) ? this.legalTargets : this.legalSquares) : this.allowedTargets, selectedSquare);
                             }
                             if (n2 != -1) {
-                                this.lastSelectedSquare = n2;
+                                this.lastCursorSquare = n2;
                             }
-                            this.highlightSquare = n2;
+                            this.cursorSquare = n2;
                             this.redrawAll = true;
                             return;
                         }
@@ -1332,30 +1332,30 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                                 SoundPlayer.playError();
                                 return;
                             }
-                            if (this.highlightSquare >= 0) {
+                            if (this.cursorSquare >= 0) {
                                 if (this.gameMode == 3) {
                                     // cycles empty -> piece -> opposite colour -> empty
-                                    if (this.game.squareAt(this.highlightSquare) == '\0') {
-                                        this.game.setSquare(this.highlightSquare, this.promotionChoice2);
+                                    if (this.game.squareAt(this.cursorSquare) == '\0') {
+                                        this.game.setSquare(this.cursorSquare, this.setupPiece);
                                     }
-                                    else if (this.game.squareAt(this.highlightSquare) == CharTypes.OTHER_COLOR[this.promotionChoice2]) {
-                                        this.game.setSquare(this.highlightSquare, '\0');
+                                    else if (this.game.squareAt(this.cursorSquare) == CharTypes.OTHER_COLOR[this.setupPiece]) {
+                                        this.game.setSquare(this.cursorSquare, '\0');
                                     }
-                                    else if (this.game.squareAt(this.highlightSquare) == this.promotionChoice2) {
-                                        this.game.setSquare(this.highlightSquare, CharTypes.OTHER_COLOR[this.promotionChoice2]);
+                                    else if (this.game.squareAt(this.cursorSquare) == this.setupPiece) {
+                                        this.game.setSquare(this.cursorSquare, CharTypes.OTHER_COLOR[this.setupPiece]);
                                     }
                                     else {
-                                        this.game.setSquare(this.highlightSquare, this.promotionChoice2);
+                                        this.game.setSquare(this.cursorSquare, this.setupPiece);
                                     }
                                     this.cycleCastling(true);
-                                    this.updateUndoText();
+                                    this.updateOkLabel();
                                     this.redrawAll = true;
                                     return;
                                 }
                                 if (this.selectedSquare < 0) {
-                                    if (this.isMoveTarget(this.highlightSquare)) {
+                                    if (this.isMoveTarget(this.cursorSquare)) {
                                         this.searchedOnce = false;
-                                        this.selectedSquare = this.highlightSquare;
+                                        this.selectedSquare = this.cursorSquare;
                                         if (GameSettings.getShowLegals()) {
                                             this.repaintNeeded = true;
                                         }
@@ -1363,8 +1363,8 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                                     }
                                 }
                                 else {
-                                    final Move move = this.moveList.findMove(this.selectedSquare, this.highlightSquare);
-                                    if (this.highlightSquare == this.selectedSquare) {
+                                    final Move move = this.moveList.findMove(this.selectedSquare, this.cursorSquare);
+                                    if (this.cursorSquare == this.selectedSquare) {
                                         this.selectedSquare = -1;
                                         if (GameSettings.getShowLegals()) {
                                             this.repaintNeeded = true;
@@ -1403,7 +1403,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                                             }
                                         }
                                         this.selectedSquare = -1;
-                                        this.highlightSquare = -1;
+                                        this.cursorSquare = -1;
                                         if (ShredderMobile.getGame().currentMove != null) {
                                             this.lastMoveFrom = ShredderMobile.getGame().currentMove.from;
                                             this.lastMoveTo   = ShredderMobile.getGame().currentMove.to;
@@ -1475,7 +1475,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 this.lastMoveTo   = -1;
             }
             this.selectedSquare = -1;
-            this.highlightSquare = -1;
+            this.cursorSquare = -1;
         }
     }
 
@@ -1483,21 +1483,21 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         if (this.gameMode == 2) {
             final Move lastMove;
             final Move move;
-            if ((lastMove = this.analysisRecord.currentMove) == null) {
-                move = this.analysisRecord.firstMove();
+            if ((lastMove = this.tactic.currentMove) == null) {
+                move = this.tactic.firstMove();
             }
             else {
-                move = this.analysisRecord.nextMove(lastMove);
+                move = this.tactic.nextMove(lastMove);
             }
             if (!move.sameMove(i)) {
                 SoundPlayer.playLoss();
                 this.toastMessage = Strings.failedTryAgain;
-                this.toastTimeLeft = 2000L;
+                this.toastDuration = 2000L;
                 this.repaintNeeded = true;
                 this.redrawAll = true;
                 return false;
             }
-            this.analysisRecord.makeMove(i);
+            this.tactic.makeMove(i);
             SoundPlayer.playDraw();
         }
         ShredderMobile.getGame().makeMove(i);
@@ -1508,9 +1508,9 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         this.game.makeMove(i);
         if (this.gameMode == 2) {
             final Move nextMove;
-            if ((nextMove = this.analysisRecord.nextMove(this.analysisRecord.currentMove)) != null) {
+            if ((nextMove = this.tactic.nextMove(this.tactic.currentMove)) != null) {
                 final Move move2 = nextMove;
-                this.analysisRecord.makeMove(move2);
+                this.tactic.makeMove(move2);
                 ShredderMobile.getGame().makeMove(move2);
                 if (move2.comment == null) {
                     this.gameHistory.copyStateFrom(this.game);
@@ -1520,7 +1520,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             }
             else {
                 this.toastMessage = Strings.solved;
-                this.toastTimeLeft = 2000L;
+                this.toastDuration = 2000L;
                 this.redrawAll = true;
                 ShredderMobile.instance.setOption(true);
             }
@@ -1543,7 +1543,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         this.repaintNeeded = true;
         GameSettings.setWhiteOnBottom(this.whiteAtBottom);
         for (int i = 0; i < 64; ++i) {
-            this.setPieceBits(i);
+            this.invalidateSquare(i);
         }
         this.redrawAll = true;
     }
@@ -1563,12 +1563,12 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         return "fen " + startFen + string;
     }
 
-    private void startAnalysis() {
+    private void showHint() {
         if (this.game.hasNoMoves()) {
             return;
         }
         if (this.gameMode == 2) {
-            final Move nextMove = this.analysisRecord.nextMove(this.analysisRecord.currentMove);
+            final Move nextMove = this.tactic.nextMove(this.tactic.currentMove);
             this.engineState = 2;
             this.onMoveCommand(new Binding(this, nextMove));
             return;
@@ -1616,11 +1616,11 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             }
             if (GameSettings.isInfiniteLevel()) {
                 this.engineState = 4;
-                this.stopRequested = true;
+                this.discardNextBestMove = true;
                 this.pvMove = null;
             }
             else {
-                this.stopRequested = false;
+                this.discardNextBestMove = false;
                 this.engineState = 8;
             }
             this.pvGame = FenCodec.toFen(this.game);
@@ -1654,7 +1654,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         }
     }
 
-    private void toggleShowSide() {
+    private void toggleBoardSize() {
         if (this.gameMode == 3) {
             return;
         }
@@ -1665,7 +1665,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             this.viewMode = 1;
         }
         for (int i = 63; i >= 0; --i) {
-            this.setPieceBits(i);
+            this.invalidateSquare(i);
         }
         this.redrawAll = true;
         this.repaintNeeded = true;
@@ -1682,18 +1682,18 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         if (this.viewMode == 1) {
             return;
         }
-        this.toggleShowSide();
+        this.toggleBoardSize();
     }
 
-    public final void loadAnalysis(final Game analysisRecord) {
-        analysisRecord.undoAll();
-        analysisRecord.redoMove();
-        this.analysisRecord = analysisRecord;
+    public final void loadTactic(final Game tactic) {
+        tactic.undoAll();
+        tactic.redoMove();
+        this.tactic = tactic;
         this.gameMode = 2;
         this.clearHighlights();
-        this.setBottomText(Strings.hint);
-        this.setTopText(Strings.menu);
-        this.game.copyStateFrom(analysisRecord);
+        this.setLeftLabel(Strings.hint);
+        this.setRightLabel(Strings.menu);
+        this.game.copyStateFrom(tactic);
         ShredderMobile.getGame().loadPosition(this.game);
         this.repaintNeeded = true;
         if (this.game.whiteToMove != this.whiteAtBottom) {
@@ -1705,23 +1705,23 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
     public final void startEditing() {
         this.restoreViewMode = (this.viewMode != 2);
         if (this.viewMode != 2) {
-            this.toggleShowSide();
+            this.toggleBoardSize();
         }
         this.clearHighlights();
-        this.highlightSquare = 0;
+        this.cursorSquare = 0;
         this.gameMode = 3;
-        this.setTopText(Strings.cancel);
-        this.updateUndoText();
+        this.setRightLabel(Strings.cancel);
+        this.updateOkLabel();
         this.repaintNeeded = true;
         this.redrawAll = true;
     }
 
     public final void onMoveCommand(final Binding binding) {
-        if (this.stopRequested) {
-            this.stopRequested = false;
+        if (this.discardNextBestMove) {
+            this.discardNextBestMove = false;
             return;
         }
-        this.stopRequested = false;
+        this.discardNextBestMove = false;
         String s;
         if (binding.hasTarget()) {
             final Move target = binding.target;
@@ -1749,7 +1749,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             this.lastMoveFrom = move.from;
             this.lastMoveTo   = move.to;
             this.selectedSquare = -1;
-            this.highlightSquare = -1;
+            this.cursorSquare = -1;
             this.skipReset = true;
             if (move.comment == null) {
                 this.gameHistory.copyStateFrom(this.game);
@@ -1965,15 +1965,15 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         return sb.toString();
     }
 
-    private void setBottomText(final String bottomText) {
-        this.bottomText = bottomText;
-        this.topTextDirty = true;
+    private void setLeftLabel(final String label) {
+        this.leftLabel = label;
+        this.labelsDirty = true;
         this.redrawAll = true;
     }
 
-    private void setTopText(final String topText) {
-        this.topText = topText;
-        this.topTextDirty = true;
+    private void setRightLabel(final String label) {
+        this.rightLabel = label;
+        this.labelsDirty = true;
         this.redrawAll = true;
     }
 

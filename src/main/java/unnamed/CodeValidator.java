@@ -134,7 +134,7 @@ public final class CodeValidator extends ViewBase {
           owner.getWidth() - GameSettings.notationAxWidth, 0, 4);
       label.draw(GameSettings.notationAxWidth / 2, currY, graphics);
       // Header and status are handed to the owner rather than drawn into the graphics here.
-      owner.setPlayerNames(headerText, statusMessage);
+      owner.setSoftKeyLabels(headerText, statusMessage);
       owner.flush();
       owner.flushFrame();
     }

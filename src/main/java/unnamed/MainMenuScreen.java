@@ -174,7 +174,7 @@ public final class MainMenuScreen extends ViewBase
             } // END DRAW REMAINING MENU ITEMS
 
             // Draw action item labels.
-            owner.setPlayerNames(rightLabel, leftLabel);
+            owner.setSoftKeyLabels(rightLabel, leftLabel);
 
             // Flush.
             owner.flush();
@@ -217,10 +217,10 @@ public final class MainMenuScreen extends ViewBase
             {
                 AnalysisView dialog = ShredderMobile.instance.messageBox;
                 dialog.setTitle(Strings.newGame, Strings.startChampionshipQuestion, 3);
-                dialog.pendingStop = true;
+                dialog.awaitingAnswer = true;
                 ShredderMobile.instance.canvas.setActiveScreen(dialog);
 
-                while ( dialog.pendingStop )
+                while ( dialog.awaitingAnswer )
                 {
                     try
                     {
@@ -231,7 +231,7 @@ public final class MainMenuScreen extends ViewBase
                     }
                 }
 
-                if ( dialog.nextState == 1 )
+                if ( dialog.dialogResult == 1 )
                 {
                     ShredderMobile.instance.resetGame();
                     MainMenuScreen.setSavedGameName(outer, GameSettings.getLevel());

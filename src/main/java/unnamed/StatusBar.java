@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Pasek zawierający nazwy graczy, rysowany na oddzielnym obrazie.
+ * Pasek z napisami klawiszy funkcyjnych, rysowany na oddzielnym obrazie.
  * Przekazuje też zdarzenia klawiszy do aktywnego widoku.
  */
 public final class StatusBar extends BufferedCanvas {
@@ -18,9 +18,9 @@ public final class StatusBar extends BufferedCanvas {
     public Graphics bufferGraphics,
             screenGraphics;
 
-    /** nazwy graczy */
-    public String whiteName = "XXX",
-            blackName = "XXX";
+    /** napisy klawiszy funkcyjnych */
+    public String leftLabel = "XXX",
+            rightLabel = "XXX";
 
 
     /* ===================== AKTYWNY WIDOK ===================== */
@@ -48,41 +48,41 @@ public final class StatusBar extends BufferedCanvas {
 
         bufferGraphics = buffer.getGraphics();
 
-        // ustawienie pustych nazw
-        setPlayerNames("", "");
+        // ustawienie pustych napisów
+        setSoftKeyLabels("", "");
     }
 
 
-    /* ===================== NAZWY GRACZY ===================== */
+    /* ===================== NAPISY KLAWISZY ===================== */
 
     /**
-     * ustawia nazwy graczy, rysuje tylko jeśli nazwy zmienione.
+     * ustawia napisy klawiszy funkcyjnych, rysuje tylko jeśli się zmieniły.
      */
-    public final void setPlayerNames(String wn, String bn) {
+    public final void setSoftKeyLabels(String left, String right) {
 
-        if (wn == null) wn = "";
-        if (bn == null) bn = "";
+        if (left == null) left = "";
+        if (right == null) right = "";
 
         // skip redraw jeśli nic się nie zmieniło
-        if (wn.equals(whiteName) && bn.equals(blackName))
+        if (left.equals(leftLabel) && right.equals(rightLabel))
             return;
 
-        whiteName = wn;
-        blackName = bn;
+        leftLabel = left;
+        rightLabel = right;
 
         // czyszczenie tła
         bufferGraphics.setColor(0xFFFFFF);
         ChessUtil.drawFilledBox(bufferGraphics, 0, 0,
                 buffer.getWidth(), buffer.getHeight());
 
-        // biała nazwa (lewo)
-        TextLayout tl = GameSettings.notationFont.createText(whiteName);
+        // lewy napis
+        TextLayout tl = GameSettings.notationFont.createText(leftLabel);
         tl.layout(this.getWidth(), this.getWidth(),
                 0, 16);
         tl.draw(0, 1, bufferGraphics);
 
-        // czarna nazwa (prawo)
-        tl = GameSettings.notationFont.createText(blackName);
+        // prawy napis
+        tl = GameSettings.notationFont.createText(rightLabel);
         tl.layout(this.getWidth(), this.getWidth(),
                 0, 16);
         tl.draw(this.getWidth() - tl.maxWidth, 1, bufferGraphics);

@@ -281,7 +281,7 @@ public final class AppHarness {
         java.util.Random random = new java.util.Random(target);
         StringBuilder trail = new StringBuilder();
         for (int i = 0; i < 100; i++) {
-            int at = (Integer) get(view, "highlightSquare");
+            int at = (Integer) get(view, "cursorSquare");
             trail.append(at).append(' ');
             if (at == target) {
                 return;

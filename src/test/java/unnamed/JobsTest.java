@@ -172,7 +172,7 @@ public class JobsTest {
         h.key(LEFT_SOFT); // Stop
         h.waitFor("the engine's answer to stop", 5000, new Check() {
             public boolean ok() throws Exception {
-                return (Boolean) h.get("gameView.engineIdle") && !(Boolean) h.get("gameView.stopRequested");
+                return (Boolean) h.get("gameView.engineIdle") && !(Boolean) h.get("gameView.discardNextBestMove");
             }
         });
         h.key(RIGHT_SOFT); // Menu
@@ -252,14 +252,14 @@ public class JobsTest {
         h = AppHarness.boot();
         h.menu(h.text("aboutTitle"));
         assertTrue(h.isActive("messageBox"));
-        assertTrue((String) h.get("messageBox.labelKey"), ((String) h.get("messageBox.labelKey")).contains("1.1.2"));
+        assertTrue((String) h.get("messageBox.bodyText"), ((String) h.get("messageBox.bodyText")).contains("1.1.2"));
         h.key(RIGHT_SOFT); // OK
         assertTrue(h.isActive("menu"));
 
         h.menu(h.text("help"));
         String[] pages = (String[]) h.staticGet("unnamed.Strings", "helpTexts");
         for (int i = 0; i < pages.length; i++) {
-            assertEquals(pages[i], h.get("messageBox.labelKey"));
+            assertEquals(pages[i], h.get("messageBox.bodyText"));
             h.key(RIGHT_SOFT); // Next
         }
         assertTrue(h.isActive("menu"));
@@ -303,11 +303,11 @@ public class JobsTest {
         h = AppHarness.boot();
         h.menu(h.text("tacticsLocal"));
         h.waitActive("messageBox", 2000);
-        assertEquals(h.text("demoRestrictedMessage"), h.get("messageBox.labelKey"));
+        assertEquals(h.text("demoRestrictedMessage"), h.get("messageBox.bodyText"));
         h.key(RIGHT_SOFT); // OK
         h.waitActive("gameView", 2000);
         assertEquals(2, h.get("gameView.gameMode"));
-        Object puzzle = h.get("gameView.analysisRecord");
+        Object puzzle = h.get("gameView.tactic");
         assertEquals(1, made(puzzle)); // its first move is played
         assertEquals(h.staticCall("unnamed.FenCodec", "toFen", puzzle), h.staticCall("unnamed.FenCodec", "toFen", h.get("gameView.game")));
 
@@ -325,14 +325,14 @@ public class JobsTest {
         // the solution's moves, each answered by the app, until "Solved!" brings the next puzzle
         int first = (Integer) h.staticCall("unnamed.GameSettings", "getFirstTactic");
         assertTrue(first < 8); // the demo uses the first eight puzzles only
-        while (h.get("gameView.analysisRecord") == puzzle) {
+        while (h.get("gameView.tactic") == puzzle) {
             int before = made(puzzle);
             h.playMove(solution(puzzle));
-            assertTrue(h.get("gameView.analysisRecord") != puzzle || made(puzzle) == before + 2);
+            assertTrue(h.get("gameView.tactic") != puzzle || made(puzzle) == before + 2);
         }
         assertEquals(2, h.get("gameView.gameMode"));
         assertFalse(first == (Integer) h.staticCall("unnamed.GameSettings", "getFirstTactic"));
-        assertEquals(1, made(h.get("gameView.analysisRecord")));
+        assertEquals(1, made(h.get("gameView.tactic")));
     }
 
     /** Moves made so far in a puzzle record. */

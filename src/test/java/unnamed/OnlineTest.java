@@ -266,8 +266,8 @@ public class OnlineTest {
             }
         }
         waitMessage(h.text("allSolvedMessage"));
-        assertEquals(h.text("later"), h.get("messageBox.leftHint"));
-        assertEquals(h.text("now"), h.get("messageBox.rightHint"));
+        assertEquals(h.text("later"), h.get("messageBox.leftLabel"));
+        assertEquals(h.text("now"), h.get("messageBox.rightLabel"));
         for (boolean solved : (boolean[]) h.staticCall(SETTINGS, "getOnlineSolved")) {
             assertTrue(solved);
         }
@@ -560,7 +560,7 @@ public class OnlineTest {
         waitMessage(part);
         h.waitFor("the request thread to wait for the answer", 5000, new AppHarness.Check() {
             public boolean ok() throws Exception {
-                return (Boolean) h.get("messageBox.pendingStop");
+                return (Boolean) h.get("messageBox.awaitingAnswer");
             }
         });
     }
@@ -570,7 +570,7 @@ public class OnlineTest {
         h.waitFor("a message with \"" + part + "\"", 15000, new AppHarness.Check() {
             public boolean ok() throws Exception {
                 return h.isActive("messageBox") && (Integer) h.get("messageBox.mode") == 4
-                        && ((String) h.get("messageBox.labelKey")).contains(part);
+                        && ((String) h.get("messageBox.bodyText")).contains(part);
             }
         });
     }

@@ -76,7 +76,7 @@ public class ShredderMobile extends MIDlet {
         	this.display = Display.getDisplay(this);
         	this.canvas = new StatusBar(this);
         	this.canvas.init();
-        	this.canvas.setPlayerNames(" ", " ");
+        	this.canvas.setSoftKeyLabels(" ", " ");
         	this.display.setCurrent(this.canvas);
         	System.gc();
         	GameSettings.loadSettings();
@@ -335,7 +335,7 @@ public class ShredderMobile extends MIDlet {
         		this.menu.buildAudioMenu();
         	}
         
-        	this.gameView.loadAnalysis(tactic);
+        	this.gameView.loadTactic(tactic);
         	this.gameView.clearCommentFlags();
         	GameSettings.generateGameId();
         	if(showView && !this.canvas.isActiveScreen(this.gameView)) {
@@ -400,10 +400,10 @@ public class ShredderMobile extends MIDlet {
         	
         		public final void run() {
         			this.owner.messageBox.setTitle(Strings.message, Strings.demoRestrictedMessage, 1);
-        			this.owner.messageBox.pendingStop = true;
+        			this.owner.messageBox.awaitingAnswer = true;
         			this.owner.canvas.setActiveScreen(this.owner.messageBox);
         			
-        			while(this.owner.messageBox.pendingStop) {
+        			while(this.owner.messageBox.awaitingAnswer) {
         				try {
         					Thread.sleep(100L);
         				} catch (Exception e) {
@@ -681,10 +681,10 @@ public class ShredderMobile extends MIDlet {
         	} else if(message.startsWith("NEWONLINEGAME=")) {
         		message = message.substring(14);
         		this.messageBox.setTitle(Strings.message, message, 3);
-        		this.messageBox.pendingStop = true;
+        		this.messageBox.awaitingAnswer = true;
         		this.canvas.setActiveScreen(this.messageBox);
         		
-        		while(this.messageBox.pendingStop) {
+        		while(this.messageBox.awaitingAnswer) {
         			try {
         				Thread.sleep(100L);
         			} catch (Exception e) {
@@ -692,7 +692,7 @@ public class ShredderMobile extends MIDlet {
         			}
         		}
         		
-        		if(this.messageBox.nextState == 1) {
+        		if(this.messageBox.dialogResult == 1) {
         			this.ready = true;
         			this.state = 1;
         		} else {
@@ -710,9 +710,9 @@ public class ShredderMobile extends MIDlet {
     		text = (String)this.pendingMessages.elementAt(0);
     		this.pendingMessages.removeElementAt(0);
     		this.messageBox.setTitle(Strings.message, text, 1);
-    		this.messageBox.pendingStop = true;
+    		this.messageBox.awaitingAnswer = true;
     		this.canvas.setActiveScreen(this.messageBox);
-    		while(this.messageBox.pendingStop) {
+    		while(this.messageBox.awaitingAnswer) {
     			try {
     				Thread.sleep(100L);
     			} catch (Exception e) {
