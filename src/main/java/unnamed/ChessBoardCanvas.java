@@ -1522,7 +1522,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 this.toastMessage = Strings.solved;
                 this.toastDuration = 2000L;
                 this.redrawAll = true;
-                ShredderMobile.instance.setOption(true);
+                ShredderMobile.instance.nextTactic(true);
             }
         }
         return true;

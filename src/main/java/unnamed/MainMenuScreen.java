@@ -6,61 +6,61 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MainMenuScreen extends ViewBase
 {
-    private String[] defaultMenu;
     private String[] mainMenu;
+    private String[] tacticsMenu;
     private String[] optionsMenu;
-    private String[] audioMenu;
-    private String[] boardMenu;
-    private String[] helpMenu;
+    private String[] levelMenu;
+    private String[] onlineMenu;
+    private String[] accountMenu;
     private int currentMenu;
     private int selectedItem;
-    private String leftLabel;
     private String rightLabel;
+    private String leftLabel;
     public int backgroundColor = 0xffffff;
-    private String savedGameName;
+    private String previousLevel;
 
     public final void initMenus()
     {
-        buildDefaultMenu();
+        buildMainMenu();
 
-        mainMenu      = new String[] { Strings.tactics, Strings.tacticsLocal, Strings.tacticsOnline, GameSettings.getTacticsLevelLabel() };
+        tacticsMenu      = new String[] { Strings.tactics, Strings.tacticsLocal, Strings.tacticsOnline, GameSettings.getTacticsLevelLabel() };
         optionsMenu   = new String[] { Strings.settings, GameSettings.getSoundVolumeLabel(), GameSettings.getBoardLabel(), GameSettings.getPiecesLabel(), GameSettings.getFastKeyLabel(), GameSettings.getCoordsLabel(), GameSettings.getShowLegalsLabel(), GameSettings.getLanguageLabel() };
 
-        buildAudioMenu();
-        buildBoardMenu();
-        buildHelpMenu();
+        buildLevelMenu();
+        buildOnlineMenu();
+        buildAccountMenu();
 
-        leftLabel = Strings.nextMenu;
-        rightLabel = Strings.board;
+        rightLabel = Strings.nextMenu;
+        leftLabel = Strings.board;
     } // END INIT MENUS
 
-    private void buildBoardMenu()
+    private void buildOnlineMenu()
     {
-        boardMenu = new String[] {Strings.online, Strings.onlineBook, Strings.onlineEgtb, Strings.onlineEngineMenu, GameSettings.getOnlineLevelLabel(), new StringBuffer().append(Strings.onlineVariants).append(": ").append(GameSettings.getOnlineMpv()).toString(), Strings.emailGame, GameSettings.getNetMethodLabel()};
+        onlineMenu = new String[] {Strings.online, Strings.onlineBook, Strings.onlineEgtb, Strings.onlineEngineMenu, GameSettings.getOnlineLevelLabel(), new StringBuffer().append(Strings.onlineVariants).append(": ").append(GameSettings.getOnlineMpv()).toString(), Strings.emailGame, GameSettings.getNetMethodLabel()};
     }
 
-    private void buildDefaultMenu()
+    private void buildMainMenu()
     {
         if ( GameSettings.getCodeValidFlag() )
-            defaultMenu = new String[] {Strings.mainMenu, Strings.newGame, Strings.setupPosition, Strings.aboutTitle, Strings.help, Strings.quitGame};
+            mainMenu = new String[] {Strings.mainMenu, Strings.newGame, Strings.setupPosition, Strings.aboutTitle, Strings.help, Strings.quitGame};
         else
-            defaultMenu = new String[] {Strings.mainMenu, Strings.newGame, Strings.setupPosition, Strings.aboutTitle, Strings.help, Strings.quitGame, Strings.registerLabel};
+            mainMenu = new String[] {Strings.mainMenu, Strings.newGame, Strings.setupPosition, Strings.aboutTitle, Strings.help, Strings.quitGame, Strings.registerLabel};
     }
 
-    public final void buildHelpMenu()
+    public final void buildAccountMenu()
     {
-        helpMenu = new String[] { Strings.myAccount, GameSettings.getCoinsLabel(), Strings.requestBalance, Strings.enterCoinsCode, Strings.getPriceInfo };
+        accountMenu = new String[] { Strings.myAccount, GameSettings.getCoinsLabel(), Strings.requestBalance, Strings.enterCoinsCode, Strings.getPriceInfo };
     }
 
-    public final void buildAudioMenu()
+    public final void buildLevelMenu()
     {
         if ( GameSettings.isGameLevel() )
         {
-            audioMenu = new String[] { Strings.level, GameSettings.getLevelName(), GameSettings.getLevelLabel() };
+            levelMenu = new String[] { Strings.level, GameSettings.getLevelName(), GameSettings.getLevelLabel() };
         }
         else
         {
-            audioMenu = new String[] { Strings.level, GameSettings.getLevelName() };
+            levelMenu = new String[] { Strings.level, GameSettings.getLevelName() };
         }
     }
 
@@ -76,9 +76,9 @@ public final class MainMenuScreen extends ViewBase
     {
         switch (menu)
         {
-            case 1: // main menu
+            case 1: // tactics menu
             {
-                return mainMenu;
+                return tacticsMenu;
             }
 
             case 2: // options menu
@@ -86,24 +86,24 @@ public final class MainMenuScreen extends ViewBase
                 return optionsMenu;
             }
 
-            case 3: // audio menu
+            case 3: // level menu
             {
-                return audioMenu;
+                return levelMenu;
             }
 
-            case 4: // board menu
+            case 4: // online menu
             {
-                return boardMenu;
+                return onlineMenu;
             }
 
-            case 5: // help menu
+            case 5: // account menu
             {
-                return helpMenu;
+                return accountMenu;
             }
         }
 
         // default (case 0)
-        return defaultMenu;
+        return mainMenu;
     } // END GET MENU ITEMS
 
     public final void setActive(boolean b)
@@ -174,7 +174,7 @@ public final class MainMenuScreen extends ViewBase
             } // END DRAW REMAINING MENU ITEMS
 
             // Draw action item labels.
-            owner.setSoftKeyLabels(rightLabel, leftLabel);
+            owner.setSoftKeyLabels(leftLabel, rightLabel);
 
             // Flush.
             owner.flush();
@@ -182,20 +182,20 @@ public final class MainMenuScreen extends ViewBase
         }
     } // END RENDER
 
-    private void toggleOption()
+    private void toggleNetMethod()
     {
         boolean usePost = GameSettings.usePostMethod();
         GameSettings.setUsePostMethod(!usePost);
-        buildBoardMenu();
+        buildOnlineMenu();
         render();
     }
 
-    private void handleSelect()
+    private void onLeftSoftKey()
     {
         String level;
-        if ( (currentMenu == 3) && ((level = GameSettings.getLevel()).startsWith("c")) && !(level.equals(savedGameName)) )
+        if ( (currentMenu == 3) && ((level = GameSettings.getLevel()).startsWith("c")) && !(level.equals(previousLevel)) )
         {
-            loadSavedGame();
+            confirmChampionshipStart();
         }
         else
         {
@@ -203,7 +203,7 @@ public final class MainMenuScreen extends ViewBase
         }
     } // END HANDLE SELECT
 
-    private void loadSavedGame()
+    private void confirmChampionshipStart()
     {
         Thread worker = new Thread()
         {
@@ -234,12 +234,12 @@ public final class MainMenuScreen extends ViewBase
                 if ( dialog.dialogResult == 1 )
                 {
                     ShredderMobile.instance.resetGame();
-                    MainMenuScreen.setSavedGameName(outer, GameSettings.getLevel());
+                    MainMenuScreen.setPreviousLevel(outer, GameSettings.getLevel());
                 }
                 else
                 {
-                    GameSettings.setLevel(MainMenuScreen.getSavedGameName(outer));
-                    outer.buildAudioMenu();
+                    GameSettings.setLevel(MainMenuScreen.getPreviousLevel(outer));
+                    outer.buildLevelMenu();
                     outer.render();
                     ShredderMobile.instance.showMenu();
                 }
@@ -248,12 +248,12 @@ public final class MainMenuScreen extends ViewBase
         worker.start();
     } // END LOAD SAVED GAME
 
-    private void handleSecondaryAction()
+    private void onRightSoftKey()
     {
         String level;
-        if ( (currentMenu == 3) && ((level = GameSettings.getLevel()).startsWith("c")) && !(level.equals(savedGameName)) )
+        if ( (currentMenu == 3) && ((level = GameSettings.getLevel()).startsWith("c")) && !(level.equals(previousLevel)) )
         {
-            loadSavedGame();
+            confirmChampionshipStart();
         }
         else
         {
@@ -277,7 +277,7 @@ public final class MainMenuScreen extends ViewBase
 
                     case 2:
                     {
-                        ShredderMobile.instance.showGameViewOptions();
+                        ShredderMobile.instance.startPositionSetup();
                         return;
                     }
 
@@ -306,11 +306,11 @@ public final class MainMenuScreen extends ViewBase
                     }
                 }
 
-                activateItem();
+                cycleItemForward();
                 return;
             }
 
-            case 1: // main menu
+            case 1: // tactics menu
             {
                 switch (item)
                 {
@@ -322,16 +322,16 @@ public final class MainMenuScreen extends ViewBase
 
                     case 2:
                     {
-                        ShredderMobile.instance.checkEnd();
+                        ShredderMobile.instance.startOnlineTactics();
                         return;
                     }
                 }
 
-                activateItem();
+                cycleItemForward();
                 return;
             }
 
-            case 4: // board menu
+            case 4: // online menu
             {
                 switch (item)
                 {
@@ -355,22 +355,22 @@ public final class MainMenuScreen extends ViewBase
 
                     case 6:
                     {
-                        ShredderMobile.instance.showInfo();
+                        ShredderMobile.instance.promptEmail();
                         return;
                     }
 
                     case 7:
                     {
-                        toggleOption();
+                        toggleNetMethod();
                         return;
                     }
                 }
 
-                activateItem();
+                cycleItemForward();
                 return;
             }
 
-            case 5: // help menu
+            case 5: // account menu
             {
                 switch (item)
                 {
@@ -393,12 +393,12 @@ public final class MainMenuScreen extends ViewBase
                     }
                 }
 
-                activateItem();
+                cycleItemForward();
                 return;
             }
         }
 
-        activateItem();
+        cycleItemForward();
     } // END RUN MENU ACTION
 
     private void advanceMenu(final boolean selectFirst)
@@ -407,7 +407,7 @@ public final class MainMenuScreen extends ViewBase
 
         if ( currentMenu == 3 )
         {
-            savedGameName = GameSettings.getLevel();
+            previousLevel = GameSettings.getLevel();
         }
 
         selectedItem = (selectFirst ? 1 : 0);
@@ -420,14 +420,14 @@ public final class MainMenuScreen extends ViewBase
 
         if ( currentMenu == 3 )
         {
-            savedGameName = GameSettings.getLevel();
+            previousLevel = GameSettings.getLevel();
         }
 
         selectedItem = (selectFirst ? 1 : 0);
         render();
     } // END RETREAT MENU
 
-    private void activateItem()
+    private void cycleItemForward()
     {
         if ( selectedItem == 0 )
         {
@@ -437,14 +437,14 @@ public final class MainMenuScreen extends ViewBase
 
         switch (currentMenu)
         {
-            case 1: // main menu
+            case 1: // tactics menu
             {
                 switch (selectedItem)
                 {
                     case 3:
                     {
                         GameSettings.cycleTacticsLevel(true);
-                        mainMenu[3] = GameSettings.getTacticsLevelLabel();
+                        tacticsMenu[3] = GameSettings.getTacticsLevelLabel();
                         render();
                     }
 
@@ -529,7 +529,7 @@ public final class MainMenuScreen extends ViewBase
                 break;
             }
 
-            case 3: // audio menu
+            case 3: // level menu
             {
                 switch (selectedItem)
                 {
@@ -537,8 +537,8 @@ public final class MainMenuScreen extends ViewBase
                     {
                         String level = GameSettings.adjacentLevel(true, true);
                         GameSettings.setLevel(level);
-                        ShredderMobile.setupBoard();
-                        buildAudioMenu();
+                        ShredderMobile.resetClockForLevel();
+                        buildLevelMenu();
                         render();
                     }
 
@@ -548,8 +548,8 @@ public final class MainMenuScreen extends ViewBase
                     {
                         String level = GameSettings.adjacentLevel(true, false);
                         GameSettings.setLevel(level);
-                        ShredderMobile.setupBoard();
-                        buildAudioMenu();
+                        ShredderMobile.resetClockForLevel();
+                        buildLevelMenu();
                         render();
                         break;
                     }
@@ -558,14 +558,14 @@ public final class MainMenuScreen extends ViewBase
                 break;
             }
 
-            case 4: // board menu
+            case 4: // online menu
             {
                 switch (selectedItem)
                 {
                     case 4:
                     {
                         GameSettings.cycleOnlineLevel(true);
-                        buildBoardMenu();
+                        buildOnlineMenu();
                         render();
 
                         break;
@@ -574,7 +574,7 @@ public final class MainMenuScreen extends ViewBase
                     case 5:
                     {
                         GameSettings.cycleOnlineMpv(true);
-                        buildBoardMenu();
+                        buildOnlineMenu();
                         render();
 
                         break;
@@ -582,7 +582,7 @@ public final class MainMenuScreen extends ViewBase
 
                     case 7:
                     {
-                        toggleOption();
+                        toggleNetMethod();
                         break;
                     }
                 } // END BOARD MENU
@@ -592,7 +592,7 @@ public final class MainMenuScreen extends ViewBase
         } // END CASEBLOCK
     } // END ACTIVATE ITEM
 
-    private void activateSecondary()
+    private void cycleItemBackward()
     {
         if ( selectedItem == 0 )
         {
@@ -602,14 +602,14 @@ public final class MainMenuScreen extends ViewBase
 
         switch (currentMenu)
         {
-            case 1: // main menu
+            case 1: // tactics menu
             {
                 switch (selectedItem)
                 {
                     case 3:
                     {
                         GameSettings.cycleTacticsLevel(false);
-                        mainMenu[3] = GameSettings.getTacticsLevelLabel();
+                        tacticsMenu[3] = GameSettings.getTacticsLevelLabel();
                         render();
                     }
 
@@ -645,25 +645,25 @@ public final class MainMenuScreen extends ViewBase
 
                     case 3:
                     {
-                        activateItem();
+                        cycleItemForward();
                         break;
                     }
 
                     case 4:
                     {
-                        activateItem();
+                        cycleItemForward();
                         break;
                     }
 
                     case 5:
                     {
-                        activateItem();
+                        cycleItemForward();
                         break;
                     }
 
                     case 6:
                     {
-                        activateItem();
+                        cycleItemForward();
                         break;
                     }
 
@@ -689,8 +689,8 @@ public final class MainMenuScreen extends ViewBase
                     {
                         String level = GameSettings.adjacentLevel(false, true);
                         GameSettings.setLevel(level);
-                        ShredderMobile.setupBoard();
-                        buildAudioMenu();
+                        ShredderMobile.resetClockForLevel();
+                        buildLevelMenu();
                         render();
                     }
 
@@ -700,8 +700,8 @@ public final class MainMenuScreen extends ViewBase
                     {
                         String level = GameSettings.adjacentLevel(false, false);
                         GameSettings.setLevel(level);
-                        ShredderMobile.setupBoard();
-                        buildAudioMenu();
+                        ShredderMobile.resetClockForLevel();
+                        buildLevelMenu();
                         render();
                         break;
                     }
@@ -710,14 +710,14 @@ public final class MainMenuScreen extends ViewBase
                 break;
             }
 
-            case 4: // board menu
+            case 4: // online menu
             {
                 switch (selectedItem)
                 {
                     case 4:
                     {
                         GameSettings.cycleOnlineLevel(false);
-                        buildBoardMenu();
+                        buildOnlineMenu();
                         render();
 
                         break;
@@ -726,7 +726,7 @@ public final class MainMenuScreen extends ViewBase
                     case 5:
                     {
                         GameSettings.cycleOnlineMpv(false);
-                        buildBoardMenu();
+                        buildOnlineMenu();
                         render();
 
                         break;
@@ -734,7 +734,7 @@ public final class MainMenuScreen extends ViewBase
 
                     case 7:
                     {
-                        toggleOption();
+                        toggleNetMethod();
                         break;
                     }
                 } // END BOARD MENU
@@ -748,12 +748,12 @@ public final class MainMenuScreen extends ViewBase
     {
         if ( keyCode == 21 )
         {
-            handleSelect();
+            onLeftSoftKey();
             return;
         }
         else if ( keyCode == 22 )
         {
-            handleSecondaryAction();
+            onRightSoftKey();
             return;
         }
         else if ( keyCode == Canvas.KEY_STAR )
@@ -787,13 +787,13 @@ public final class MainMenuScreen extends ViewBase
 
             case Canvas.LEFT:
             {
-                activateSecondary();
+                cycleItemBackward();
                 break;
             }
 
             case Canvas.RIGHT:
             {
-                activateItem();
+                cycleItemForward();
                 break;
             }
 
@@ -818,14 +818,14 @@ public final class MainMenuScreen extends ViewBase
         } // END CASEBLOCK
     } // END HANDLE KEY
 
-    public static String setSavedGameName(final MainMenuScreen screen, final String name)
+    public static String setPreviousLevel(final MainMenuScreen screen, final String name)
     {
-        screen.savedGameName = name;
+        screen.previousLevel = name;
         return name;
     }
 
-    public static String getSavedGameName(final MainMenuScreen screen)
+    public static String getPreviousLevel(final MainMenuScreen screen)
     {
-        return screen.savedGameName;
+        return screen.previousLevel;
     }
 }

@@ -95,7 +95,7 @@ public class OnlineTest {
     @After
     public void restoreLevel() throws Exception {
         h.staticCall(SETTINGS, "setLevel", startLevel);
-        h.staticCall(MIDLET, "setupBoard");
+        h.staticCall(MIDLET, "resetClockForLevel");
     }
 
     static void proxy(int port) {
@@ -202,7 +202,7 @@ public class OnlineTest {
     @Test
     public void onlineEngineLevelAsksOncePerGameThenPlaysTheServersMoves() throws Exception {
         h.staticCall(SETTINGS, "setLevel", "s");
-        h.staticCall(MIDLET, "setupBoard");
+        h.staticCall(MIDLET, "resetClockForLevel");
         newGame();
         h.call(h.app(), "showGameView");
         String gid = (String) h.staticGet(SETTINGS, "gameId");
@@ -605,7 +605,7 @@ public class OnlineTest {
 
     /** Plays the solver's moves of the puzzle on the board (the odd ones; the first is played by the app). */
     static void solve(String letters) throws Exception {
-        Object bytes = h.staticCall(MIDLET, "hexToBytes", letters);
+        Object bytes = h.staticCall(MIDLET, "lettersToBytes", letters);
         Vector moves = (Vector) h.get(h.staticCall("unnamed.GameDecoder", "decode", bytes), "moveHistory");
         for (int i = 1; i < moves.size(); i += 2) {
             final Object move = moves.get(i);

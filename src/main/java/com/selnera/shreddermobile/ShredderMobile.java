@@ -50,12 +50,12 @@ public class ShredderMobile extends MIDlet {
     public StatusBar canvas;
     private volatile boolean started = false;
     private static boolean heavy;
-    public static boolean usingSavedPosition = false;
-    private volatile boolean needsRefresh = false;
-    public int state;
+    public static boolean onlineTactics = false;
+    private volatile boolean downloadPrompted = false;
+    public int returnScreen;
     private static ShredderMobileClosure activeRequest;
     private Vector pendingMessages = new Vector();
-    private volatile boolean ready = false;
+    private volatile boolean onlineGameAccepted = false;
     
     public static Game getGame() {
         return instance.game;
@@ -117,7 +117,7 @@ public class ShredderMobile extends MIDlet {
         EngineSettings settings;
         (settings = new EngineSettings()).setSecondsPerMove(3);
         this.game.setClock(settings);
-        setupBoard();
+        resetClockForLevel();
         this.messageBox = new AnalysisView(this.canvas);
         this.gameView = new ChessBoardCanvas(this.canvas);
         this.gameView.startThread();
@@ -227,7 +227,7 @@ public class ShredderMobile extends MIDlet {
         this.gameView.flipIfBlack();
         GameSettings.generateGameId();
         this.gameView.clearCommentFlags();
-        setupBoard();
+        resetClockForLevel();
         this.showGameView();
     }
     
@@ -235,7 +235,7 @@ public class ShredderMobile extends MIDlet {
         this.canvas.setActiveScreen(this.gameView);
     }
     
-    public static void setupBoard() {
+    public static void resetClockForLevel() {
         EngineSettings settings;
         GameSettings.applyTimeControl(settings = instance.game.timeControl);
         instance.game.clock.clockMode = 0;
@@ -244,7 +244,7 @@ public class ShredderMobile extends MIDlet {
     }
     
     // each byte is stored as two letters from 'a', low nibble first; a trailing '-' marks the flag
-    private static byte[] hexToBytes(String encoded) {
+    private static byte[] lettersToBytes(String encoded) {
         heavy = encoded.endsWith("-");
         if(heavy) {
         	encoded = encoded.substring(0, encoded.length() - 1);
@@ -260,13 +260,13 @@ public class ShredderMobile extends MIDlet {
         return bytes;
     }
     
-    public final void setOption(boolean value) {
-        GameSettings.updateTactics(value, usingSavedPosition);
-        this.reloadPosition();
+    public final void nextTactic(boolean solved) {
+        GameSettings.updateTactics(solved, onlineTactics);
+        this.loadTactic();
     }
     
-    public final void checkEnd() {
-        usingSavedPosition = true;
+    public final void startOnlineTactics() {
+        onlineTactics = true;
         this.gameView.flipIfBlack();
         
         boolean[] solved = GameSettings.getOnlineSolved();
@@ -278,25 +278,25 @@ public class ShredderMobile extends MIDlet {
         
         if (complete) {
         	messageBox.setTitle(Strings.message, Strings.allSolvedMessage, 12);
-        	needsRefresh = true;
-        	state = 1;
+        	downloadPrompted = true;
+        	returnScreen = 1;
         	canvas.setActiveScreen(messageBox);
         } else {
-        	this.reloadPosition();
+        	this.loadTactic();
         }
     }
     
-    private void reloadPosition() {
+    private void loadTactic() {
         boolean showView = true;
         Game tactic = null;
         game.clock.clockMode = 0;
-        if(usingSavedPosition) {
+        if(onlineTactics) {
         	int index;
         	String encoded;
         	if((encoded = GameSettings.getOnlineTactic(index = GameSettings.getCurrentOnline())) == null) {
-        		if(this.needsRefresh) {
+        		if(this.downloadPrompted) {
         			this.showMenu();
-        			this.needsRefresh = false;
+        			this.downloadPrompted = false;
         			return;
         		}
         		
@@ -311,15 +311,15 @@ public class ShredderMobile extends MIDlet {
         			complete &= solved[i];
         		}	
         		if (complete) {
-        			if (!needsRefresh) {
+        			if (!downloadPrompted) {
         				this.messageBox.setTitle(Strings.message, Strings.allSolvedMessage, 12);
-        				this.needsRefresh = true;
+        				this.downloadPrompted = true;
         				this.canvas.setActiveScreen(this.messageBox);
         				showView = false;
         			}
-        			this.state = 1;
+        			this.returnScreen = 1;
         		}
-        		tactic = GameDecoder.decode(hexToBytes(encoded));
+        		tactic = GameDecoder.decode(lettersToBytes(encoded));
         	}
         } else {
         	int level = GameSettings.getTacticsLevel();
@@ -332,7 +332,7 @@ public class ShredderMobile extends MIDlet {
         if(tactic != null) {
         	if(GameSettings.isChessLevel()) {
         		GameSettings.reapplyTimeLevel();
-        		this.menu.buildAudioMenu();
+        		this.menu.buildLevelMenu();
         	}
         
         	this.gameView.loadTactic(tactic);
@@ -345,7 +345,7 @@ public class ShredderMobile extends MIDlet {
     }
     
     public final void showMessage(String title, String text) {
-        this.state = 1;
+        this.returnScreen = 1;
         this.messageBox.setTitle(title, text, 1);
         this.canvas.setActiveScreen(this.messageBox);
     }
@@ -364,30 +364,30 @@ public class ShredderMobile extends MIDlet {
             
         if (command == 4) 
         {
-        	needsRefresh = true;
-        	state = 2;
+        	downloadPrompted = true;
+        	returnScreen = 2;
         	requestTactics();
         	return;
         }
        
         if (command == 8) {
-           needsRefresh = true;
-           this.reloadPosition();
+           downloadPrompted = true;
+           this.loadTactic();
            return;
         }
 
-        if(state == 1) {
+        if(returnScreen == 1) {
         	if(!canvas.isActiveScreen(gameView)) { canvas.setActiveScreen(gameView); }
-        } else if(state == 2) {
+        } else if(returnScreen == 2) {
         	this.showMenu();        	
         } else {
         	this.showMenu(); 
         }
-        state = 2;
+        returnScreen = 2;
     }
     
     public final void newGame() {
-        usingSavedPosition = false;
+        onlineTactics = false;
         this.gameView.flipIfBlack();
       
         if(!GameSettings.getCodeValidFlag()) {
@@ -411,15 +411,15 @@ public class ShredderMobile extends MIDlet {
         				}
         			}
         		
-        		ShredderMobile.reloadPositionOf(this.owner);
+        		ShredderMobile.loadTacticOf(this.owner);
         		}
         	}).start();
         } else {
-        	this.reloadPosition();
+        	this.loadTactic();
         }
     }
     
-    public final void showInfo() {
+    public final void promptEmail() {
     	infoScreen.open(Strings.sendGameAsEmail, Strings.emailPrompt, 1);
     	canvas.setActiveScreen(infoScreen);
     }
@@ -452,7 +452,7 @@ public class ShredderMobile extends MIDlet {
     
     public final void requestTactics() {
     	String params = (new StringBuffer()).append("level=").append(GameSettings.getTacticsLevel()).toString();
-        this.needsRefresh = false;
+        this.downloadPrompted = false;
         this.messageBox.setTitle(Strings.message, Strings.pleaseWait, 2);
         this.canvas.setActiveScreen(this.messageBox);
         (new ShredderMobileClosure(this, tacticsUrl, params, 7)).start();
@@ -476,11 +476,11 @@ public class ShredderMobile extends MIDlet {
     public final void startEngine() {
     	if(!GameSettings.getCodeValidFlag() && this.game.hasCustomStart()) {
     		this.messageBox.setTitle(Strings.message, Strings.setupOnlineFullMessage, 1);
-    		this.state = 2;
+    		this.returnScreen = 2;
     		this.canvas.setActiveScreen(this.messageBox);
     	} else if(GameSettings.getOnlineLevel() != 0 && !GameSettings.getCodeValidFlag()) {
     		this.messageBox.setTitle(Strings.message, Strings.onlineAnalysisFullMessage, 1);
-    		this.state = 2;
+    		this.returnScreen = 2;
     		this.canvas.setActiveScreen(this.messageBox);
     	} else {
     		String params = new StringBuffer()
@@ -568,13 +568,13 @@ public class ShredderMobile extends MIDlet {
     }
     
     public final void showHelp() {
-        this.state = 2;
+        this.returnScreen = 2;
         this.messageBox.showHelpTitle(Strings.help);
         this.canvas.setActiveScreen(this.messageBox);
     }
     
     public final void showAboutDialog() {
-        this.state = 2;
+        this.returnScreen = 2;
         this.messageBox.setTitle(Strings.aboutTitle, (new StringBuffer()).append(Strings.aboutText).append("\n\n").append(Strings.version).append(": ").append("1.1.2").append(" (").append(this.canvas.getWidth()).append("x").append(this.canvas.getHeight()).append(")\n").append("Sharp/GX20").toString(), 1);
         this.canvas.setActiveScreen(this.messageBox);
     }
@@ -595,7 +595,7 @@ public class ShredderMobile extends MIDlet {
         if(code != null) {
         	GameSettings.setCode(code);
         	this.menu.initMenus();
-        	this.state = 2;
+        	this.returnScreen = 2;
         	this.messageBox.setTitle(Strings.registrationComplete, Strings.thankYouMessage, 1);
         	this.canvas.setActiveScreen(this.messageBox);
         	int[] tactics;
@@ -644,10 +644,10 @@ public class ShredderMobile extends MIDlet {
         }
     }
     
-    public final void showGameViewOptions() {
+    public final void startPositionSetup() {
     	if(GameSettings.isChessLevel()) {
     		this.messageBox.setTitle(Strings.message, Strings.setupNotAllowedMessage, 1);
-    		this.state = 2;
+    		this.returnScreen = 2;
     		this.canvas.setActiveScreen(this.messageBox);
     	} else {
     		this.gameView.startEditing();
@@ -669,7 +669,7 @@ public class ShredderMobile extends MIDlet {
         		GameSettings.newCode();
         	} else if(message.startsWith("COINS=")) {
         		GameSettings.setCoins(Integer.parseInt(message.substring(6)));
-        		this.menu.buildHelpMenu();
+        		this.menu.buildAccountMenu();
         		this.menu.render();
         	} else if(message.startsWith("MESSAGE=")) {
         		String text;
@@ -693,8 +693,8 @@ public class ShredderMobile extends MIDlet {
         		}
         		
         		if(this.messageBox.dialogResult == 1) {
-        			this.ready = true;
-        			this.state = 1;
+        			this.onlineGameAccepted = true;
+        			this.returnScreen = 1;
         		} else {
         			this.showMenu();
         		}
@@ -725,20 +725,20 @@ public class ShredderMobile extends MIDlet {
     }
     
     // static accessors used by the request and worker threads
-    public static void reloadPositionOf(ShredderMobile mobile) {
-        mobile.reloadPosition();
+    public static void loadTacticOf(ShredderMobile mobile) {
+        mobile.loadTactic();
     }
 
-    public static boolean setReady(ShredderMobile mobile, boolean value) {
-        return mobile.ready = value;
+    public static boolean setOnlineGameAccepted(ShredderMobile mobile, boolean value) {
+        return mobile.onlineGameAccepted = value;
     }
 
     public static ShredderMobileClosure setActiveRequest(ShredderMobileClosure request) {
         return activeRequest = request;
     }
 
-    public static boolean isReady(ShredderMobile mobile) {
-        return mobile.ready;
+    public static boolean isOnlineGameAccepted(ShredderMobile mobile) {
+        return mobile.onlineGameAccepted;
     }
 
     public static Game getGameOf(ShredderMobile mobile) {

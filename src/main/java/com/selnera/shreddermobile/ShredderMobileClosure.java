@@ -41,7 +41,7 @@ public final class ShredderMobileClosure extends Thread
 	public final void run()
 	{
 		{
-			ShredderMobile.setReady(owner, false);
+			ShredderMobile.setOnlineGameAccepted(owner, false);
 			
 			try
 			{
@@ -54,7 +54,7 @@ public final class ShredderMobileClosure extends Thread
 					
 				owner.showPendingMessages();
 				
-				if (ShredderMobile.isReady(owner))
+				if (ShredderMobile.isOnlineGameAccepted(owner))
 				{
 					ShredderMobile.setActiveRequest(null);
 					
@@ -168,7 +168,7 @@ public final class ShredderMobileClosure extends Thread
 						}
 						
 						GameSettings.saveOnlineTactics(responses);
-						owner.checkEnd();
+						owner.startOnlineTactics();
 						
 						break;
 					
