@@ -476,7 +476,7 @@ public final class ChessServerStandIn implements HttpHandler {
             for (int i = 0; i < 10; i++) {
                 byte[] record = (byte[]) records.elementAt((first + i * 7919) % records.size());
                 for (int b = 0; b < record.length; b++) {
-                    // two letters per byte, low nibble first (ShredderMobile.hexToBytes)
+                    // two letters per byte, low nibble first (ShredderMobile.lettersToBytes)
                     lines.append((char) ('a' + (record[b] & 15))).append((char) ('a' + ((record[b] >> 4) & 15)));
                 }
                 lines.append('\n');

@@ -40,9 +40,9 @@ public final class AnalysisView extends ViewBase {
         this.mode = 4;
         TextLayout measure;
         (measure = GameSettings.notationFont.createText("")).layout(owner.getWidth(), owner.getWidth(), 0, 1);
-        this.margin = GameSettings.notationAxWidth / 2;
+        this.margin = GameSettings.notationLineHeight / 2;
         this.contentWidth = owner.getWidth() - 2 * this.margin;
-        this.bookListBottom = owner.getHeight() - 5 * GameSettings.notationAxWidth - 3 * GameSettings.notationAxWidth / 4;
+        this.bookListBottom = owner.getHeight() - 5 * GameSettings.notationLineHeight - 3 * GameSettings.notationLineHeight / 4;
         this.detailX = this.margin;
         this.detailY = this.bookListBottom + measure.totalHeight;
         this.listBottom = owner.getHeight() - 2 * measure.totalHeight;
@@ -83,12 +83,12 @@ public final class AnalysisView extends ViewBase {
             int index = this.firstVisible;
             int bottom = this.mode == 2 ? this.bookListBottom : this.listBottom;
             if (this.mode == 4) {
-                (layout = GameSettings.notationFont.createText(this.bodyText)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
-                layout.draw(GameSettings.notationAxWidth / 2, y, this.graphics);
+                (layout = GameSettings.notationFont.createText(this.bodyText)).layout(this.owner.getWidth() - GameSettings.notationLineHeight, this.owner.getWidth() - GameSettings.notationLineHeight, 0, 16);
+                layout.draw(GameSettings.notationLineHeight / 2, y, this.graphics);
             } else if (this.mode == 3) {
                 for(int entry = 0; entry < this.entryCount; ++entry) {
                     if (this.entryTexts[entry].length() >= 2) {
-                        (layout = GameSettings.propFont.createText(this.entryTexts[entry])).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
+                        (layout = GameSettings.propFont.createText(this.entryTexts[entry])).layout(this.owner.getWidth() - GameSettings.notationLineHeight, this.owner.getWidth() - GameSettings.notationLineHeight, 0, 16);
                         if (this.selectedIndex == entry) {
                             this.graphics.setColor(11910606);
                             ChessUtil.drawFilledBox(this.graphics, this.margin, y, this.contentWidth, layout.totalHeight);
@@ -99,7 +99,7 @@ public final class AnalysisView extends ViewBase {
                     }
                 }
 
-                (layout = GameSettings.propFont.createText(Strings.nodes + ": " + ChessUtil.formatCount(this.nodeCount) + "\n" + ChessUtil.formatCount(this.nodesPerSecond) + " " + Strings.nps)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getWidth() - GameSettings.notationAxWidth, 0, 16);
+                (layout = GameSettings.propFont.createText(Strings.nodes + ": " + ChessUtil.formatCount(this.nodeCount) + "\n" + ChessUtil.formatCount(this.nodesPerSecond) + " " + Strings.nps)).layout(this.owner.getWidth() - GameSettings.notationLineHeight, this.owner.getWidth() - GameSettings.notationLineHeight, 0, 16);
                 layout.draw(this.margin, y, this.graphics);
             } else {
                 if (this.columnHeader != null) {
@@ -121,7 +121,7 @@ public final class AnalysisView extends ViewBase {
                         this.lastVisible = index++;
                     }
                 } else {
-                    (layout = GameSettings.notationFont.createText(Strings.noMovesMessage)).layout(this.owner.getWidth() - GameSettings.notationAxWidth, this.owner.getHeight() - GameSettings.notationAxWidth, 0, 16);
+                    (layout = GameSettings.notationFont.createText(Strings.noMovesMessage)).layout(this.owner.getWidth() - GameSettings.notationLineHeight, this.owner.getHeight() - GameSettings.notationLineHeight, 0, 16);
                     layout.draw(this.margin, y, this.graphics);
                 }
 

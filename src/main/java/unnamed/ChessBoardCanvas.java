@@ -182,14 +182,14 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
     private void drawStatus(final boolean b) {
         if (this.gameMode != 3 && this.viewMode == 2 && (this.needInfoRedraw || b)) {
             this.needInfoRedraw = false;
-            final int left = GameSettings.notationAxWidth / 4;
-            final int lineY = this.squareSize * 8 + GameSettings.notationAxWidth / 4;
+            final int left = GameSettings.notationLineHeight / 4;
+            final int lineY = this.squareSize * 8 + GameSettings.notationLineHeight / 4;
             final int centerX = this.canvasWidth / 2;
             this.graphics.setColor(this.textColor);
-            ChessUtil.drawFilledBox(this.graphics, 0, this.squareSize * 8 + 1, this.canvasWidth, this.canvasHeight - (8 * this.squareSize + 1) - GameSettings.notationAxWidth - 1);
+            ChessUtil.drawFilledBox(this.graphics, 0, this.squareSize * 8 + 1, this.canvasWidth, this.canvasHeight - (8 * this.squareSize + 1) - GameSettings.notationLineHeight - 1);
             this.needInfoRedraw = false;
             if (this.viewMode == 2) {
-                if (!GameSettings.isChessLevel()) {
+                if (!GameSettings.isChampionshipLevel()) {
                     final boolean showInfo = GameSettings.codeValid || (ShredderMobile.getGame().plyCount <= 20 && !ShredderMobile.getGame().hasCustomStart());
                     if (showInfo) {
                         final TextLayout scoreText = GameSettings.notationFont.createText(this.infoScore);
@@ -203,36 +203,36 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                         if (this.infoLine3.length() > 0) {
                             final TextLayout npsText = GameSettings.notationFont.createText(this.infoLine3);
                             npsText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 8);
-                            npsText.draw(this.canvasWidth - GameSettings.notationAxWidth / 4, lineY, this.graphics);
+                            npsText.draw(this.canvasWidth - GameSettings.notationLineHeight / 4, lineY, this.graphics);
                         }
                         if (this.infoLine4.length() > 0) {
                             final TextLayout nodesText = GameSettings.notationFont.createText(this.infoLine4);
                             nodesText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 4);
-                            if (lineY + GameSettings.notationAxWidth * 3 + GameSettings.notationAxWidth / 2 < this.canvasHeight - GameSettings.notationAxWidth) {
-                                nodesText.draw(left, lineY + GameSettings.notationAxWidth * 2 + GameSettings.notationAxWidth / 2, this.graphics);
+                            if (lineY + GameSettings.notationLineHeight * 3 + GameSettings.notationLineHeight / 2 < this.canvasHeight - GameSettings.notationLineHeight) {
+                                nodesText.draw(left, lineY + GameSettings.notationLineHeight * 2 + GameSettings.notationLineHeight / 2, this.graphics);
                             }
                         }
                     }
                     if (showInfo) {
                         final TextLayout pvText = GameSettings.notationFont.createText(this.infoLine2);
                         pvText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 4);
-                        if (lineY + 2 * GameSettings.notationAxWidth + GameSettings.notationAxWidth / 4 < this.canvasHeight - GameSettings.notationAxWidth) {
-                            pvText.draw(left, lineY + GameSettings.notationAxWidth + GameSettings.notationAxWidth / 4, this.graphics);
+                        if (lineY + 2 * GameSettings.notationLineHeight + GameSettings.notationLineHeight / 4 < this.canvasHeight - GameSettings.notationLineHeight) {
+                            pvText.draw(left, lineY + GameSettings.notationLineHeight + GameSettings.notationLineHeight / 4, this.graphics);
                         }
                     }
                     else {
                         final TextLayout hiddenText = GameSettings.notationFont.createText(Strings.noMainlineDemo);
                         hiddenText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 4);
-                        if (lineY + GameSettings.notationAxWidth + GameSettings.notationAxWidth / 4 < this.canvasHeight - GameSettings.notationAxWidth) {
-                            hiddenText.draw(left, lineY + GameSettings.notationAxWidth / 4, this.graphics);
+                        if (lineY + GameSettings.notationLineHeight + GameSettings.notationLineHeight / 4 < this.canvasHeight - GameSettings.notationLineHeight) {
+                            hiddenText.draw(left, lineY + GameSettings.notationLineHeight / 4, this.graphics);
                         }
                     }
                 }
                 else {
                     final TextLayout noInfoText = GameSettings.notationFont.createText(Strings.noEngineInfoMessage);
                     noInfoText.layout(this.canvasWidth - 20, this.canvasWidth - 20, 0, 4);
-                    if (lineY + GameSettings.notationAxWidth + GameSettings.notationAxWidth / 4 < this.canvasHeight - GameSettings.notationAxWidth) {
-                        noInfoText.draw(left, lineY + GameSettings.notationAxWidth / 4, this.graphics);
+                    if (lineY + GameSettings.notationLineHeight + GameSettings.notationLineHeight / 4 < this.canvasHeight - GameSettings.notationLineHeight) {
+                        noInfoText.draw(left, lineY + GameSettings.notationLineHeight / 4, this.graphics);
                     }
                 }
             }
@@ -420,25 +420,25 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                 final TextLayout propFont = GameSettings.propFont.createText(Strings.whiteInitial + " " + this.whiteClockText);
                 propFont.layout(this.canvasWidth, this.canvasWidth, 0, 16);
                 this.graphics.setColor(this.textColor);
-                ChessUtil.drawFilledBox(this.graphics, 1, n + 1, n, GameSettings.propAxWidth + 1);
+                ChessUtil.drawFilledBox(this.graphics, 1, n + 1, n, GameSettings.propLineHeight + 1);
                 if (this.gameMode != 2) {
                     final TextLayout propFont2 = GameSettings.propFont.createText(Strings.blackInitial + " " + this.blackClockText);
                     propFont2.layout(this.canvasWidth, this.canvasWidth, 0, 16);
                     this.graphics.setColor(this.game.whiteToMove ? 16773226 : this.textColor);
-                    ChessUtil.drawFilledBox(this.graphics, this.boardOffsetX + 1, n + 1, propFont.maxWidth + 1, GameSettings.propAxWidth + 1);
+                    ChessUtil.drawFilledBox(this.graphics, this.boardOffsetX + 1, n + 1, propFont.maxWidth + 1, GameSettings.propLineHeight + 1);
                     propFont.draw(this.boardOffsetX + 1, n + 1, this.graphics);
                     propFont2.layout(this.canvasWidth, this.canvasWidth, 0, 16);
                     this.graphics.setColor(this.game.whiteToMove ? this.textColor : 16773226);
-                    ChessUtil.drawFilledBox(this.graphics, this.canvasWidth - this.boardOffsetX - 1 - propFont2.maxWidth, n + 1, propFont2.maxWidth + 1, GameSettings.propAxWidth + 1);
+                    ChessUtil.drawFilledBox(this.graphics, this.canvasWidth - this.boardOffsetX - 1 - propFont2.maxWidth, n + 1, propFont2.maxWidth + 1, GameSettings.propLineHeight + 1);
                     propFont2.draw(this.canvasWidth - this.boardOffsetX - 1 - propFont2.maxWidth, n + 1, this.graphics);
                     this.whiteClockRect[0] = this.boardOffsetX + propFont.maxWidth + 3;
                     this.whiteClockRect[1] = n + 1;
-                    this.whiteClockRect[2] = GameSettings.propAxWidth;
-                    this.whiteClockRect[3] = GameSettings.propAxWidth;
-                    this.blackClockRect[0] = this.canvasWidth - this.boardOffsetX - 1 - propFont2.maxWidth - 2 - GameSettings.propAxWidth;
+                    this.whiteClockRect[2] = GameSettings.propLineHeight;
+                    this.whiteClockRect[3] = GameSettings.propLineHeight;
+                    this.blackClockRect[0] = this.canvasWidth - this.boardOffsetX - 1 - propFont2.maxWidth - 2 - GameSettings.propLineHeight;
                     this.blackClockRect[1] = n + 1;
-                    this.blackClockRect[2] = GameSettings.propAxWidth;
-                    this.blackClockRect[3] = GameSettings.propAxWidth;
+                    this.blackClockRect[2] = GameSettings.propLineHeight;
+                    this.blackClockRect[3] = GameSettings.propLineHeight;
                 }
                 if (this.gameMode == 2) {
                     final TextLayout propFont3 = GameSettings.propFont.createText(this.game.whiteToMove ? Strings.whiteToMove : Strings.blackToMove);
@@ -463,24 +463,24 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             propFont5.layout(this.canvasWidth, this.canvasWidth, 0, 16);
             this.graphics.setColor(this.textColor);
             ChessUtil.drawFilledBox(this.graphics, n + 1, 1, this.canvasWidth - n - 1, n - 1);
-            final int n2 = 3 * GameSettings.propAxWidth;
+            final int n2 = 3 * GameSettings.propLineHeight;
             if (this.gameMode != 2) {
                 final TextLayout propFont6 = GameSettings.propFont.createText(this.whiteAtBottom ? this.whiteClockText : this.blackClockText);
                 propFont6.layout(this.canvasWidth, this.canvasWidth, 0, 16);
                 this.graphics.setColor((this.whiteAtBottom && !this.game.whiteToMove) || (!this.whiteAtBottom && this.game.whiteToMove) ? 16773226 : this.textColor);
-                ChessUtil.drawFilledBox(this.graphics, n + 1, 1, propFont5.maxWidth + 1, GameSettings.propAxWidth + 1);
+                ChessUtil.drawFilledBox(this.graphics, n + 1, 1, propFont5.maxWidth + 1, GameSettings.propLineHeight + 1);
                 propFont5.draw(n + 1, 1, this.graphics);
                 this.graphics.setColor((this.whiteAtBottom && this.game.whiteToMove) || (!this.whiteAtBottom && !this.game.whiteToMove) ? 16773226 : this.textColor);
-                ChessUtil.drawFilledBox(this.graphics, n + 1, n - 1 - GameSettings.propAxWidth, propFont6.maxWidth + 1, GameSettings.propAxWidth + 1);
-                propFont6.draw(n + 1, n - 1 - GameSettings.propAxWidth, this.graphics);
+                ChessUtil.drawFilledBox(this.graphics, n + 1, n - 1 - GameSettings.propLineHeight, propFont6.maxWidth + 1, GameSettings.propLineHeight + 1);
+                propFont6.draw(n + 1, n - 1 - GameSettings.propLineHeight, this.graphics);
                 this.whiteClockRect[0] = n + propFont5.maxWidth + 3;
                 this.whiteClockRect[1] = 1;
-                this.whiteClockRect[2] = GameSettings.propAxWidth;
-                this.whiteClockRect[3] = GameSettings.propAxWidth;
+                this.whiteClockRect[2] = GameSettings.propLineHeight;
+                this.whiteClockRect[3] = GameSettings.propLineHeight;
                 this.blackClockRect[0] = n + propFont6.maxWidth + 3;
-                this.blackClockRect[1] = n - 1 - GameSettings.propAxWidth;
-                this.blackClockRect[2] = GameSettings.propAxWidth;
-                this.blackClockRect[3] = GameSettings.propAxWidth;
+                this.blackClockRect[1] = n - 1 - GameSettings.propLineHeight;
+                this.blackClockRect[2] = GameSettings.propLineHeight;
+                this.blackClockRect[3] = GameSettings.propLineHeight;
                 if (this.whiteAtBottom) {
                     final int[] array = this.whiteClockRect;
                     this.whiteClockRect = this.blackClockRect;
@@ -1010,7 +1010,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
 
     private void onLeftSoftKey() {
         if (this.gameMode == 1) {
-            if (GameSettings.isChessLevel()) {
+            if (GameSettings.isChampionshipLevel()) {
                 if (ShredderMobile.getGame().plyCount >= 2 && GameSettings.getColorHuman() == this.game.whiteToMove) {
                     this.toastMessage = Strings.noEngineHelpMessage;
                     this.toastDuration = 2000L;
@@ -1132,11 +1132,11 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                     if (this.gameMode != 2) {
                         if (this.game.hasNoMoves()) {
                             SoundPlayer.playWin();
-                            if (GameSettings.isChessLevel() && this.game.getResult() == 2) {
+                            if (GameSettings.isChampionshipLevel() && this.game.getResult() == 2) {
                                 if (GameSettings.advanceChessLevel()) {
                                     ShredderMobile.instance.showMessage(Strings.message, Strings.nextLevelMessage);
                                 }
-                                else if (GameSettings.isMaxChessLevel()) {
+                                else if (GameSettings.isMaxChampionshipLevel()) {
                                     ShredderMobile.instance.showMessage(Strings.message, Strings.allChampionshipMessage);
                                 }
                                 this.engineState = 0;
@@ -1210,7 +1210,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                         this.cycleSetupPiece(false);
                         return;
                     }
-                    if (!GameSettings.isChessLevel() && this.gameMode != 2) {
+                    if (!GameSettings.isChampionshipLevel() && this.gameMode != 2) {
                         if (!this.engineIdle || this.engineState != 0) {
                             this.discardNextBestMove = true;
                             this.engineWorker.inbox.put("stop");
@@ -1224,7 +1224,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                         this.redrawAll = true;
                         return;
                     }
-                    if (GameSettings.isChessLevel()) {
+                    if (GameSettings.isChampionshipLevel()) {
                         this.toastMessage = Strings.noTakebacksMessage;
                         this.toastDuration = 2000L;
                         this.redrawAll = true;
@@ -1237,7 +1237,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                         this.cycleSetupPiece(true);
                         return;
                     }
-                    if (!GameSettings.isChessLevel() && this.gameMode != 2) {
+                    if (!GameSettings.isChampionshipLevel() && this.gameMode != 2) {
                         this.clearHighlights();
                         if (!this.engineIdle || this.engineState != 0) {
                             this.discardNextBestMove = true;
@@ -1386,11 +1386,11 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
                                         if (this.gameMode != 2) {
                                             if (this.game.hasNoMoves()) {
                                                 SoundPlayer.playWin();
-                                                if (GameSettings.isChessLevel() && this.game.getResult() == 2) {
+                                                if (GameSettings.isChampionshipLevel() && this.game.getResult() == 2) {
                                                     if (GameSettings.advanceChessLevel()) {
                                                         ShredderMobile.instance.showMessage(Strings.message, Strings.nextLevelMessage);
                                                     }
-                                                    else if (GameSettings.isMaxChessLevel()) {
+                                                    else if (GameSettings.isMaxChampionshipLevel()) {
                                                         ShredderMobile.instance.showMessage(Strings.message, Strings.allChampionshipMessage);
                                                     }
                                                     this.engineState = 0;
@@ -1610,7 +1610,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
         final String goCommand = GameSettings.getGoCommand();
         if (this.engineIdle) {
             final Move pickRandomMove;
-            if (GameSettings.isTimedLevel() && !GameSettings.isSpecialLevel() && (pickRandomMove = this.openingBook.pickRandomMove(this.game)) != null) {
+            if (GameSettings.isTimedLevel() && !GameSettings.isOnlineEngineLevel() && (pickRandomMove = this.openingBook.pickRandomMove(this.game)) != null) {
                 this.onMoveCommand(new Binding(this, pickRandomMove));
                 return;
             }
@@ -1626,7 +1626,7 @@ public final class ChessBoardCanvas extends ViewBase implements Runnable, Positi
             this.pvGame = FenCodec.toFen(this.game);
             if (goCommand != null) {
                 final String gameState = formatGame(ShredderMobile.getGame());
-                if (GameSettings.isSpecialLevel()) {
+                if (GameSettings.isOnlineEngineLevel()) {
                     if (this.waitingForReply) {
                         this.waitingForReply = false;
                         ShredderMobile.cancelRequest();

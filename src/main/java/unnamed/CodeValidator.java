@@ -50,8 +50,8 @@ public final class CodeValidator extends ViewBase {
     titleLabel.layout(owner.getWidth() - 10,
         owner.getWidth() - 10, 0, 1);
     valueLabel = GameSettings.notationFont.createText((description != null ? description : ""));
-    valueLabel.layout(owner.getWidth() - GameSettings.notationAxWidth,
-        owner.getWidth() - GameSettings.notationAxWidth, 0, 4);
+    valueLabel.layout(owner.getWidth() - GameSettings.notationLineHeight,
+        owner.getWidth() - GameSettings.notationLineHeight, 0, 4);
     this.mode = mode;
     // Only e-mail entry uses the multi-tap letter table; both code modes take digits straight from
     // the keys.
@@ -81,7 +81,7 @@ public final class CodeValidator extends ViewBase {
 
   /**
    * Redraws the whole view under ShredderMobile.lock: the title is centred, then the description,
-   * then the entered text, each placed below the previous one by its height plus notationAxWidth.
+   * then the entered text, each placed below the previous one by its height plus notationLineHeight.
    * Nothing is drawn when this view is not the owner's active screen.
    */
   private void paint() {
@@ -96,10 +96,10 @@ public final class CodeValidator extends ViewBase {
 
       int currY = 2;
       titleLabel.draw(owner.getWidth() / 2, currY, graphics);
-      currY += titleLabel.totalHeight + GameSettings.notationAxWidth;
+      currY += titleLabel.totalHeight + GameSettings.notationLineHeight;
 
-      valueLabel.draw(GameSettings.notationAxWidth / 2, currY, graphics);
-      currY += valueLabel.totalHeight + GameSettings.notationAxWidth;
+      valueLabel.draw(GameSettings.notationLineHeight / 2, currY, graphics);
+      currY += valueLabel.totalHeight + GameSettings.notationLineHeight;
 
       String codeEntered = "";
       if (mode == CodeValidator.MODE_SATORI || mode == CodeValidator.MODE_PORADNIK) {
@@ -130,9 +130,9 @@ public final class CodeValidator extends ViewBase {
 
       // Rebuilt on every paint because inputText changes between calls.
       TextLayout label = GameSettings.notationFont.createText(codeEntered);
-      label.layout(owner.getWidth() - GameSettings.notationAxWidth,
-          owner.getWidth() - GameSettings.notationAxWidth, 0, 4);
-      label.draw(GameSettings.notationAxWidth / 2, currY, graphics);
+      label.layout(owner.getWidth() - GameSettings.notationLineHeight,
+          owner.getWidth() - GameSettings.notationLineHeight, 0, 4);
+      label.draw(GameSettings.notationLineHeight / 2, currY, graphics);
       // Header and status are handed to the owner rather than drawn into the graphics here.
       owner.setSoftKeyLabels(headerText, statusMessage);
       owner.flush();

@@ -79,7 +79,7 @@ public final class Game extends Position {
     public synchronized void makeMove(Move move) {
         final boolean savedEnabled = this.asyncEnabled;
         // Async dispatch is held off during the board and clock updates, then restored.
-        // dispatchTasks runs afterwards only if it was on before.
+        // notifyListeners runs afterwards only if it was on before.
         this.asyncEnabled = false;
         super.makeMove(move);
         this.sideFlag = move.searched;

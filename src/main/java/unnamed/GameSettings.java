@@ -65,8 +65,8 @@ public final class GameSettings {
     public static BitmapFont notationFont = BitmapFont.getFont("/notation.bmf");
     public static BitmapFont propFont = BitmapFont.getFont("/prop.bmf");
 
-    public static int notationAxWidth = notationFont.createText("AX").totalHeight;
-    public static int propAxWidth = propFont.createText("AX").totalHeight;
+    public static int notationLineHeight = notationFont.createText("AX").totalHeight;
+    public static int propLineHeight = propFont.createText("AX").totalHeight;
 
     public static synchronized void loadSettings() {
         RecordStore rs = null;
@@ -129,9 +129,9 @@ public final class GameSettings {
             String[] levels = ChessUtil.split(levelShownStr, " ");
             for (int i = 0; i < levels.length; ++i) {
                 if (levels[i].startsWith("c")) {
-                    chessLevel = levels[i];
+                    championshipLevel = levels[i];
                 } else if (levels[i].startsWith("b")) {
-                    bulletLevel = levels[i];
+                    blitzLevel = levels[i];
                 } else if (levels[i].startsWith("t")) {
                     timeLevel = levels[i];
                 }
@@ -182,8 +182,8 @@ public final class GameSettings {
 
     private static String level;
     private static String timeLevel = "t1";
-    private static String bulletLevel = "b3";
-    private static String chessLevel = "c1";
+    private static String blitzLevel = "b3";
+    private static String championshipLevel = "c1";
 
     public static boolean isGameLevel() {
         String level = getLevel();
@@ -293,35 +293,35 @@ public final class GameSettings {
         if (lev.startsWith("t")) {
             timeLevel = (getLevelLabel().equals("ERROR") ? "t1" : lev);
         } else if (lev.startsWith("b")) {
-            bulletLevel = (getLevelLabel().equals("ERROR") ? "b3" : lev);
+            blitzLevel = (getLevelLabel().equals("ERROR") ? "b3" : lev);
         } else if (lev.startsWith("c")) {
-            chessLevel = (getLevelLabel().equals("ERROR") ? "c1" : lev);
+            championshipLevel = (getLevelLabel().equals("ERROR") ? "c1" : lev);
         }
 
         putSetting("level", lev);
-        putSetting("levelshown", timeLevel + " " + bulletLevel + " " + chessLevel);
+        putSetting("levelshown", timeLevel + " " + blitzLevel + " " + championshipLevel);
     }
 
     public static String adjacentLevel(boolean next, boolean large) {
         String level = getLevel();
         if (large) {
             if (level.startsWith("t")) {
-                return (next ? bulletLevel : "s");
+                return (next ? blitzLevel : "s");
             }
             if (level.startsWith("t")) {
-                return (next ? bulletLevel : chessLevel);
+                return (next ? blitzLevel : championshipLevel);
             }
             if (level.startsWith("b")) {
                 return (next ? "a" : timeLevel);
             }
             if (level.startsWith("a")) {
-                return (next ? chessLevel : bulletLevel);
+                return (next ? championshipLevel : blitzLevel);
             }
             if (level.startsWith("c")) {
                 return (next ? "s" : "a");
             }
             if (level.startsWith("s")) {
-                return (next ? timeLevel : chessLevel);
+                return (next ? timeLevel : championshipLevel);
             }
             return "b3";
         }
@@ -373,7 +373,7 @@ public final class GameSettings {
             return (next ? "b3" : "b30");
         }
 
-        int mastered = getMasteredChessLevels();
+        int mastered = getMasteredChampionshipLevels();
 
         if (level.equals("c1")) {
             return (next && mastered >= 1 ? "c2" : "c1");
@@ -439,7 +439,7 @@ public final class GameSettings {
         return "b3";
     }
 
-    private static int getMasteredChessLevels() {
+    private static int getMasteredChampionshipLevels() {
         String chlevels = getSetting("chlevelsmastered");
         if (chlevels != null) {
             return Integer.parseInt(chlevels);
@@ -448,7 +448,7 @@ public final class GameSettings {
         }
     }
 
-    private static void setMasteredChessLevels(int mastered) {
+    private static void setMasteredChampionshipLevels(int mastered) {
         putSetting("chlevelsmastered", mastered + "");
         saveSettings();
     }
@@ -457,17 +457,17 @@ public final class GameSettings {
         setLevel(timeLevel);
     }
 
-    public static boolean isChessLevel() {
+    public static boolean isChampionshipLevel() {
         String level = getLevel();
         return level.startsWith("c");
     }
 
-    public static boolean isMaxChessLevel() {
+    public static boolean isMaxChampionshipLevel() {
         String level = getLevel();
         return level.equals("c20");
     }
 
-    public static boolean isSpecialLevel() {
+    public static boolean isOnlineEngineLevel() {
         return getLevel().equals("s");
     }
 
@@ -484,11 +484,11 @@ public final class GameSettings {
 
         setLevel("c" + (num + 1));
 
-        int mastered = getMasteredChessLevels();
+        int mastered = getMasteredChampionshipLevels();
         int best = Math.max(mastered, num);
 
         if (best > mastered) {
-            setMasteredChessLevels(best);
+            setMasteredChampionshipLevels(best);
             return true;
         } else {
             return false;

@@ -44,7 +44,7 @@ public final class StatusBar extends BufferedCanvas {
         screenGraphics = this.getBufferGraphics();
         buffer = Image.createImage(this.getWidth(),
 
-                GameSettings.notationAxWidth + 1);
+                GameSettings.notationLineHeight + 1);
 
         bufferGraphics = buffer.getGraphics();
 

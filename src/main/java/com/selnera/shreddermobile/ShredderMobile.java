@@ -330,7 +330,7 @@ public class ShredderMobile extends MIDlet {
         }
         
         if(tactic != null) {
-        	if(GameSettings.isChessLevel()) {
+        	if(GameSettings.isChampionshipLevel()) {
         		GameSettings.reapplyTimeLevel();
         		this.menu.buildLevelMenu();
         	}
@@ -645,7 +645,7 @@ public class ShredderMobile extends MIDlet {
     }
     
     public final void startPositionSetup() {
-    	if(GameSettings.isChessLevel()) {
+    	if(GameSettings.isChampionshipLevel()) {
     		this.messageBox.setTitle(Strings.message, Strings.setupNotAllowedMessage, 1);
     		this.returnScreen = 2;
     		this.canvas.setActiveScreen(this.messageBox);
