@@ -16,8 +16,7 @@ public final class Attacks {
     private static final int[] attackMasks;
 
     public static boolean isAttacked(Position2 position, int target, int side) {
-        boolean result;
-        return result = hasAttacker(position, target, side);
+        return hasAttacker(position, target, side);
     }
 
     public static boolean isPawnAttacked(Position2 position, int square, int side) {
@@ -70,10 +69,9 @@ public final class Attacks {
 
     // every square strictly between from and to must hold the value 12
     private static boolean isClearPath(Position2 position, int from, int to) {
-        int diff;
         // Only reached after the delta matched attackMasks, so the loop relies on this step
         // landing exactly on to.
-        int step = AttackTable.lookup(diff = to - from);
+        int step = AttackTable.lookup(to - from);
         for (int sq = from + step; sq != to; sq += step) {
             if (position.board[sq] != 12) {
                 return false;
@@ -92,8 +90,6 @@ public final class Attacks {
         for (; k < 256; k++) {
             masks[k] = 0;
         }
-        int i = 0;
-
         int[] knights;
         int knightStep;
         // Codes 0 and 1 get opposite single-step deltas, which is why attackBits keeps their flags

@@ -8,8 +8,4 @@ public final class BoardMath {
     public static int opposite(int side) {
         return side ^ 1;
     }
-
-    static {
-        String[] sides = new String[]{"white", "black"};
-    }
 }

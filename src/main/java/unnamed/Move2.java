@@ -36,6 +36,6 @@ public final class Move2 {
         Move m = toMove();
         return "Move:" + CharTypes.UCI_LETTERS[m.piece] +
                SquareNames.names[m.from] + SquareNames.names[m.to] +
-               " " + (int)weight;
+               " " + weight;
     }
 }

@@ -31,8 +31,6 @@ public final class PruneCheck
 		
 		ATTACKERS.setPosition(position, PieceIndex.toSquare(move));
 
-		int to = PieceIndex.toSquare(move);
-		
 		ATTACKERS.remove(turn, from);
 		
 		int gainedScore = 0;

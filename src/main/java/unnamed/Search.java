@@ -20,11 +20,6 @@ public final class Search
 		
 	public static int CHECK_INTERVAL = 10;
 	
-	static
-	{
-		new Object();
-	}
-	
 	public Search(Position2 position, Engine listener)
 	{
 		this.position = position;
